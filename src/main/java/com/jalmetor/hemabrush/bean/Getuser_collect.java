@@ -1,0 +1,11 @@
+package com.jalmetor.hemabrush.bean;
+
+public class Getuser_collect {
+
+    private String result;
+
+    public String getResult() {
+        return result;
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.jalmetor.hemabrush.photoview;
+
+public interface IPhotoView {
+
+}
