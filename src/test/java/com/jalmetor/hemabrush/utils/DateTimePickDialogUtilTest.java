@@ -1,0 +1,60 @@
+package com.jalmetor.hemabrush.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.DatePicker;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.example.hemabrush.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class DateTimePickDialogUtilTest {
+
+	private Activity activity;
+	private TextView tvtime;
+
+	@Before
+	public void setUp() {
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		tvtime = new TextView(activity);
+		tvtime.setText("请选择时间");
+	}
+
+	private void press(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void okWritesTheTimeAsTheBookingScreenParsesIt() {
+		AlertDialog dialog = new DateTimePickDialogUtil(activity, tvtime.getText().toString()).dateTimePicKDialog(tvtime);
+		((DatePicker) dialog.findViewById(R.id.datepicker)).updateDate(2025, 0, 5);
+		TimePicker timePicker = (TimePicker) dialog.findViewById(R.id.timepicker);
+		timePicker.setCurrentHour(19);
+		timePicker.setCurrentMinute(3);
+		press(dialog, AlertDialog.BUTTON_POSITIVE);
+		assertEquals("2025-01-05 19:03", tvtime.getText().toString());
+	}
+
+	@Test
+	public void startsFromTheShownTimeAndCancelKeepsTheText() {
+		tvtime.setText("2024-12-31 23:59");
+		press(new DateTimePickDialogUtil(activity, tvtime.getText().toString()).dateTimePicKDialog(tvtime), AlertDialog.BUTTON_POSITIVE);
+		assertEquals("2024-12-31 23:59", tvtime.getText().toString());
+
+		tvtime.setText("请选择时间");
+		press(new DateTimePickDialogUtil(activity, tvtime.getText().toString()).dateTimePicKDialog(tvtime), AlertDialog.BUTTON_NEGATIVE);
+		assertEquals("请选择时间", tvtime.getText().toString());
+	}
+}
