@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Baidu Map SDK's InfoWindow (com.baidu.mapapi.map, v3.x): a view shown at a point,
+ * which BaiduMap.showInfoWindow adds to the MapView.
+ */
+package com.baidu.mapapi.map;
+
+import android.view.View;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class InfoWindow {
+
+	public interface OnInfoWindowClickListener {
+		void onInfoWindowClick();
+	}
+
+	final View view;
+	private final LatLng position;
+	private final int yOffset;
+
+	public InfoWindow(View view, LatLng position, int yOffset) {
+		this.view = view;
+		this.position = position;
+		this.yOffset = yOffset;
+	}
+}
