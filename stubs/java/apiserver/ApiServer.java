@@ -2,6 +2,7 @@
  * Stand-in for the 河马洗车 backend (http://203.0.113.x/api/index.php/<name>, see ../shared/api.md): a small
  * HTTP server doing the backend's work over an in-memory Store seeded from stubs/apiserver/seed.json.
  * The SMS gateway is inside it: each code sent is printed to System.out and kept (store().lastCode).
+ * The shop's side has no endpoint: store().confirmAppointment / finishOrder, or confirm/finish on the console.
  * Start by itself: mvn -q -B compile exec:java -Dexec.mainClass=apiserver.ApiServer [-Dexec.args=PORT]
  */
 package apiserver;
@@ -11,9 +12,11 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
@@ -37,6 +40,9 @@ public class ApiServer {
 
 	public ApiServer(int port) {
 		new AccountApi(store).register(endpoints);
+		new ShopApi(store).register(endpoints);
+		new OrderApi(store).register(endpoints);
+		new WalletApi(store).register(endpoints);
 		try {
 			http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		} catch (IOException e) {
@@ -45,10 +51,22 @@ public class ApiServer {
 		http.createContext("/", this::serve);
 	}
 
-	public static void main(String[] args) {
+	/** 另可在控制台替商家操作：confirm <预约id>、finish <订单id> */
+	public static void main(String[] args) throws IOException {
 		ApiServer server = new ApiServer(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
 		server.start();
 		System.out.println("API stand-in listening on " + server.baseUrl());
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		for (String line; (line = in.readLine()) != null;) {
+			String[] w = line.trim().split("\\s+");
+			if (w.length == 2 && w[0].equals("confirm")) {
+				System.out.println(server.store.confirmAppointment(w[1]) ? "appointment confirmed" : "no such waiting appointment");
+			} else if (w.length == 2 && w[0].equals("finish")) {
+				System.out.println(server.store.finishOrder(w[1]) ? "order washed" : "no such order waiting for the wash");
+			} else if (!line.trim().isEmpty()) {
+				System.out.println("commands: confirm <appointment_id>, finish <order_id>");
+			}
+		}
 	}
 
 	public void start() {
