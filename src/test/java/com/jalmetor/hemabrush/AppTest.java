@@ -56,13 +56,31 @@ public abstract class AppTest {
 			try {
 				String url = app.getPackageManager().getApplicationInfo(app.getPackageName(),
 						PackageManager.GET_META_DATA).metaData.getString("api_server");
-				server = new ApiServer(URI.create(url).getPort());
+				server = bind(URI.create(url).getPort());
 			} catch (PackageManager.NameNotFoundException e) {
 				throw new IllegalStateException(e);
 			}
 			server.start();
 		}
 		return server;
+	}
+
+	/** 端口被本机另一个测试进程占着时，等它放开（最多两分钟） */
+	private static ApiServer bind(int port) {
+		for (int i = 0;; i++) {
+			try {
+				return new ApiServer(port);
+			} catch (java.io.UncheckedIOException e) {
+				if (i == 120) {
+					throw e;
+				}
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException ie) {
+					throw new IllegalStateException(ie);
+				}
+			}
+		}
 	}
 
 	/**
