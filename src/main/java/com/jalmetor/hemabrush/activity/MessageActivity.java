@@ -240,11 +240,11 @@ public class MessageActivity extends Activity {
 				Intent intents = new Intent();
 				intents.setAction("HomeMapActivity.ReceiveInfo");
 				sendBroadcast(intents);
-				getMessage("");
+				getMessage("1");
 			}
 		} else {
 			if (page == 1) {
-				getMessage("");
+				getMessage("1");
 			}
 		}
 		
