@@ -123,7 +123,6 @@ public class HomeMapActivity extends NetBaseActivity implements View.OnClickList
 		setContentView(R.layout.activity_home_map);
 
 		mContext=this;
-		shareContent=shareContent.replace("XXXXXX", Utils.getZhucema(mContext));
 		mVolleyQueue = MyVolley.getRequestQueue();
 		version=getVersionName();
 		if(!Utils.getIsCheck(mContext)){
@@ -969,7 +968,6 @@ public class HomeMapActivity extends NetBaseActivity implements View.OnClickList
 		case R.id.mine_img:
 			if(Utils.getUserId(mContext)!=null&&Utils.getUserId(mContext).length()>0){
 				if(!isUser){
-					shareContent=shareContent.replace("XXXXXX", Utils.getZhucema(mContext));
 					user();
 				}else{
 					if (mDrawerLayout.isDrawerOpen(leftLayout)) {
@@ -1043,7 +1041,7 @@ public class HomeMapActivity extends NetBaseActivity implements View.OnClickList
 		// titleUrl是标题的网络链接
 		oks.setTitleUrl(shareTitleUrl);
 		// text是分享文本
-		oks.setText(shareContent);
+		oks.setText(shareContent.replace("XXXXXX", Utils.getZhucema(context)));
 		// imageUrl是图片的网络路径
 		oks.setImageUrl(shareImageUrl);
 		oks.setUrl(shareUrl);
