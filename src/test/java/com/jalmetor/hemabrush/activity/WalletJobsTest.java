@@ -127,7 +127,7 @@ public class WalletJobsTest extends AppTest {
 		final ChongActivity chong = firstPackage();
 		rulesPage(chong, "chongzhi");
 		chong.findViewById(R.id.btnregister).performClick();
-		waitFor("支付宝的回答", () -> toast() != null);
+		waitFor("支付宝的回答", () -> "".equals(toast()));
 		assertFalse(chong.isFinishing());
 		assertEquals("0.00", balance());
 	}
