@@ -190,6 +190,26 @@ public class AccountJobsTest extends AccountAppTest {
 	}
 
 	@Test
+	public void changeThePasswordTellsAnEmptyCodeAndAWrongOldPassword() {
+		String phone = loginNewUser();
+		SetActivity settings = openSettings();
+		settings.findViewById(R.id.rlforget).performClick();
+		ChangeActivity change = (ChangeActivity) next();
+		type(change, R.id.cnum, phone);
+		change.findViewById(R.id.btnchange).performClick();
+		assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+		change.findViewById(R.id.btncyan).performClick();
+		waitForToast("获取验证码请求已发送，请查看手机短信");
+		type(change, R.id.cyan, server().store().lastCode(phone));
+		type(change, R.id.cold, "654321");
+		type(change, R.id.cnew, "abcdef");
+		type(change, R.id.cright, "abcdef");
+		change.findViewById(R.id.btnchange).performClick();
+		waitForToast("原密码错误");
+		assertFalse(change.isFinishing());
+	}
+
+	@Test
 	public void settingsFeedbackAboutCallAndVersion() {
 		loginNewUser();
 		SetActivity settings = openSettings();
