@@ -570,7 +570,7 @@ public class SellAllActivity extends NetBaseActivity {
 											.getBusiness_evaluate()
 											.getEvaluate_content());
 									
-									if (!usertime.equals("")) {
+									if (!response.getData().getBusiness_evaluate().getEvaluate_time().equals("")) {
 										usertime.setText(Utils.times(response.getData()
 												.getBusiness_evaluate().getEvaluate_time()));
 									}

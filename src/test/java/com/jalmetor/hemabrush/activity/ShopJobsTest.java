@@ -1,0 +1,303 @@
+package com.jalmetor.hemabrush.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.example.hemabrush.R;
+import com.google.gson.JsonObject;
+import com.jalmetor.hemabrush.view.XListView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// 作业 18–22：商家列表、按名称搜索和搜索历史、商家页、商家的评价、我的收藏
+public class ShopJobsTest extends JobSteps {
+
+	private static List<String> titles(ListView list, int title) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < rows(list); i++) {
+			out.add(text(row(list, i), title));
+		}
+		return out;
+	}
+
+	private static SellActivity shopList() {
+		map().findViewById(R.id.change_img).performClick();
+		SellActivity sell = (SellActivity) next();
+		ListView list = (ListView) sell.findViewById(R.id.sellshow);
+		waitFor("商家列表第一页", () -> rows(list) == 10);
+		return sell;
+	}
+
+	private static SellAllActivity shopPage(String id) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SellAllActivity.class).putExtra("id", id);
+		SellAllActivity page = (SellAllActivity) launch(intent);
+		waitFor("商家页", () -> text(page, R.id.sellname).length() > 0);
+		return page;
+	}
+
+	private static void search(SearchActivity search, String name) {
+		EditText et = (EditText) search.findViewById(R.id.etsearch);
+		et.setText(name);
+		et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+	}
+
+	@Test
+	public void shopListRefreshesLoadsMoreAndOpensAShop() {
+		SellActivity sell = shopList();
+		XListView list = (XListView) sell.findViewById(R.id.sellshow);
+		assertEquals("河马洗车王府井店", text(row(list, 0), R.id.selltitle));
+		assertEquals("￥25", text(row(list, 0), R.id.sellprice));
+		assertEquals("闲", text(row(list, 0), R.id.sellscreen));
+		assertTrue("满 10 行可加载更多", canLoadMore(list));
+		loadMore(list);
+		waitFor("第二页", () -> rows(list) == 12);
+		assertFalse("不满 10 行不再加载更多", canLoadMore(list));
+		pullToRefresh(list);
+		waitFor("刷新回到第一页", () -> rows(list) == 10);
+
+		tapRow(list, 1);
+		SellAllActivity page = (SellAllActivity) next();
+		assertEquals("2", page.getIntent().getStringExtra("id"));
+		waitFor("商家页", () -> text(page, R.id.sellname).equals("东单精洗中心"));
+	}
+
+	@Test
+	public void serviceAndAreaFiltersNarrowTheList() {
+		SellActivity sell = shopList();
+		ListView list = (ListView) sell.findViewById(R.id.sellshow);
+		sell.findViewById(R.id.service).performClick();
+		sell.findViewById(R.id.tvjing).performClick();
+		// 崇文门、德胜门、团结湖三家没有精洗
+		waitFor("只有有精洗的商家", () -> rows(list) == 9);
+		assertFalse(titles(list, R.id.selltitle).contains("崇文门蒸汽洗车"));
+		assertEquals("精洗", text(sell, R.id.tvservice));
+
+		sell.findViewById(R.id.quly).performClick();
+		ListView areas = (ListView) sell.findViewById(R.id.qulvshow);
+		waitFor("区域列表", () -> areas.getAdapter() != null && areas.getAdapter().getCount() == 5);
+		assertEquals("东城区", text(areas.getAdapter().getView(0, null, areas), R.id.tvqu));
+		areas.performItemClick(areas.getAdapter().getView(0, null, areas), 0, 0);
+		waitFor("东城区有精洗的商家", () -> rows(list) == 2);
+		assertEquals(List.of("河马洗车王府井店", "东单精洗中心"), titles(list, R.id.selltitle));
+		assertFalse(canLoadMore(list));
+		assertEquals("东城区", text(sell, R.id.tvqu));
+	}
+
+	@Test
+	public void searchByNameWithItsHistory() {
+		map().findViewById(R.id.search_rlay).performClick();
+		SearchActivity search = (SearchActivity) next();
+		ListView results = (ListView) search.findViewById(R.id.serchshow);
+		ListView history = (ListView) search.findViewById(R.id.lvserch);
+
+		search(search, "");
+		assertEquals("请输入搜索内容", toast());
+		search(search, "精洗");
+		waitFor("搜索结果", () -> results.isShown() && rows(results) == 1);
+		assertEquals(List.of("东单精洗中心"), titles(results, R.id.selltitle));
+		search(search, "蒸汽");
+		waitFor("搜索结果", () -> rows(results) == 2 && text(row(results, 0), R.id.selltitle).contains("蒸汽"));
+		tapRow(results, 0);
+		assertEquals(SellAllActivity.class.getName(), started().getComponent().getClassName());
+
+		// 点搜索框看历史（最新的在前），点一条历史再搜一次
+		search.findViewById(R.id.etsearch).performClick();
+		assertTrue(history.isShown());
+		assertEquals(List.of("蒸汽", "精洗"), titles(history, R.id.serchtv));
+		history.performItemClick(row(history, 1), 1, 1);
+		waitFor("再搜精洗", () -> results.isShown() && text(row(results, 0), R.id.selltitle).equals("东单精洗中心"));
+		search.findViewById(R.id.etsearch).performClick();
+		assertEquals(List.of("精洗", "蒸汽"), titles(history, R.id.serchtv));
+
+		// 长按删一条，清空按钮删全部
+		history.getOnItemLongClickListener().onItemLongClick(history, row(history, 1), 1, 1);
+		confirm();
+		assertEquals(List.of("精洗"), titles(history, R.id.serchtv));
+		search.findViewById(R.id.deletesql).performClick();
+		confirm();
+		assertEquals(0, rows(history));
+	}
+
+	@Test
+	public void aDeletedHistoryRowStaysDeletedWhenTheScreenReopens() {
+		SearchActivity search = (SearchActivity) launch(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+		search(search, "国贸");
+		search(search, "洋桥");
+		ListView history = (ListView) search.findViewById(R.id.lvserch);
+		assertEquals(List.of("洋桥", "国贸"), titles(history, R.id.serchtv));
+		history.getOnItemLongClickListener().onItemLongClick(history, row(history, 0), 0, 0);
+		confirm();
+		search.finish();
+
+		SearchActivity again = (SearchActivity) launch(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+		assertEquals(List.of("国贸"), titles((ListView) again.findViewById(R.id.lvserch), R.id.serchtv));
+	}
+
+	@Test
+	public void searchWithNoMatchSaysSo() {
+		SearchActivity search = (SearchActivity) launch(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+		search(search, "没有这家店");
+		waitForToast("很抱歉！搜无此内容");
+		assertTrue(search.findViewById(R.id.lvserch).isShown());
+	}
+
+	@Test
+	public void shopPageShowsTheShopItsPhotosCallAndNavigation() {
+		String phone = loginNewUser();
+		review("1", "8.0", "洗得很干净", "[]");
+		JsonObject detail = json(post("business_detail", "business_id", "1", "user_id", "")).getAsJsonObject("data");
+
+		SellActivity sell = shopList();
+		tapRow((ListView) sell.findViewById(R.id.sellshow), 0);
+		SellAllActivity page = (SellAllActivity) next();
+		waitFor("商家页", () -> text(page, R.id.sellname).equals("河马洗车王府井店"));
+		assertEquals("东城区王府井大街88号", text(page, R.id.selladdres));
+		assertEquals("河马洗车直营店，蒸汽洗、精洗、水洗都有，地下车库入口旁。", text(page, R.id.sellwen));
+		assertEquals("￥35", text(page, R.id.priceone));
+		assertEquals("￥80", text(page, R.id.pricetwo));
+		assertEquals("￥25", text(page, R.id.pricethree));
+		assertEquals("闲", text(page, R.id.sellstatus));
+		assertEquals(detail.get("business_star_level").getAsString() + "分", text(page, R.id.pingfen));
+		assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), text(page, R.id.usernum));
+		assertEquals("洗得很干净", text(page, R.id.usertext));
+		assertTrue(page.findViewById(R.id.talktalk).isShown());
+
+		// 照片：轮播三张，点开是可缩放的大图
+		ViewPager photos = (ViewPager) page.findViewById(R.id.vpage);
+		waitFor("轮播图", () -> photos.getAdapter() != null && photos.getChildCount() > 0);
+		assertEquals(3, photos.getAdapter().getCount());
+		photos.getChildAt(0).performClick();
+		ImageListShowActivity viewer = (ImageListShowActivity) next();
+		assertEquals("1/3", text(viewer, R.id.head_tv));
+		ViewPager pager = (ViewPager) viewer.findViewById(R.id.hViewPager);
+		pager.setCurrentItem(2);
+		assertEquals("3/3", text(viewer, R.id.head_tv));
+		assertTrue(viewer.findViewById(R.id.photo_view) instanceof com.jalmetor.hemabrush.photoview.PhotoView);
+
+		page.findViewById(R.id.phoneimg).performClick();
+		confirm();
+		Intent call = started();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:010-65120001", call.getData().toString());
+		page.findViewById(R.id.llay_addr).performClick();
+		Intent navigate = started();
+		assertEquals(Intent.ACTION_VIEW, navigate.getAction());
+		assertEquals("geo:39.9145,116.4115?q=河马洗车王府井店", navigate.getData().toString());
+	}
+
+	@Test
+	public void favouriteOnAndOffIsShownOnReopening() {
+		loginNewUser();
+		SellAllActivity page = shopPage("4");
+		assertEquals(R.drawable.shou, imageOf(page.findViewById(R.id.imgcollect)));
+		page.findViewById(R.id.imgcollect).performClick();
+		waitForToast("收藏成功");
+		page.finish();
+
+		SellAllActivity again = shopPage("4");
+		assertEquals(R.drawable.shoupress, imageOf(again.findViewById(R.id.imgcollect)));
+		again.findViewById(R.id.imgcollect).performClick();
+		waitForToast("取消收藏");
+		again.finish();
+		assertEquals(R.drawable.shou, imageOf(shopPage("4").findViewById(R.id.imgcollect)));
+	}
+
+	@Test
+	public void loggedOutTheShopPageButtonsOpenTheLoginScreen() {
+		SellAllActivity page = shopPage("4");
+		page.findViewById(R.id.imgcollect).performClick();
+		assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+		page.findViewById(R.id.nextone).performClick();
+		assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+	}
+
+	@Test
+	public void shopPageOrderNowAndBookingPanel() {
+		loginNewUser();
+		SellAllActivity page = shopPage("1");
+		page.findViewById(R.id.nexttwo).performClick();
+		Intent pay = started();
+		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals("精洗", pay.getStringExtra("lei"));
+		assertEquals("1", pay.getStringExtra("id"));
+		assertEquals("河马洗车王府井店", pay.getStringExtra("name"));
+
+		page.findViewById(R.id.headimg).performClick();
+		assertTrue(page.findViewById(R.id.sellallview).isShown());
+		page.findViewById(R.id.imgzheng).performClick();
+		Intent book = started();
+		assertEquals(GopayActivity.class.getName(), book.getComponent().getClassName());
+		assertEquals("蒸汽洗车", book.getStringExtra("lei"));
+		page.findViewById(R.id.deleteshow).performClick();
+		assertFalse(page.findViewById(R.id.sellallview).isShown());
+
+		// 东单精洗中心没有蒸汽洗，忙：下单按钮不能用，预约蒸汽洗提示没有此服务
+		SellAllActivity busy = shopPage("2");
+		assertEquals("忙", text(busy, R.id.sellstatus));
+		assertFalse(busy.findViewById(R.id.nextone).isEnabled());
+		busy.findViewById(R.id.headimg).performClick();
+		busy.findViewById(R.id.imgzheng).performClick();
+		assertEquals("该商家暂无此服务", toast());
+	}
+
+	@Test
+	public void shopReviewsAllOrWithPhotosWithLoadMore() {
+		loginNewUser();
+		String photo = server().baseUrl() + "/images/shop2.png";
+		review("11", "10.0", "带图的评价", "[\"" + photo + "\"]");
+		for (int i = 0; i < 10; i++) {
+			review("11", "6.0", "评价" + i, "[]");
+		}
+		String count = json(post("business_detail", "business_id", "11", "user_id", "")).getAsJsonObject("data")
+				.get("business_evaluate_count").getAsString();
+
+		SellAllActivity page = shopPage("11");
+		assertEquals(count, text(page, R.id.selltalk));
+		page.findViewById(R.id.tvlooktalk).performClick();
+		TalkActivity talk = (TalkActivity) next();
+		ListView list = (ListView) talk.findViewById(R.id.talkshow);
+		waitFor("评价第一页", () -> rows(list) == 10);
+		assertEquals("全部" + count + "条", text(talk, R.id.alltalk));
+		assertEquals("评价9", text(row(list, 0), R.id.talkalltv));
+		loadMore(list);
+		waitFor("加载更多", () -> rows(list) == Math.min(20, Integer.parseInt(count)));
+
+		talk.findViewById(R.id.tvimg).performClick();
+		waitFor("有图的评价", () -> rows(list) > 0 && text(row(list, 0), R.id.talkalltv).equals("带图的评价"));
+		for (int i = 0; i < rows(list); i++) {
+			assertTrue(row(list, i).findViewById(R.id.imgone).getVisibility() == View.VISIBLE);
+		}
+		row(list, 0).findViewById(R.id.imgone).performClick();
+		ImageListShowActivity viewer = (ImageListShowActivity) next();
+		assertEquals(List.of(photo), viewer.getIntent().getStringArrayListExtra("image_urls"));
+		assertEquals("1/1", text(viewer, R.id.head_tv));
+	}
+
+	@Test
+	public void myFavouritesOpenAShopPage() {
+		loginNewUser();
+		post("user_collect", "user_id", userId(), "business_id", "7", "type", "1");
+		post("user_collect", "user_id", userId(), "business_id", "12", "type", "1");
+
+		CollectActivity collect = (CollectActivity) drawer(R.id.layout_my_collect);
+		ListView list = (ListView) collect.findViewById(R.id.collectshow);
+		waitFor("我的收藏", () -> rows(list) == 2);
+		assertEquals(List.of("洋桥洗车行", "国贸洗车中心"), titles(list, R.id.ctitle));
+		tapRow(list, 1);
+		SellAllActivity page = (SellAllActivity) next();
+		waitFor("商家页", () -> text(page, R.id.sellname).equals("国贸洗车中心"));
+		assertEquals(R.drawable.shoupress, imageOf(page.findViewById(R.id.imgcollect)));
+	}
+}
