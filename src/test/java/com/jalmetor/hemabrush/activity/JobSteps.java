@@ -134,6 +134,36 @@ public abstract class JobSteps extends AppTest {
 		return Utils.getUserId(RuntimeEnvironment.getApplication());
 	}
 
+	/** 余额密码对话框里输入密码并确认 */
+	static void payWithPassword(String password) {
+		android.app.Dialog dialog = null;
+		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			if (d instanceof com.jalmetor.hemabrush.view.JalmetorDialog && d.isShowing()) {
+				dialog = d;
+			}
+		}
+		assertNotNull("没有密码对话框", dialog);
+		((TextView) dialog.findViewById(R.id.tv_content)).setText(password);
+		dialog.findViewById(R.id.btn2).performClick();
+	}
+
+	/** 登录的用户充值套餐 pack，支付宝回调通知到账 */
+	static void topUp(String pack) {
+		JsonObject r = json(post("recharge_pay", "user_id", userId(), "recharge_id", pack, "pay_type", "3"));
+		String number = r.getAsJsonObject("data").get("order_number").getAsString();
+		assertEquals("success", post("alipay_notify_url", "out_trade_no", number, "trade_status", "TRADE_SUCCESS"));
+	}
+
+	/** 登录的用户的余额 */
+	static String balance() {
+		return json(post("get_recharge_list", "user_id", userId())).getAsJsonObject("data").get("user_balance_money").getAsString();
+	}
+
+	/** 登录的用户的订单（order_list 的全部、第一页） */
+	static com.google.gson.JsonArray orders() {
+		return json(post("order_list", "user_id", userId(), "order_statue", "0", "page", "1")).getAsJsonArray("data");
+	}
+
 	/** 登录的用户在商家 shop 到店付款下单（普通水洗、轿车），返回订单号 */
 	static String orderAtShop(String shop) {
 		JsonObject r = json(post("pay", "user_id", userId(), "password", "", "order_mark", "", "business_car_type", "1",
