@@ -361,4 +361,125 @@ public class OrderJobsTest extends JobSteps {
 		waitFor("第二页", () -> rows(list) == 11);
 		assertFalse(canLoadMore(list));
 	}
+
+	/** 手机相册：MediaStore 里的图片（_ID、DATA） */
+	public static class Gallery extends android.content.ContentProvider {
+		static final java.util.List<String> files = new java.util.ArrayList<>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+			android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+			for (int i = 0; i < files.size(); i++) {
+				c.addRow(new Object[] { (long) i + 1, files.get(i) });
+			}
+			return c;
+		}
+
+		/** 媒体扫描（系统对相机 intent 的输出文件做的）：地址原样返回 */
+		@Override
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(arg)));
+			return out;
+		}
+
+		@Override
+		public String getType(android.net.Uri uri) {
+			return null;
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** 一张 PNG 照片 */
+	private static void photo(java.io.File file) throws java.io.IOException {
+		file.getParentFile().mkdirs();
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+			android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	@Test
+	public void publishAReviewWithPhotosFromTheAlbumAndTheCamera() throws Exception {
+		loginNewUser();
+		String served = order("10", "2");
+		server().store().finishOrder(served);
+		OrderActivity orders = (OrderActivity) launch(new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class));
+		ListView list = (ListView) orders.findViewById(R.id.ordershow);
+		waitFor("我的订单", () -> rows(list) == 1);
+		row(list, 0).findViewById(R.id.orderpay).performClick();
+		CommentPublishActivity comment = (CommentPublishActivity) next();
+
+		comment.findViewById(R.id.btn_publish).performClick();
+		assertEquals("请进行星级评价", toast());
+		((android.widget.RatingBar) comment.findViewById(R.id.star_bar)).setRating(4);
+		comment.findViewById(R.id.btn_publish).performClick();
+		assertEquals("请输入您的评价", toast());
+		((EditText) comment.findViewById(R.id.edt_comment)).setText("又快又好");
+
+		// 从相册选两张（手机的存储卡已挂载）
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		java.io.File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+		Gallery.files.clear();
+		for (String name : new String[] { "a.png", "b.png" }) {
+			photo(new java.io.File(dir, name));
+			Gallery.files.add(new java.io.File(dir, name).getAbsolutePath());
+		}
+		org.robolectric.Robolectric.setupContentProvider(Gallery.class, "media");
+		comment.findViewById(R.id.plus_rlay).performClick();
+		android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pop.getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+		MultiImageChooserActivity chooser = (MultiImageChooserActivity) next();
+		android.widget.GridView grid = (android.widget.GridView) chooser.findViewById(R.id.gridview);
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		chooser.findViewById(R.id.btn_ok).performClick();
+		returnResult(comment, chooser);
+		waitFor("两张上传好", () -> comment.findViewById(R.id.img_rlay2).isShown());
+
+		// 再拍一张
+		comment.findViewById(R.id.plus_rlay).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.item_popupwindows_camera).performClick();
+		Intent camera = started();
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		photo(new java.io.File(output.getPath()));
+		shadowOf(comment).receiveResult(camera, Activity.RESULT_OK, null);
+		waitFor("第三张上传好", () -> comment.findViewById(R.id.img_rlay3).isShown());
+
+		comment.findViewById(R.id.btn_publish).performClick();
+		waitForToast("评价成功");
+		assertTrue(comment.isFinishing());
+		assertEquals("200", orderStatue(0));
+
+		// 商家的评价里有这一条和三张图
+		TalkActivity talk = (TalkActivity) launch(new Intent(RuntimeEnvironment.getApplication(), TalkActivity.class).putExtra("id", "10"));
+		ListView reviews = (ListView) talk.findViewById(R.id.talkshow);
+		waitFor("商家的评价", () -> rows(reviews) > 0);
+		View first = row(reviews, 0);
+		assertEquals("又快又好", text(first, R.id.talkalltv));
+		assertEquals(View.VISIBLE, first.findViewById(R.id.imgthree).getVisibility());
+		assertEquals(View.GONE, first.findViewById(R.id.imgfour).getVisibility());
+	}
 }
