@@ -160,6 +160,32 @@ public class OrderJobsTest extends JobSteps {
 	}
 
 	@Test
+	public void aConfirmedAppointmentPaidByWechatClosesThePayScreen() {
+		loginNewUser();
+		String id = appointment("8");
+		server().store().confirmAppointment(id);
+		YuActivity yu = (YuActivity) launch(new Intent(RuntimeEnvironment.getApplication(), YuActivity.class));
+		ListView list = (ListView) yu.findViewById(R.id.lvshow);
+		waitFor("我的预约", () -> rows(list) == 1);
+		row(list, 0).findViewById(R.id.gobuy).performClick();
+		NowPayActivity pay = (NowPayActivity) next();
+		waitFor("付预约", () -> text(pay, R.id.nowprice).equals("￥42"));
+		pay.findViewById(R.id.btnnowpay).performClick();
+		OLpayActivity olpay = (OLpayActivity) next();
+		assertEquals(id, olpay.getIntent().getStringExtra("appointment_id"));
+		assertEquals("￥42", text(olpay, R.id.allprice));
+
+		WXAPIFactory.answerPaidForTest(true);
+		olpay.findViewById(R.id.imgwx).performClick();
+		olpay.findViewById(R.id.btnolpay).performClick();
+		waitFor("微信支付", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		next();
+		waitFor("支付成功后关闭", olpay::isFinishing);
+		returnResult(pay, olpay);
+		assertTrue(pay.isFinishing());
+	}
+
+	@Test
 	public void bookAnAppointment() {
 		loginNewUser();
 		SellAllActivity page = (SellAllActivity) launch(new Intent(RuntimeEnvironment.getApplication(), SellAllActivity.class).putExtra("id", "1"));
