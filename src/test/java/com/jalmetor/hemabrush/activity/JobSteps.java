@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.DrawerLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -18,13 +21,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.hemabrush.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalmetor.hemabrush.AppTest;
 import com.jalmetor.hemabrush.utils.Utils;
+import com.jalmetor.hemabrush.view.JalmetorDialog;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -43,7 +49,7 @@ public abstract class JobSteps extends AppTest {
 		HomeMapActivity map = map();
 		map.findViewById(R.id.mine_img).performClick();
 		View left = map.findViewById(R.id.leftLayout);
-		android.support.v4.widget.DrawerLayout layout = (android.support.v4.widget.DrawerLayout) map.findViewById(R.id.drawer_layout);
+		DrawerLayout layout = (DrawerLayout) map.findViewById(R.id.drawer_layout);
 		waitFor("抽屉打开", () -> layout.isDrawerOpen(left));
 		map.findViewById(entry).performClick();
 		return next();
@@ -104,7 +110,7 @@ public abstract class JobSteps extends AppTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull("没有对话框", dialog);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static String toast() {
@@ -136,9 +142,9 @@ public abstract class JobSteps extends AppTest {
 
 	/** 余额密码对话框里输入密码并确认 */
 	static void payWithPassword(String password) {
-		android.app.Dialog dialog = null;
-		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-			if (d instanceof com.jalmetor.hemabrush.view.JalmetorDialog && d.isShowing()) {
+		Dialog dialog = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof JalmetorDialog && d.isShowing()) {
 				dialog = d;
 			}
 		}
@@ -160,7 +166,7 @@ public abstract class JobSteps extends AppTest {
 	}
 
 	/** 登录的用户的订单（order_list 的全部、第一页） */
-	static com.google.gson.JsonArray orders() {
+	static JsonArray orders() {
 		return json(post("order_list", "user_id", userId(), "order_statue", "0", "page", "1")).getAsJsonArray("data");
 	}
 

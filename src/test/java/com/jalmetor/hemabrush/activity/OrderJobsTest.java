@@ -7,25 +7,48 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.TimePicker;
 
 import com.alipay.sdk.app.PayTask;
 import com.example.hemabrush.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.jalmetor.hemabrush.utils.MD5Factory;
 import com.jalmetor.hemabrush.utils.Utils;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 // 作业 23–28：立即下单和付款、预约、我的预约、我的订单、在线支付、发表评价
 public class OrderJobsTest extends JobSteps {
@@ -142,7 +165,7 @@ public class OrderJobsTest extends JobSteps {
 		olpay.findViewById(R.id.btnolpay).performClick();
 		waitForToast("支付失败");
 		olpay.findViewById(R.id.imgwx).performClick();
-		org.robolectric.shadows.ShadowToast.reset();
+		ShadowToast.reset();
 		olpay.findViewById(R.id.btnolpay).performClick();
 		waitFor("微信支付", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		next();
@@ -206,7 +229,7 @@ public class OrderJobsTest extends JobSteps {
 		((TimePicker) picker.findViewById(R.id.timepicker)).setCurrentHour(9);
 		((TimePicker) picker.findViewById(R.id.timepicker)).setCurrentMinute(30);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("2030-05-20 09:30", text(book, R.id.tvtime));
 		((EditText) book.findViewById(R.id.etphone)).setText("1391234");
 		book.findViewById(R.id.btngopay).performClick();
@@ -295,7 +318,7 @@ public class OrderJobsTest extends JobSteps {
 
 	/** 登录的用户下单：pay_type 1 余额（密码）、2 到店、3 在线（待支付）；返回订单号 */
 	private static String order(String shop, String payType) {
-		com.jalmetor.hemabrush.utils.MD5Factory md5 = new com.jalmetor.hemabrush.utils.MD5Factory(PASSWORD);
+		MD5Factory md5 = new MD5Factory(PASSWORD);
 		md5.digestStr();
 		JsonObject r = json(post("pay", "user_id", userId(), "password", md5.getResult().toLowerCase(), "order_mark", "",
 				"business_car_type", "1", "business_clean_type", "3", "pay_type", payType, "business_id", shop,
@@ -389,8 +412,8 @@ public class OrderJobsTest extends JobSteps {
 	}
 
 	/** 手机相册：MediaStore 里的图片（_ID、DATA） */
-	public static class Gallery extends android.content.ContentProvider {
-		static final java.util.List<String> files = new java.util.ArrayList<>();
+	public static class Gallery extends ContentProvider {
+		static final List<String> files = new ArrayList<>();
 
 		@Override
 		public boolean onCreate() {
@@ -398,8 +421,8 @@ public class OrderJobsTest extends JobSteps {
 		}
 
 		@Override
-		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
-			android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
 			for (int i = 0; i < files.size(); i++) {
 				c.addRow(new Object[] { (long) i + 1, files.get(i) });
 			}
@@ -408,39 +431,39 @@ public class OrderJobsTest extends JobSteps {
 
 		/** 媒体扫描（系统对相机 intent 的输出文件做的）：地址原样返回 */
 		@Override
-		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-			android.os.Bundle out = new android.os.Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(arg)));
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
 			return out;
 		}
 
 		@Override
-		public String getType(android.net.Uri uri) {
+		public String getType(Uri uri) {
 			return null;
 		}
 
 		@Override
-		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+		public Uri insert(Uri uri, ContentValues values) {
 			return null;
 		}
 
 		@Override
-		public int delete(android.net.Uri uri, String selection, String[] args) {
+		public int delete(Uri uri, String selection, String[] args) {
 			return 0;
 		}
 
 		@Override
-		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
 	}
 
 	/** 一张 PNG 照片 */
-	private static void photo(java.io.File file) throws java.io.IOException {
+	private static void photo(File file) throws IOException {
 		file.getParentFile().mkdirs();
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-			android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
-					.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)
+					.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
 
@@ -457,25 +480,25 @@ public class OrderJobsTest extends JobSteps {
 
 		comment.findViewById(R.id.btn_publish).performClick();
 		assertEquals("请进行星级评价", toast());
-		((android.widget.RatingBar) comment.findViewById(R.id.star_bar)).setRating(4);
+		((RatingBar) comment.findViewById(R.id.star_bar)).setRating(4);
 		comment.findViewById(R.id.btn_publish).performClick();
 		assertEquals("请输入您的评价", toast());
 		((EditText) comment.findViewById(R.id.edt_comment)).setText("又快又好");
 
 		// 从相册选两张（手机的存储卡已挂载）
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		java.io.File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
 		Gallery.files.clear();
 		for (String name : new String[] { "a.png", "b.png" }) {
-			photo(new java.io.File(dir, name));
-			Gallery.files.add(new java.io.File(dir, name).getAbsolutePath());
+			photo(new File(dir, name));
+			Gallery.files.add(new File(dir, name).getAbsolutePath());
 		}
-		org.robolectric.Robolectric.setupContentProvider(Gallery.class, "media");
+		Robolectric.setupContentProvider(Gallery.class, "media");
 		comment.findViewById(R.id.plus_rlay).performClick();
-		android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		pop.getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
 		MultiImageChooserActivity chooser = (MultiImageChooserActivity) next();
-		android.widget.GridView grid = (android.widget.GridView) chooser.findViewById(R.id.gridview);
+		GridView grid = (GridView) chooser.findViewById(R.id.gridview);
 		assertEquals(2, grid.getAdapter().getCount());
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
@@ -488,9 +511,9 @@ public class OrderJobsTest extends JobSteps {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.item_popupwindows_camera).performClick();
 		Intent camera = started();
-		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-		photo(new java.io.File(output.getPath()));
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		photo(new File(output.getPath()));
 		shadowOf(comment).receiveResult(camera, Activity.RESULT_OK, null);
 		waitFor("第三张上传好", () -> comment.findViewById(R.id.img_rlay3).isShown());
 

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.example.hemabrush.R;
 import com.google.gson.JsonObject;
+import com.jalmetor.hemabrush.photoview.PhotoView;
 import com.jalmetor.hemabrush.view.XListView;
 
 import org.junit.Test;
@@ -184,7 +185,7 @@ public class ShopJobsTest extends JobSteps {
 		ViewPager pager = (ViewPager) viewer.findViewById(R.id.hViewPager);
 		pager.setCurrentItem(2);
 		assertEquals("3/3", text(viewer, R.id.head_tv));
-		assertTrue(viewer.findViewById(R.id.photo_view) instanceof com.jalmetor.hemabrush.photoview.PhotoView);
+		assertTrue(viewer.findViewById(R.id.photo_view) instanceof PhotoView);
 
 		page.findViewById(R.id.phoneimg).performClick();
 		confirm();
