@@ -135,7 +135,7 @@ class ShopApi extends Api {
 		for (String[] wash : sh.prices) {
 			prices.add(m("business_clean_money", wash[0]));
 		}
-		Map<String, Object> latest = m("user_image", "", "evaluate_star_level", "0", "evaluate_time", "0", "evaluate_content", "", "user_tel", "");
+		Map<String, Object> latest = m("user_image", "", "evaluate_star_level", "0", "evaluate_time", "", "evaluate_content", "", "user_tel", "");
 		for (Store.Review r : s.reviews) {
 			if (r.shop.equals(sh.id)) {
 				Store.User by = s.users.get(r.user);
