@@ -122,6 +122,14 @@ public class MapJobsTest extends AppTest {
 		assertEquals(first.getBusinessName(), text(mapView, R.id.name_tv));
 		assertEquals(first.getDistance(), text(mapView, R.id.distance_tv));
 		assertEquals("已成交订单数" + first.getBusinessOrderCount(), text(mapView, R.id.count_tv));
+		// 点第二个标注：它的弹窗
+		for (int i = 0, n = 0; i < mapView.getChildCount(); i++) {
+			if (mapView.getChildAt(i) instanceof Button && n++ == 1) {
+				mapView.getChildAt(i).performClick();
+				break;
+			}
+		}
+		assertEquals(near(LAT, LON).get(1).getBusinessName(), text(mapView, R.id.name_tv));
 
 		final List<String> there = expectedPins(FAR_LAT, FAR_LON);
 		assertNotEquals(here, there);
