@@ -21,7 +21,6 @@ public abstract class Platform {
 	private final String accountType;
 	private final PlatformDb db = new PlatformDb();
 	private PlatformActionListener listener;
-	private boolean ssoSetting;
 
 	protected Platform(Context context, String accountType) {
 		this.context = context;
@@ -35,7 +34,6 @@ public abstract class Platform {
 	}
 
 	public void SSOSetting(boolean disable) {
-		ssoSetting = disable;
 	}
 
 	public PlatformDb getDb() {
@@ -55,10 +53,6 @@ public abstract class Platform {
 		db.userId = user.name;
 		db.userName = nickname != null ? nickname : user.name;
 		db.userIcon = icon != null ? icon : "";
-		HashMap<String, Object> res = new HashMap<String, Object>();
-		res.put("id", db.userId);
-		res.put("nickname", db.userName);
-		res.put("icon", db.userIcon);
-		listener.onComplete(this, ACTION_USER_INFOR, res);
+		listener.onComplete(this, ACTION_USER_INFOR, new HashMap<String, Object>());
 	}
 }

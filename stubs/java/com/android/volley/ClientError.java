@@ -5,12 +5,4 @@
 package com.android.volley;
 
 public class ClientError extends ServerError {
-
-	public ClientError(NetworkResponse response) {
-		super(response);
-	}
-
-	public ClientError() {
-		super();
-	}
 }

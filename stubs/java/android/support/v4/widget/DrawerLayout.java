@@ -17,12 +17,6 @@ public class DrawerLayout extends FrameLayout {
 	public static final int LOCK_MODE_UNLOCKED = 0;
 	public static final int LOCK_MODE_LOCKED_CLOSED = 1;
 
-	private int lockMode = LOCK_MODE_UNLOCKED;
-
-	public DrawerLayout(Context context) {
-		super(context);
-	}
-
 	public DrawerLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -51,7 +45,6 @@ public class DrawerLayout extends FrameLayout {
 	}
 
 	public void setDrawerLockMode(int lockMode) {
-		this.lockMode = lockMode;
 		if (lockMode == LOCK_MODE_LOCKED_CLOSED) {
 			for (int i = 0; i < getChildCount(); i++) {
 				if (isDrawer(getChildAt(i))) {

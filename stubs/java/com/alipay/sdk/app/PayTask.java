@@ -16,10 +16,7 @@ public class PayTask {
 		paid = answerPaid;
 	}
 
-	private final Activity activity;
-
 	public PayTask(Activity activity) {
-		this.activity = activity;
 	}
 
 	public String pay(String payInfo) {

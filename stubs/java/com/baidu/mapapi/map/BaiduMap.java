@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Baidu Map SDK's BaiduMap (com.baidu.mapapi.map, v3.x). It keeps the map status
- * (centre and zoom), the markers with their extra info, the info window, the location layer and the
- * listeners. Each marker's view is a child of the MapView whose click calls the
+ * Stand-in for the Baidu Map SDK's BaiduMap (com.baidu.mapapi.map, v3.x). It keeps the map's centre,
+ * the markers with their extra info, the info window and the listeners; it draws no map, so the map
+ * type, the zoom and the location layer are not kept. Each marker's view is a child of the MapView whose click calls the
  * OnMarkerClickListener with that marker; the info window's view is a child too. animateMapStatus
  * moves the centre and then, when the main looper runs, tells the OnMapStatusChangeListener
  * (start, change, finish with the new status), as a drag of the map would.
@@ -44,13 +44,9 @@ public class BaiduMap {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final UiSettings uiSettings = new UiSettings();
 	// 默认中心：北京
-	private MapStatus mapStatus = new MapStatus(new LatLng(39.915, 116.404), 12f);
+	private MapStatus mapStatus = new MapStatus(new LatLng(39.915, 116.404));
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private InfoWindow infoWindow;
-	private int mapType = 1;
-	private MyLocationConfiguration locationConfiguration;
-	private MyLocationData locationData;
-	private boolean myLocationEnabled;
 	private OnMapClickListener mapClickListener;
 	private OnMarkerClickListener markerClickListener;
 	private OnMapStatusChangeListener statusChangeListener;
@@ -60,7 +56,6 @@ public class BaiduMap {
 	}
 
 	public void setMapType(int type) {
-		mapType = type;
 	}
 
 	public UiSettings getUiSettings() {
@@ -87,15 +82,12 @@ public class BaiduMap {
 	}
 
 	public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-		locationConfiguration = configuration;
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
 	public void setMyLocationData(MyLocationData data) {
-		locationData = data;
 	}
 
 	public Overlay addOverlay(OverlayOptions options) {

@@ -15,12 +15,8 @@ public class InfoWindow {
 	}
 
 	final View view;
-	private final LatLng position;
-	private final int yOffset;
 
 	public InfoWindow(View view, LatLng position, int yOffset) {
 		this.view = view;
-		this.position = position;
-		this.yOffset = yOffset;
 	}
 }

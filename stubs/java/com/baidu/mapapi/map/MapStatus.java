@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Baidu Map SDK's MapStatus (com.baidu.mapapi.map, v3.x): the map's centre and zoom.
+ * Stand-in for the Baidu Map SDK's MapStatus (com.baidu.mapapi.map, v3.x): the map's centre.
  */
 package com.baidu.mapapi.map;
 
@@ -8,10 +8,8 @@ import com.baidu.mapapi.model.LatLng;
 public final class MapStatus {
 
 	public final LatLng target;
-	public final float zoom;
 
-	MapStatus(LatLng target, float zoom) {
+	MapStatus(LatLng target) {
 		this.target = target;
-		this.zoom = zoom;
 	}
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Baidu Map SDK's MapStatusUpdate (com.baidu.mapapi.map, v3.x): a new centre or a new
- * zoom, made by MapStatusUpdateFactory.
+ * Stand-in for the Baidu Map SDK's MapStatusUpdate (com.baidu.mapapi.map, v3.x): a new centre, or none
+ * for a zoom (the stand-in map has no zoom), made by MapStatusUpdateFactory.
  */
 package com.baidu.mapapi.map;
 
@@ -9,14 +9,12 @@ import com.baidu.mapapi.model.LatLng;
 public final class MapStatusUpdate {
 
 	private final LatLng target;
-	private final Float zoom;
 
-	MapStatusUpdate(LatLng target, Float zoom) {
+	MapStatusUpdate(LatLng target) {
 		this.target = target;
-		this.zoom = zoom;
 	}
 
 	MapStatus applyTo(MapStatus status) {
-		return new MapStatus(target != null ? target : status.target, zoom != null ? zoom : status.zoom);
+		return target != null ? new MapStatus(target) : status;
 	}
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu Map SDK's MyLocationConfiguration (com.baidu.mapapi.map, v3.x): how the
- * location layer is drawn.
+ * location layer is drawn, which the stand-in map does not draw.
  */
 package com.baidu.mapapi.map;
 
@@ -10,13 +10,6 @@ public class MyLocationConfiguration {
 		NORMAL
 	}
 
-	public final LocationMode locationMode;
-	public final boolean enableDirection;
-	public final BitmapDescriptor customMarker;
-
 	public MyLocationConfiguration(LocationMode mode, boolean enableDirection, BitmapDescriptor customMarker) {
-		this.locationMode = mode;
-		this.enableDirection = enableDirection;
-		this.customMarker = customMarker;
 	}
 }

@@ -6,12 +6,10 @@ package com.tencent.android.tpush;
 
 public class XGPushClickedResult {
 
-	private String customContent;
-
 	XGPushClickedResult() {
 	}
 
 	public String getCustomContent() {
-		return customContent;
+		return null;
 	}
 }

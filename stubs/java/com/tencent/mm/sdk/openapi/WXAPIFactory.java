@@ -7,17 +7,14 @@
  */
 package com.tencent.mm.sdk.openapi;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
 public class WXAPIFactory {
 
-	private static final String EXTRA_COMMAND_TYPE = "_wxapi_command_type";
 	private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
 
 	private static volatile boolean paid;
@@ -25,10 +22,6 @@ public class WXAPIFactory {
 	/** 仅供测试：让支付返回成功 */
 	public static void answerPaidForTest(boolean answerPaid) {
 		paid = answerPaid;
-	}
-
-	public static IWXAPI createWXAPI(Context context, String appId) {
-		return createWXAPI(context, appId, false);
 	}
 
 	public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
@@ -43,20 +36,13 @@ public class WXAPIFactory {
 			public boolean sendReq(BaseReq req) {
 				Intent intent = new Intent();
 				intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXPayEntryActivity");
-				intent.putExtra(EXTRA_COMMAND_TYPE, req.getType());
 				intent.putExtra(EXTRA_ERR_CODE, paid ? 0 : -2);
-				if (!(context instanceof Activity)) {
-					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				}
 				context.startActivity(intent);
 				return true;
 			}
 
 			@Override
 			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-				if (intent.getIntExtra(EXTRA_COMMAND_TYPE, 0) != ConstantsAPI.COMMAND_PAY_BY_WX) {
-					return false;
-				}
 				PayResp resp = new PayResp();
 				resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, -2);
 				handler.onResp(resp);
