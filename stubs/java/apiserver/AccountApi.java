@@ -187,13 +187,8 @@ class AccountApi extends Api {
 	}
 
 	Object feedback(Req q) {
-		Store.User u = user(q);
+		user(q);
 		check(!q.p("feedback_content").trim().isEmpty(), "反馈内容不能为空");
-		Store.Feedback f = new Store.Feedback();
-		f.user = u.id;
-		f.content = q.p("feedback_content");
-		f.time = now();
-		s.feedback.add(f);
 		return ok();
 	}
 

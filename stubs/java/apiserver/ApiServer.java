@@ -73,16 +73,8 @@ public class ApiServer {
 		http.start();
 	}
 
-	public void stop() {
-		http.stop(0);
-	}
-
-	public int port() {
-		return http.getAddress().getPort();
-	}
-
 	public String baseUrl() {
-		return "http://127.0.0.1:" + port();
+		return "http://127.0.0.1:" + http.getAddress().getPort();
 	}
 
 	public Store store() {

@@ -80,9 +80,8 @@ public class Store {
 	}
 
 	static class Coupon { String id, user, price, expires; boolean used; }
-	static class RechargeOrder { String number, user, recharge, payway, time = ""; boolean paid; }
-	static class Invoice { String user, money, time, title, name, address, tel, type; }
-	static class Feedback { String user, content, time; }
+	static class RechargeOrder { String number, user, recharge, time = ""; boolean paid; }
+	static class Invoice { String user, money, time; }
 
 	final Seed seed;
 	final Map<String, Shop> shops = new LinkedHashMap<>();
@@ -93,7 +92,6 @@ public class Store {
 	final List<Coupon> coupons = new ArrayList<>();
 	final List<RechargeOrder> recharges = new ArrayList<>();
 	final List<Invoice> invoices = new ArrayList<>();
-	final List<Feedback> feedback = new ArrayList<>();
 	final Map<String, byte[]> uploads = new HashMap<>();
 	/** 手机号 → {验证码, 类型}，用过即删 */
 	final Map<String, String[]> codes = new HashMap<>();

@@ -55,11 +55,10 @@ class WalletApi extends Api {
 		o.number = s.number("R");
 		o.user = u.id;
 		o.recharge = r.recharge_id;
-		o.payway = q.p("pay_type");
 		s.recharges.add(o);
 		System.out.println("Recharge " + o.number + " waits for the payment of " + r.recharge_price + ": the provider's callback is POST "
 				+ q.base + "/api/index.php/alipay_notify_url out_trade_no=" + o.number + "&trade_status=TRADE_SUCCESS");
-		return ok(m("user_recharget_number", o.number, "order_number", o.number));
+		return ok(m("user_recharget_number", o.number));
 	}
 
 	/** 待支付的充值单或订单要付的金额；没有则为 null */
@@ -106,7 +105,6 @@ class WalletApi extends Api {
 		}
 		Map<String, Object> d = m();
 		d.putAll(p);
-		d.put("packageValue", "Sign=WXPay");
 		d.put("sign", md5(b + "key=" + w.key).toUpperCase());
 		return ok(d);
 	}
@@ -118,7 +116,6 @@ class WalletApi extends Api {
 				if (!r.paid) {
 					Store.Recharge pk = pack(r.recharge);
 					r.paid = true;
-					r.payway = payway;
 					r.time = now();
 					Store.User u = s.users.get(r.user);
 					u.balance = u.balance.add(new BigDecimal(pk.recharge_price)).add(new BigDecimal(pk.recharge_given_price));
@@ -249,11 +246,6 @@ class WalletApi extends Api {
 		i.user = u.id;
 		i.money = money(money);
 		i.time = now();
-		i.title = q.p("invoice_name");
-		i.name = q.p("get_invoice_name");
-		i.address = q.p("get_invoice_address");
-		i.tel = q.p("get_invoice_tel");
-		i.type = q.p("get_invoice_type");
 		s.invoices.add(i);
 		return ok();
 	}

@@ -10,7 +10,7 @@ public class WeixinpayBean {
 	private String appid;
 	private String partnerid;
 	private String prepayid;
-	@SerializedName(value = "package", alternate = { "packageValue" })
+	@SerializedName("package")
 	private String packageValue;
 	private String noncestr;
 	private String timestamp;
