@@ -58,7 +58,7 @@ class WalletApi extends Api {
 		s.recharges.add(o);
 		System.out.println("Recharge " + o.number + " waits for the payment of " + r.recharge_price + ": the provider's callback is POST "
 				+ q.base + "/api/index.php/alipay_notify_url out_trade_no=" + o.number + "&trade_status=TRADE_SUCCESS");
-		return ok(m("user_recharget_number", o.number));
+		return ok(m("user_recharget_number", o.number, "order_number", o.number));
 	}
 
 	/** 待支付的充值单或订单要付的金额；没有则为 null */
