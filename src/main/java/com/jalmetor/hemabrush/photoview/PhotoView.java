@@ -2,7 +2,6 @@ package com.jalmetor.hemabrush.photoview;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -13,16 +12,8 @@ public class PhotoView extends ImageView implements IPhotoView {
 
 	private final PhotoViewAttacher mAttacher;
 
-	public PhotoView(Context context) {
-		this(context, null);
-	}
-
 	public PhotoView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public PhotoView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		mAttacher = new PhotoViewAttacher(this);
 	}
 
@@ -33,22 +24,6 @@ public class PhotoView extends ImageView implements IPhotoView {
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
-		if (mAttacher != null) {
-			mAttacher.update();
-		}
-	}
-
-	@Override
-	public void setImageResource(int resId) {
-		super.setImageResource(resId);
-		if (mAttacher != null) {
-			mAttacher.update();
-		}
-	}
-
-	@Override
-	public void setImageURI(Uri uri) {
-		super.setImageURI(uri);
 		if (mAttacher != null) {
 			mAttacher.update();
 		}

@@ -96,7 +96,7 @@ public class PhotoViewAttacher implements IPhotoView, View.OnTouchListener, OnGe
 		checkAndDisplayMatrix();
 	}
 
-	public float getScale() {
+	private float getScale() {
 		mSuppMatrix.getValues(mMatrixValues);
 		return mMatrixValues[Matrix.MSCALE_X];
 	}
@@ -147,7 +147,6 @@ public class PhotoViewAttacher implements IPhotoView, View.OnTouchListener, OnGe
 
 	@Override
 	public void onFling(float startX, float startY, float velocityX, float velocityY) {
-		// 不做惯性滑动
 	}
 
 	@Override

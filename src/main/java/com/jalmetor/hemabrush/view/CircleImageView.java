@@ -1,11 +1,9 @@
 package com.jalmetor.hemabrush.view;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
@@ -14,36 +12,18 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.example.hemabrush.R;
-
 /**
- * 圆形头像，带边框（border_width、border_color）
+ * 圆形头像
  */
 public class CircleImageView extends ImageView {
 
-	private int mBorderWidth;
 	private final Paint mBitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final Paint mBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Matrix mShaderMatrix = new Matrix();
 	private Drawable mShaderDrawable;
 	private Bitmap mBitmap;
 
-	public CircleImageView(Context context) {
-		this(context, null);
-	}
-
 	public CircleImageView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyle, 0);
-		mBorderWidth = a.getDimensionPixelSize(R.styleable.CircleImageView_border_width, 0);
-		mBorderPaint.setColor(a.getColor(R.styleable.CircleImageView_border_color, Color.BLACK));
-		a.recycle();
-		mBorderPaint.setStyle(Paint.Style.STROKE);
-		mBorderPaint.setStrokeWidth(mBorderWidth);
+		super(context, attrs);
 	}
 
 	@Override
@@ -67,10 +47,7 @@ public class CircleImageView extends ImageView {
 		mShaderMatrix.setScale(scale, scale);
 		mShaderMatrix.postTranslate(cx - mBitmap.getWidth() * scale / 2f, cy - mBitmap.getHeight() * scale / 2f);
 		mBitmapPaint.getShader().setLocalMatrix(mShaderMatrix);
-		canvas.drawCircle(cx, cy, radius - mBorderWidth, mBitmapPaint);
-		if (mBorderWidth > 0) {
-			canvas.drawCircle(cx, cy, radius - mBorderWidth / 2f, mBorderPaint);
-		}
+		canvas.drawCircle(cx, cy, radius, mBitmapPaint);
 	}
 
 	private static Bitmap toBitmap(Drawable drawable, int w, int h) {

@@ -3,11 +3,10 @@ package com.jalmetor.hemabrush.photoview.gestures;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
-import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
 
 /**
- * 用 Android 的 ScaleGestureDetector 和 VelocityTracker 识别缩放、拖动和快速滑动
+ * 用 Android 的 ScaleGestureDetector 识别缩放，自己识别拖动（看图不用惯性滑动，不报 onFling）
  */
 public class DefaultGestureDetector implements GestureDetector {
 
@@ -16,17 +15,13 @@ public class DefaultGestureDetector implements GestureDetector {
 	private OnGestureListener mListener;
 	private final ScaleGestureDetector mScaleDetector;
 	private final float mTouchSlop;
-	private final float mMinimumVelocity;
-	private VelocityTracker mVelocityTracker;
 	private boolean mIsDragging;
 	private float mLastTouchX;
 	private float mLastTouchY;
 	private int mActivePointerId = INVALID_POINTER_ID;
 
 	public DefaultGestureDetector(Context context) {
-		ViewConfiguration configuration = ViewConfiguration.get(context);
-		mTouchSlop = configuration.getScaledTouchSlop();
-		mMinimumVelocity = configuration.getScaledMinimumFlingVelocity();
+		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mScaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
 
 			@Override
@@ -35,9 +30,7 @@ public class DefaultGestureDetector implements GestureDetector {
 				if (Float.isNaN(scaleFactor) || Float.isInfinite(scaleFactor)) {
 					return false;
 				}
-				if (mListener != null) {
-					mListener.onScale(scaleFactor, detector.getFocusX(), detector.getFocusY());
-				}
+				mListener.onScale(scaleFactor, detector.getFocusX(), detector.getFocusY());
 				return true;
 			}
 		});
@@ -64,15 +57,13 @@ public class DefaultGestureDetector implements GestureDetector {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			mActivePointerId = ev.getPointerId(0);
-			mVelocityTracker = VelocityTracker.obtain();
-			mVelocityTracker.addMovement(ev);
 			mLastTouchX = ev.getX();
 			mLastTouchY = ev.getY();
 			mIsDragging = false;
 			break;
 		case MotionEvent.ACTION_MOVE: {
 			int index = ev.findPointerIndex(mActivePointerId);
-			if (index < 0 || mVelocityTracker == null) {
+			if (index < 0) {
 				break;
 			}
 			float x = ev.getX(index);
@@ -83,13 +74,10 @@ public class DefaultGestureDetector implements GestureDetector {
 				mIsDragging = Math.sqrt(dx * dx + dy * dy) >= mTouchSlop;
 			}
 			if (mIsDragging) {
-				if (mListener != null) {
-					mListener.onDrag(dx, dy);
-				}
+				mListener.onDrag(dx, dy);
 				mLastTouchX = x;
 				mLastTouchY = y;
 			}
-			mVelocityTracker.addMovement(ev);
 			break;
 		}
 		case MotionEvent.ACTION_POINTER_UP: {
@@ -104,22 +92,8 @@ public class DefaultGestureDetector implements GestureDetector {
 			break;
 		}
 		case MotionEvent.ACTION_UP:
-			if (mIsDragging && mVelocityTracker != null) {
-				mVelocityTracker.addMovement(ev);
-				mVelocityTracker.computeCurrentVelocity(1000);
-				float vx = mVelocityTracker.getXVelocity();
-				float vy = mVelocityTracker.getYVelocity();
-				if (Math.max(Math.abs(vx), Math.abs(vy)) >= mMinimumVelocity && mListener != null) {
-					mListener.onFling(mLastTouchX, mLastTouchY, -vx, -vy);
-				}
-			}
-			// fall through
 		case MotionEvent.ACTION_CANCEL:
 			mActivePointerId = INVALID_POINTER_ID;
-			if (mVelocityTracker != null) {
-				mVelocityTracker.recycle();
-				mVelocityTracker = null;
-			}
 			break;
 		}
 		return true;
