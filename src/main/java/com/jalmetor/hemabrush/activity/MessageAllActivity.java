@@ -31,14 +31,8 @@ public class MessageAllActivity extends Activity {
 				finish();
 			}
 		});
-		String url = getIntent().getStringExtra("url");
 		tvweb.setText(getIntent().getStringExtra("title"));
 		webview.setWebViewClient(new WebViewClient());
-		if (url != null && url.startsWith("http")) {
-			webview.loadUrl(MyVolley.getUrl(url));
-		} else {
-			// 消息内容不是网址时按网页内容显示
-			webview.loadDataWithBaseURL(null, url, "text/html", "utf-8", null);
-		}
+		webview.loadUrl(MyVolley.getUrl(getIntent().getStringExtra("url")));
 	}
 }

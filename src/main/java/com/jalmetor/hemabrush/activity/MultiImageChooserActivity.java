@@ -1,9 +1,7 @@
 package com.jalmetor.hemabrush.activity;
 
-import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -17,10 +15,6 @@ import android.widget.ImageView;
 import com.example.hemabrush.R;
 import com.jalmetor.hemabrush.utils.Utils;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +24,6 @@ public class MultiImageChooserActivity extends NetBaseActivity {
 	private ImageView img_back;
 	private Button btn_ok;
 	private ImageAdapter adapter;
-	private List<Long> ids = new ArrayList<Long>();
 	private List<String> paths = new ArrayList<String>();
 	private List<Integer> selected = new ArrayList<Integer>();
 	protected int maxSize;
@@ -74,10 +67,7 @@ public class MultiImageChooserActivity extends NetBaseActivity {
 				if (selected.size() > 0) {
 					ArrayList<String> files = new ArrayList<String>();
 					for (int position : selected) {
-						String file = localFile(position);
-						if (file != null) {
-							files.add(file);
-						}
+						files.add(paths.get(position));
 					}
 					setResult(100, new Intent().putStringArrayListExtra("Files", files));
 				}
@@ -95,47 +85,16 @@ public class MultiImageChooserActivity extends NetBaseActivity {
 			return;
 		}
 		while (cursor.moveToNext()) {
-			ids.add(cursor.getLong(0));
 			paths.add(cursor.getString(1));
 		}
 		cursor.close();
-	}
-
-	private Uri imageUri(int position) {
-		return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ids.get(position));
-	}
-
-	private boolean readable(String path) {
-		return path != null && new File(path).canRead();
-	}
-
-	// 图片路径读不到时（新版系统），复制到应用目录再返回
-	private String localFile(int position) {
-		if (readable(paths.get(position))) {
-			return paths.get(position);
-		}
-		File file = new File(getCacheDir(), "image_" + ids.get(position) + ".jpg");
-		try {
-			InputStream in = getContentResolver().openInputStream(imageUri(position));
-			OutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			out.close();
-			in.close();
-			return file.getAbsolutePath();
-		} catch (Exception e) {
-			return null;
-		}
 	}
 
 	class ImageAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
-			return ids.size();
+			return paths.size();
 		}
 
 		@Override
@@ -160,8 +119,7 @@ public class MultiImageChooserActivity extends NetBaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			String path = paths.get(position);
-			asyncLoadImageGird(holder.image1, readable(path) ? "file://" + path : imageUri(position).toString());
+			asyncLoadImageGird(holder.image1, "file://" + paths.get(position));
 			holder.isselected1.setImageResource(selected.contains(position) ? R.drawable.image_selected_ok
 					: R.drawable.image_selected_no);
 			return convertView;

@@ -69,12 +69,9 @@ public class OLpayActivity extends NetBaseActivity {
 		mContext = this;
 		mVolleyQueue = MyVolley.getRequestQueue();
 		req = new PayReq();
-		try {
-			TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			if (tm.getDeviceId() != null) {
-				deviceID = tm.getDeviceId();
-			}
-		} catch (SecurityException e) {
+		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		if (tm.getDeviceId() != null) {
+			deviceID = tm.getDeviceId();
 		}
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("TAG_BROADCAST_WEIXIN_PAY");
@@ -116,11 +113,8 @@ public class OLpayActivity extends NetBaseActivity {
 		payPrice = price;
 		if (qian != null && !qian.equals("")) {
 			priceuu.setText("-￥" + qian);
-			try {
-				BigDecimal pay = new BigDecimal(price).subtract(new BigDecimal(qian));
-				payPrice = pay.signum() < 0 ? "0" : pay.toPlainString();
-			} catch (Exception e) {
-			}
+			BigDecimal pay = new BigDecimal(price).subtract(new BigDecimal(qian));
+			payPrice = pay.signum() < 0 ? "0" : pay.toPlainString();
 		} else {
 			priceimg.setVisibility(View.GONE);
 			tvsheng.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ public class MyVolley {
 	public static void init(Context context) {
 		try {
 			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			apiServer = info.metaData == null ? null : info.metaData.getString("api_server");
+			apiServer = info.metaData.getString("api_server");
 		} catch (PackageManager.NameNotFoundException e) {
 			apiServer = null;
 		}
@@ -32,15 +32,12 @@ public class MyVolley {
 	}
 
 	public static RequestQueue getRequestQueue() {
-		if (mRequestQueue == null) {
-			throw new IllegalStateException("MyVolley not initialized");
-		}
 		return mRequestQueue;
 	}
 
 	/** 把固定的 http://203.0.113.x 主机换成 api_server 设置的服务器 */
 	public static String getUrl(String url) {
-		if (apiServer == null || url == null) {
+		if (apiServer == null) {
 			return url;
 		}
 		return url.replaceFirst("^http://203\\.0\\.113\\.\\d+", apiServer);

@@ -38,8 +38,6 @@ public class SmsContent extends ContentObserver {
 					verifyText.setText(matcher.group());
 				}
 			}
-		} catch (SecurityException e) {
-			// 没有读短信的权限
 		} finally {
 			if (cursor != null) {
 				cursor.close();

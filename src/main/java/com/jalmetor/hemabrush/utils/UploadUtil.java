@@ -8,7 +8,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -24,10 +23,8 @@ public class UploadUtil {
 
 	/** 上传成功，message 为服务器返回的内容 */
 	private static final int UPLOAD_SUCCESS_CODE = 1;
-	/** 文件不存在 */
-	private static final int UPLOAD_FILE_NOT_EXISTS_CODE = 2;
-	/** 服务器出错或连接失败 */
-	private static final int UPLOAD_SERVER_ERROR_CODE = 3;
+	/** 文件读不到、服务器出错或连接失败 */
+	private static final int UPLOAD_FAILED_CODE = 2;
 
 	private static final String LINE_END = "\r\n";
 	private static final String PREFIX = "--";
@@ -62,63 +59,41 @@ public class UploadUtil {
 
 	private void toUploadFile(List<String> files, String fileKey, String requestURL, Map<String, String> params,
 			OnUploadProcessListener listener) {
-		List<File> fileList = new ArrayList<File>();
-		for (String path : files) {
-			File file = new File(path);
-			if (!file.isFile()) {
-				listener.onUploadDone(UPLOAD_FILE_NOT_EXISTS_CODE, "文件不存在");
-				return;
-			}
-			fileList.add(file);
-		}
 		String boundary = UUID.randomUUID().toString();
 		HttpURLConnection conn = null;
 		try {
-			// 先文字参数，再文件
-			StringBuilder text = new StringBuilder();
-			if (params != null) {
-				for (Map.Entry<String, String> entry : params.entrySet()) {
-					text.append(PREFIX).append(boundary).append(LINE_END);
-					text.append("Content-Disposition: form-data; name=\"").append(entry.getKey()).append("\"").append(LINE_END);
-					text.append("Content-Type: text/plain; charset=UTF-8").append(LINE_END).append(LINE_END);
-					text.append(entry.getValue()).append(LINE_END);
-				}
-			}
-			byte[] textBytes = text.toString().getBytes("UTF-8");
-			List<byte[]> heads = new ArrayList<byte[]>();
-			int fileSize = 0;
-			for (File file : fileList) {
-				String head = PREFIX + boundary + LINE_END
-						+ "Content-Disposition: form-data; name=\"" + fileKey + "\"; filename=\"" + file.getName() + "\"" + LINE_END
-						+ "Content-Type: application/octet-stream" + LINE_END + LINE_END;
-				heads.add(head.getBytes("UTF-8"));
-				fileSize += file.length();
-			}
-			byte[] endBytes = (PREFIX + boundary + PREFIX + LINE_END).getBytes("UTF-8");
-			int length = textBytes.length + endBytes.length + fileSize;
-			for (byte[] head : heads) {
-				length += head.length + LINE_END.length();
-			}
-
 			conn = (HttpURLConnection) new URL(requestURL).openConnection();
 			conn.setConnectTimeout(TIME_OUT);
 			conn.setReadTimeout(TIME_OUT);
-			conn.setDoInput(true);
 			conn.setDoOutput(true);
 			conn.setUseCaches(false);
 			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Charset", "UTF-8");
 			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-			conn.setFixedLengthStreamingMode(length);
 
+			int fileSize = 0;
+			for (String path : files) {
+				fileSize += new File(path).length();
+			}
 			listener.initUpload(fileSize);
 			OutputStream out = conn.getOutputStream();
-			out.write(textBytes);
+			// 先文字参数，再文件
+			StringBuilder text = new StringBuilder();
+			for (Map.Entry<String, String> entry : params.entrySet()) {
+				text.append(PREFIX).append(boundary).append(LINE_END);
+				text.append("Content-Disposition: form-data; name=\"").append(entry.getKey()).append("\"").append(LINE_END);
+				text.append("Content-Type: text/plain; charset=UTF-8").append(LINE_END).append(LINE_END);
+				text.append(entry.getValue()).append(LINE_END);
+			}
+			out.write(text.toString().getBytes("UTF-8"));
 			int curLen = 0;
 			byte[] buffer = new byte[8192];
-			for (int i = 0; i < fileList.size(); i++) {
-				out.write(heads.get(i));
-				InputStream is = new FileInputStream(fileList.get(i));
+			for (String path : files) {
+				File file = new File(path);
+				String head = PREFIX + boundary + LINE_END
+						+ "Content-Disposition: form-data; name=\"" + fileKey + "\"; filename=\"" + file.getName() + "\"" + LINE_END
+						+ "Content-Type: application/octet-stream" + LINE_END + LINE_END;
+				out.write(head.getBytes("UTF-8"));
+				InputStream is = new FileInputStream(file);
 				try {
 					int len;
 					while ((len = is.read(buffer)) != -1) {
@@ -131,8 +106,7 @@ public class UploadUtil {
 				}
 				out.write(LINE_END.getBytes("UTF-8"));
 			}
-			out.write(endBytes);
-			out.flush();
+			out.write((PREFIX + boundary + PREFIX + LINE_END).getBytes("UTF-8"));
 			out.close();
 
 			int res = conn.getResponseCode();
@@ -146,10 +120,10 @@ public class UploadUtil {
 				input.close();
 				listener.onUploadDone(UPLOAD_SUCCESS_CODE, body.toString("UTF-8"));
 			} else {
-				listener.onUploadDone(UPLOAD_SERVER_ERROR_CODE, "上传失败：code=" + res);
+				listener.onUploadDone(UPLOAD_FAILED_CODE, "上传失败：code=" + res);
 			}
 		} catch (IOException e) {
-			listener.onUploadDone(UPLOAD_SERVER_ERROR_CODE, "上传失败：error=" + e.getMessage());
+			listener.onUploadDone(UPLOAD_FAILED_CODE, "上传失败：error=" + e.getMessage());
 		} finally {
 			if (conn != null) {
 				conn.disconnect();
