@@ -250,8 +250,7 @@ class OrderApi extends Api {
 		}
 		o.coupon = cid;
 		o.payway = q.p("pay_type");
-		System.out.println("Order " + o.number + " waits for the payment of " + money(due(o.price, c)) + ": the provider's callback is POST "
-				+ q.base + "/api/index.php/alipay_notify_url out_trade_no=" + o.number + "&trade_status=TRADE_SUCCESS");
+		System.out.println("Order " + o.number + " waits for the payment of " + money(due(o.price, c)));
 		return ok(m("order_number", o.number));
 	}
 

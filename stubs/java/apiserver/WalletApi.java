@@ -56,8 +56,7 @@ class WalletApi extends Api {
 		o.user = u.id;
 		o.recharge = r.recharge_id;
 		s.recharges.add(o);
-		System.out.println("Recharge " + o.number + " waits for the payment of " + r.recharge_price + ": the provider's callback is POST "
-				+ q.base + "/api/index.php/alipay_notify_url out_trade_no=" + o.number + "&trade_status=TRADE_SUCCESS");
+		System.out.println("Recharge " + o.number + " waits for the payment of " + r.recharge_price);
 		return ok(m("user_recharget_number", o.number, "order_number", o.number));
 	}
 

@@ -1,9 +1,11 @@
 package com.jalmetor.hemabrush.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
@@ -12,18 +14,28 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.example.hemabrush.R;
+
 /**
- * 圆形头像
+ * 圆形头像，带边框（border_width、border_color）
  */
 public class CircleImageView extends ImageView {
 
+	private int mBorderWidth;
 	private final Paint mBitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Paint mBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Matrix mShaderMatrix = new Matrix();
 	private Drawable mShaderDrawable;
 	private Bitmap mBitmap;
 
 	public CircleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView);
+		mBorderWidth = a.getDimensionPixelSize(R.styleable.CircleImageView_border_width, 0);
+		mBorderPaint.setColor(a.getColor(R.styleable.CircleImageView_border_color, Color.BLACK));
+		a.recycle();
+		mBorderPaint.setStyle(Paint.Style.STROKE);
+		mBorderPaint.setStrokeWidth(mBorderWidth);
 	}
 
 	@Override
@@ -47,7 +59,10 @@ public class CircleImageView extends ImageView {
 		mShaderMatrix.setScale(scale, scale);
 		mShaderMatrix.postTranslate(cx - mBitmap.getWidth() * scale / 2f, cy - mBitmap.getHeight() * scale / 2f);
 		mBitmapPaint.getShader().setLocalMatrix(mShaderMatrix);
-		canvas.drawCircle(cx, cy, radius, mBitmapPaint);
+		canvas.drawCircle(cx, cy, radius - mBorderWidth, mBitmapPaint);
+		if (mBorderWidth > 0) {
+			canvas.drawCircle(cx, cy, radius - mBorderWidth / 2f, mBorderPaint);
+		}
 	}
 
 	private static Bitmap toBitmap(Drawable drawable, int w, int h) {
