@@ -145,22 +145,50 @@ public abstract class AppTest {
 		}
 	}
 
-	/** 跟随应用启动的下一个页面 */
-	public static Activity next() {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertNotNull("应用没有启动新的页面", intent);
-		return launch(intent);
+	/** 按 intent 打开一个页面（应用里打开它的 intent 不带参数时） */
+	public static Activity open(Class<? extends Activity> screen) {
+		return launch(new Intent(RuntimeEnvironment.getApplication(), screen));
 	}
 
-	/** 用新手机号注册并登录，之后和 LoginActivity 登录成功时一样保存 user_id、注册码和登录状态；返回手机号 */
-	public static String loginNewUser() {
-		String phone = String.format("138%08d", ++phones % 100000000L);
-		MD5Factory md5 = new MD5Factory(PASSWORD);
+	/** 等应用启动下一个页面（收到回复后才启动的） */
+	public static void waitForStarted(String what) {
+		waitFor(what, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+	}
+
+	/** 应用启动的下一个 intent（不跟随它） */
+	public static Intent started() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("应用没有启动新的页面", intent);
+		return intent;
+	}
+
+	/** 跟随应用启动的下一个页面 */
+	public static Activity next() {
+		return launch(started());
+	}
+
+	public static String newPhone() {
+		return String.format("138%08d", ++phones % 100000000L);
+	}
+
+	public static String md5(String s) {
+		MD5Factory md5 = new MD5Factory(s);
 		md5.digestStr();
-		String password = md5.getResult().toLowerCase();
+		return md5.getResult().toLowerCase();
+	}
+
+	/** 在服务器上注册一个新用户（不登录），返回手机号 */
+	public static String registerNewUser() {
+		String phone = newPhone();
 		post("get_captcha", "tel", phone, "type", "1");
-		post("register", "tel", phone, "password", password, "identifying_code", server().store().lastCode(phone));
-		LoginBean login = new Gson().fromJson(post("login", "tel", phone, "password", password, "token", ""), LoginBean.class);
+		post("register", "tel", phone, "password", md5(PASSWORD), "identifying_code", server().store().lastCode(phone));
+		return phone;
+	}
+
+	/** 注册并登录一个新用户，之后和 LoginActivity 登录成功时一样保存 user_id、注册码和登录状态；返回手机号 */
+	public static String loginNewUser() {
+		String phone = registerNewUser();
+		LoginBean login = new Gson().fromJson(post("login", "tel", phone, "password", md5(PASSWORD), "token", ""), LoginBean.class);
 		assertEquals(login.getMsg(), "1", login.getResult());
 		Context app = RuntimeEnvironment.getApplication();
 		Utils.saveUserId(app, login.getData().getUser_id());

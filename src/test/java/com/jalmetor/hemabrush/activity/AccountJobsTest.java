@@ -10,6 +10,7 @@ import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,11 +20,39 @@ import com.jalmetor.hemabrush.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 // 作业 8–14：登录、第三方登录、注册、找回密码、修改密码、设置、退出登录
-public class AccountJobsTest extends AccountAppTest {
+public class AccountJobsTest extends JobSteps {
+
+	/** 短信到了手机的收件箱（Robolectric 的 ContentResolver 给出这条短信，并通知短信库有变化） */
+	static void receiveSms(String body) {
+		RoboCursor inbox = new RoboCursor();
+		inbox.setColumnNames(Arrays.asList("body"));
+		inbox.setResults(new Object[][] { { body } });
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(Uri.parse("content://sms/inbox"), inbox);
+		RuntimeEnvironment.getApplication().getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** 地图上点“我的”：没登录时打开登录页 */
+	static LoginActivity openLogin() {
+		map().findViewById(R.id.mine_img).performClick();
+		return (LoginActivity) next();
+	}
+
+	/** 在登录页输入手机号和密码登录，等到登录页关闭 */
+	static void logIn(LoginActivity login, String phone, String password) {
+		type(login, R.id.etnum, phone);
+		type(login, R.id.etpassword, password);
+		login.findViewById(R.id.btnlogin).performClick();
+		waitFor("登录", () -> login.isFinishing());
+		assertEquals("登录成功", toast());
+	}
 
 	@Test
 	public void logInWithPhoneAndPassword() {
@@ -31,8 +60,7 @@ public class AccountJobsTest extends AccountAppTest {
 		LoginActivity login = openLogin();
 		logIn(login, phone, PASSWORD);
 		assertTrue(Utils.getIsLogin(login));
-		map = (HomeMapActivity) next();
-		openDrawer();
+		openDrawer((HomeMapActivity) next());
 	}
 
 	@Test
@@ -42,11 +70,11 @@ public class AccountJobsTest extends AccountAppTest {
 		type(login, R.id.etnum, "12345");
 		type(login, R.id.etpassword, PASSWORD);
 		login.findViewById(R.id.btnlogin).performClick();
-		assertEquals("请输入正确格式的手机号", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入正确格式的手机号", toast());
 		type(login, R.id.etnum, phone);
 		type(login, R.id.etpassword, "");
 		login.findViewById(R.id.btnlogin).performClick();
-		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入密码", toast());
 		type(login, R.id.etpassword, "654321");
 		login.findViewById(R.id.btnlogin).performClick();
 		waitForToast("手机号或密码错误");
@@ -63,10 +91,10 @@ public class AccountJobsTest extends AccountAppTest {
 		LoginActivity login = openLogin();
 		login.findViewById(R.id.qq_img).performClick();
 		waitFor("第三方登录", () -> login.isFinishing());
-		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("登录成功", toast());
 		assertTrue(Utils.getIsThirdCheck(login));
-		map = (HomeMapActivity) next();
-		openDrawer();
+		HomeMapActivity map = (HomeMapActivity) next();
+		openDrawer(map);
 		assertEquals("小河马", text(map, R.id.tv_name));
 	}
 
@@ -75,7 +103,7 @@ public class AccountJobsTest extends AccountAppTest {
 		LoginActivity login = openLogin();
 		login.findViewById(R.id.wx_img).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(login.getString(R.string.auth_cancel), ShadowToast.getTextOfLatestToast());
+		assertEquals(login.getString(R.string.auth_cancel), toast());
 		assertFalse(login.isFinishing());
 		assertFalse(Utils.getIsLogin(login));
 	}
@@ -102,7 +130,7 @@ public class AccountJobsTest extends AccountAppTest {
 		type(register, R.id.rright, PASSWORD);
 		register.findViewById(R.id.btnregister).performClick();
 		waitFor("注册", () -> register.isFinishing());
-		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("注册成功", toast());
 
 		logIn((LoginActivity) next(), phone, PASSWORD);
 	}
@@ -115,28 +143,28 @@ public class AccountJobsTest extends AccountAppTest {
 		RegisterActivity register = (RegisterActivity) next();
 		type(register, R.id.rnum, "12345678901");
 		register.findViewById(R.id.btnyan).performClick();
-		assertEquals("请输入正确格式的手机号码", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入正确格式的手机号码", toast());
 		type(register, R.id.rnum, phone);
 		register.findViewById(R.id.btnregister).performClick();
-		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入验证码", toast());
 		type(register, R.id.ryan, "000000");
 		register.findViewById(R.id.btnregister).performClick();
-		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入密码", toast());
 		type(register, R.id.rnew, PASSWORD);
 		register.findViewById(R.id.btnregister).performClick();
-		assertEquals("请输入确认密码", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入确认密码", toast());
 		type(register, R.id.rright, "1234567");
 		register.findViewById(R.id.btnregister).performClick();
-		assertEquals("两次密码必须一致", ShadowToast.getTextOfLatestToast());
+		assertEquals("两次密码必须一致", toast());
 		type(register, R.id.rnew, "12345");
 		type(register, R.id.rright, "12345");
 		register.findViewById(R.id.btnregister).performClick();
-		assertEquals("请输入6~18位的密码", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入6~18位的密码", toast());
 		type(register, R.id.rnew, PASSWORD);
 		type(register, R.id.rright, PASSWORD);
 		register.findViewById(R.id.btnuser).performClick();// 不同意用户协议
 		register.findViewById(R.id.btnregister).performClick();
-		assertEquals("请同意用户协议", ShadowToast.getTextOfLatestToast());
+		assertEquals("请同意用户协议", toast());
 
 		register.findViewById(R.id.btnuser).performClick();
 		register.findViewById(R.id.btnregister).performClick();
@@ -164,7 +192,7 @@ public class AccountJobsTest extends AccountAppTest {
 		type(forget, R.id.fright, "abcdef");
 		forget.findViewById(R.id.btnforget).performClick();
 		waitFor("修改", () -> forget.isFinishing());
-		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("修改成功", toast());
 
 		logIn((LoginActivity) next(), phone, "abcdef");
 	}
@@ -172,7 +200,7 @@ public class AccountJobsTest extends AccountAppTest {
 	@Test
 	public void changeThePasswordWithTheOldOneAndAnSmsCode() {
 		String phone = loginNewUser();
-		SetActivity settings = openSettings();
+		SetActivity settings = (SetActivity) drawer(R.id.layout_setting);
 		settings.findViewById(R.id.rlforget).performClick();
 		ChangeActivity change = (ChangeActivity) next();
 		type(change, R.id.cnum, phone);
@@ -184,7 +212,7 @@ public class AccountJobsTest extends AccountAppTest {
 		type(change, R.id.cright, "abcdef");
 		change.findViewById(R.id.btnchange).performClick();
 		waitFor("修改密码", () -> change.isFinishing());
-		assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("修改密码成功", toast());
 
 		assertTrue(post("login", "tel", phone, "password", md5("abcdef"), "token", "").contains("\"result\":\"1\""));
 	}
@@ -192,12 +220,12 @@ public class AccountJobsTest extends AccountAppTest {
 	@Test
 	public void changeThePasswordTellsAnEmptyCodeAndAWrongOldPassword() {
 		String phone = loginNewUser();
-		SetActivity settings = openSettings();
+		SetActivity settings = (SetActivity) drawer(R.id.layout_setting);
 		settings.findViewById(R.id.rlforget).performClick();
 		ChangeActivity change = (ChangeActivity) next();
 		type(change, R.id.cnum, phone);
 		change.findViewById(R.id.btnchange).performClick();
-		assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("验证码不能为空", toast());
 		change.findViewById(R.id.btncyan).performClick();
 		waitForToast("获取验证码请求已发送，请查看手机短信");
 		type(change, R.id.cyan, server().store().lastCode(phone));
@@ -212,18 +240,18 @@ public class AccountJobsTest extends AccountAppTest {
 	@Test
 	public void settingsFeedbackAboutCallAndVersion() {
 		loginNewUser();
-		SetActivity settings = openSettings();
+		SetActivity settings = (SetActivity) drawer(R.id.layout_setting);
 		assertEquals("1.0", text(settings, R.id.tv_version));
 
 		settings.findViewById(R.id.rlquestion).performClick();
 		QuestionActivity question = (QuestionActivity) next();
 		question.findViewById(R.id.btnquestion).performClick();
-		assertEquals("没有填写意见", ShadowToast.getTextOfLatestToast());
+		assertEquals("没有填写意见", toast());
 		type(question, R.id.renren_sdk_status_edit_text, "希望多开几家店");
 		assertEquals("7/200", text(question, R.id.renren_sdk_status_ch_counter));
 		question.findViewById(R.id.btnquestion).performClick();
 		waitFor("意见提交", () -> question.isFinishing());
-		assertEquals("意见提交成功，谢谢你的建议！", ShadowToast.getTextOfLatestToast());
+		assertEquals("意见提交成功，谢谢你的建议！", toast());
 
 		settings.findViewById(R.id.rlabout).performClick();
 		AboutMineActivity about = (AboutMineActivity) next();
@@ -234,7 +262,7 @@ public class AccountJobsTest extends AccountAppTest {
 		AlertDialog call = (AlertDialog) ShadowDialog.getLatestDialog();
 		call.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent dial = started();
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
 		assertEquals("tel:0400-1234567", dial.getDataString());
 	}
@@ -242,18 +270,21 @@ public class AccountJobsTest extends AccountAppTest {
 	@Test
 	public void logOutClearsTheSessionAndLocksTheDrawer() {
 		loginNewUser();
-		SetActivity settings = openSettings();
+		ActivityController<HomeMapActivity> mapController = openMap();
+		HomeMapActivity map = mapController.get();
+		openDrawer(map);
+		map.findViewById(R.id.layout_setting).performClick();
+		SetActivity settings = (SetActivity) next();
 		settings.findViewById(R.id.btnexit).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();// “确定”
 		waitFor("退出登录", () -> settings.isFinishing());
-		assertEquals("退出登录成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("", Utils.getUserId(map));
+		assertEquals("退出登录成功", toast());
+		assertEquals("", userId());
 		assertFalse(Utils.getIsLogin(map));
 		assertTrue(next() instanceof LoginActivity);
 
-		Intent set = shadowOf(map).getNextStartedActivityForResult().intent;
-		shadowOf(map).receiveResult(set, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+		returnResult(map, settings);
 		mapController.pause().resume();
 		assertEquals(View.GONE, map.findViewById(R.id.leftLayout).getVisibility());
 		map.findViewById(R.id.mine_img).performClick();

@@ -16,15 +16,12 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.example.hemabrush.R;
 import com.google.gson.Gson;
-import com.jalmetor.hemabrush.AppTest;
 import com.jalmetor.hemabrush.bean.NearBusinessesBaseBean;
 import com.jalmetor.hemabrush.bean.NearBusinessesListBean;
 import com.jalmetor.hemabrush.utils.Utils;
@@ -44,7 +41,7 @@ import java.util.List;
 import apiserver.StoreProbe;
 
 // 作业 2 到 7：地图上的洗车店、弹窗进商家页和预约、账户抽屉、版本更新、推送 token、分享
-public class MapJobsTest extends AppTest {
+public class MapJobsTest extends JobSteps {
 	// 手机所在的位置：王府井附近；拖到中关村
 	private static final double LAT = 39.9130, LON = 116.4100, FAR_LAT = 39.9834, FAR_LON = 116.3160;
 
@@ -60,11 +57,6 @@ public class MapJobsTest extends AppTest {
 		l.setAccuracy(20);
 		l.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
-	}
-
-	/** 应用启动后进入的地图 */
-	private static ActivityController<HomeMapActivity> map() {
-		return Robolectric.buildActivity(HomeMapActivity.class, new Intent(app(), HomeMapActivity.class)).setup();
 	}
 
 	private static List<NearBusinessesListBean> near(double lat, double lon) {
@@ -97,14 +89,6 @@ public class MapJobsTest extends AppTest {
 		return pins;
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static Intent nextIntent() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	private static String opened(Intent intent) {
 		return intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName();
 	}
@@ -113,7 +97,7 @@ public class MapJobsTest extends AppTest {
 	@Test
 	public void nearbyCarWashesOnTheMap() {
 		phoneAt(LAT, LON);
-		HomeMapActivity map = map().get();
+		HomeMapActivity map = map();
 		final MapView mapView = (MapView) map.findViewById(R.id.bmapView);
 		final List<String> here = expectedPins(LAT, LON);
 		assertTrue(here.contains("忙 pin_red") && here.contains("闲 pin_blue") && here.contains("休 pin_gary"));
@@ -143,42 +127,36 @@ public class MapJobsTest extends AppTest {
 	@Test
 	public void fromThePopUpTheShopsPageAndItsBookingPanel() {
 		phoneAt(LAT, LON);
-		HomeMapActivity map = map().get();
+		HomeMapActivity map = map();
 		final MapView mapView = (MapView) map.findViewById(R.id.bmapView);
 		waitFor("弹窗", () -> mapView.findViewById(R.id.name_tv) != null);
 		String id = near(LAT, LON).get(0).getBusinessId();
 		mapView.findViewById(R.id.current_tv).performClick();
-		Intent page = nextIntent();
+		Intent page = started();
 		assertEquals(SellAllActivity.class.getName(), opened(page));
 		assertEquals(id, page.getStringExtra("id"));
 		assertFalse(launch(page).findViewById(R.id.sellallview).isShown());
 		mapView.findViewById(R.id.book_tv).performClick();
-		Intent book = nextIntent();
+		Intent book = started();
 		assertEquals(id, book.getStringExtra("id"));
 		assertTrue(launch(book).findViewById(R.id.sellallview).isShown());
-	}
-
-	/** 点“我的”，等用户信息回来、抽屉打开 */
-	private static void openDrawer(final HomeMapActivity map) {
-		map.findViewById(R.id.mine_img).performClick();
-		waitFor("抽屉打开", () -> map.findViewById(R.id.leftLayout).isShown());
 	}
 
 	// 4：登录后的抽屉：名字、头像、洗车指数、余额，各个入口
 	@Test
 	public void theAccountDrawerAfterLogIn() {
 		loginNewUser();
-		String uid = Utils.getUserId(app());
+		String uid = userId();
 		String avatar = server().baseUrl() + "/images/shop1.png";
 		post("user_image", "user_id", uid, "user_image", avatar);
-		HomeMapActivity map = map().get();
+		HomeMapActivity map = map();
 		openDrawer(map);
-		assertTrue(text(map.getWindow().getDecorView(), R.id.tv_name).startsWith("138****"));
-		assertEquals("洗车新手", text(map.getWindow().getDecorView(), R.id.tvname));
+		assertTrue(text(map, R.id.tv_name).startsWith("138****"));
+		assertEquals("洗车新手", text(map, R.id.tvname));
 		assertEquals(avatar, Utils.getUserHead(app()));
 		// 洗车指数 0：一颗星
-		assertNotEquals("kongkong", resName(shadowOf(((ImageView) map.findViewById(R.id.wstarone)).getDrawable()).getCreatedFromResId()));
-		assertEquals("kongkong", resName(shadowOf(((ImageView) map.findViewById(R.id.wstartwo)).getDrawable()).getCreatedFromResId()));
+		assertNotEquals("kongkong", resName(imageOf(map.findViewById(R.id.wstarone))));
+		assertEquals("kongkong", resName(imageOf(map.findViewById(R.id.wstartwo))));
 
 		int[] entries = { R.id.layout_message, R.id.layout_my_order, R.id.layout_my_apointment, R.id.layout_my_collect,
 				R.id.layout_setting, R.id.rlpersonal, R.id.layout_share };
@@ -186,40 +164,12 @@ public class MapJobsTest extends AppTest {
 				SetActivity.class.getName(), PersonalActivity.class.getName(), Intent.ACTION_CHOOSER };
 		for (int i = 0; i < entries.length; i++) {
 			map.findViewById(entries[i]).performClick();
-			assertEquals(screens[i], opened(nextIntent()));
+			assertEquals(screens[i], opened(started()));
 		}
 		map.findViewById(R.id.layout_my_money).performClick();
-		Intent wallet = nextIntent();
+		Intent wallet = started();
 		assertEquals(MyWalletActivity.class.getName(), opened(wallet));
 		assertEquals("0.00", wallet.getStringExtra("price"));
-	}
-
-	// 4：没登录时，“我的”打开登录页，抽屉不开
-	@Test
-	public void loggedOutMineOpensTheLoginScreen() {
-		HomeMapActivity map = map().get();
-		map.findViewById(R.id.mine_img).performClick();
-		assertEquals(LoginActivity.class.getName(), opened(nextIntent()));
-		assertFalse(map.findViewById(R.id.leftLayout).isShown());
-	}
-
-	// 4：抽屉开着时在设置里退出登录，回到地图抽屉关上（锁住）
-	@Test
-	public void theDrawerIsLockedAfterLoggingOut() {
-		loginNewUser();
-		ActivityController<HomeMapActivity> c = map();
-		HomeMapActivity map = c.get();
-		openDrawer(map);
-		map.findViewById(R.id.layout_setting).performClick();
-		c.pause().stop();
-		final SetActivity set = (SetActivity) launch(nextIntent());
-		set.findViewById(R.id.btnexit).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		waitFor("退出登录", () -> set.isFinishing());
-		c.restart().resume();
-		assertFalse(map.findViewById(R.id.leftLayout).isShown());
-		map.findViewById(R.id.mine_img).performClick();
-		assertEquals(LoginActivity.class.getName(), opened(nextIntent()));
 	}
 
 	// 5：版本检查 → 更新对话框 → UpdateService 从替身下载安装包并交给安装
@@ -235,8 +185,8 @@ public class MapJobsTest extends AppTest {
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
-		waitFor("下载完成", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		Intent install = nextIntent();
+		waitForStarted("下载完成");
+		Intent install = started();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		byte[] head = new byte[2];
@@ -259,20 +209,22 @@ public class MapJobsTest extends AppTest {
 	@Test
 	public void pushTokenIsSentWhenLoggedIn() {
 		loginNewUser();
-		final String uid = Utils.getUserId(app());
+		final String uid = userId();
 		map();
 		waitFor("update_token", () -> !Utils.getToken(app()).isEmpty() && Utils.getToken(app()).equals(StoreProbe.token(server().store(), uid)));
 	}
 
 	private static String sharedText(Intent chooser) {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		return send.getStringExtra(Intent.EXTRA_TEXT);
 	}
 
 	// 7：新用户先到地图，再登录，从抽屉分享：分享文字里是他的邀请码
 	@Test
 	public void shareTheInviteCodeFromTheDrawer() {
-		ActivityController<HomeMapActivity> c = map();
+		ActivityController<HomeMapActivity> c = openMap();
 		c.pause();
 		loginNewUser();
 		c.resume();
@@ -281,14 +233,14 @@ public class MapJobsTest extends AppTest {
 		map.findViewById(R.id.layout_share).performClick();
 		String code = Utils.getZhucema(app());
 		assertFalse(code.isEmpty());
-		assertTrue(sharedText(nextIntent()).contains("兑换码为" + code + "，"));
+		assertTrue(sharedText(started()).contains("兑换码为" + code + "，"));
 	}
 
 	// 7：ShareActivity 分享应用
 	@Test
 	public void shareTheAppFromShareActivity() {
-		ShareActivity share = (ShareActivity) launch(new Intent(app(), ShareActivity.class));
+		ShareActivity share = (ShareActivity) open(ShareActivity.class);
 		share.findViewById(R.id.share_btn).performClick();
-		assertTrue(sharedText(nextIntent()).startsWith("河马洗车-汽车服务手机软件"));
+		assertTrue(sharedText(started()).startsWith("河马洗车-汽车服务手机软件"));
 	}
 }

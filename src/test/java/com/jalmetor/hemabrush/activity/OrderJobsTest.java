@@ -7,48 +7,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.DatePicker;
-import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TimePicker;
 
 import com.alipay.sdk.app.PayTask;
 import com.example.hemabrush.R;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.jalmetor.hemabrush.utils.MD5Factory;
 import com.jalmetor.hemabrush.utils.Utils;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 // 作业 23–28：立即下单和付款、预约、我的预约、我的订单、在线支付、发表评价
 public class OrderJobsTest extends JobSteps {
@@ -61,17 +45,10 @@ public class OrderJobsTest extends JobSteps {
 
 	/** 商家页上点某种洗车的 "立即下单" */
 	private static PayActivity orderNow(String shop, int button, String price) {
-		SellAllActivity page = (SellAllActivity) launch(new Intent(RuntimeEnvironment.getApplication(), SellAllActivity.class).putExtra("id", shop));
-		waitFor("商家页", () -> text(page, R.id.sellname).length() > 0);
-		page.findViewById(button).performClick();
+		shopPage(shop).findViewById(button).performClick();
 		PayActivity pay = (PayActivity) next();
 		waitFor("价格", () -> text(pay, R.id.payprice).equals(price));
 		return pay;
-	}
-
-	/** 把 caller 为 requestCode 启动的页面 started 的结果交回给 caller */
-	private static void returnResult(Activity caller, Activity started) {
-		shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
 	}
 
 	private static String orderStatue(int i) {
@@ -96,7 +73,7 @@ public class OrderJobsTest extends JobSteps {
 		pay.findViewById(R.id.btnsuv).performClick();
 		waitFor("SUV 的价格", () -> text(pay, R.id.payprice).equals("￥45"));
 
-		((EditText) pay.findViewById(R.id.tvphone)).setText("13912345678");
+		type(pay, R.id.tvphone, "13912345678");
 		pay.findViewById(R.id.imgye).performClick();
 		pay.findViewById(R.id.btnpay).performClick();
 		payWithPassword("654321");
@@ -117,7 +94,7 @@ public class OrderJobsTest extends JobSteps {
 	public void balancePaymentIsRefusedWhenShortAndForThirdPartyAccounts() {
 		loginNewUser();
 		PayActivity pay = orderNow("1", R.id.nexttwo, "￥80");
-		((EditText) pay.findViewById(R.id.tvphone)).setText("13912345678");
+		type(pay, R.id.tvphone, "13912345678");
 		pay.findViewById(R.id.imgye).performClick();
 		pay.findViewById(R.id.btnpay).performClick();
 		payWithPassword(PASSWORD);
@@ -135,7 +112,7 @@ public class OrderJobsTest extends JobSteps {
 	public void orderNowPaidAtTheShopOrOnline() {
 		loginNewUser();
 		PayActivity atShop = orderNow("1", R.id.nextthree, "￥25");
-		((EditText) atShop.findViewById(R.id.tvphone)).setText("13912345678");
+		type(atShop, R.id.tvphone, "13912345678");
 		atShop.findViewById(R.id.imggoshop).performClick();
 		atShop.findViewById(R.id.btnpay).performClick();
 		waitFor("到店付款后去我的订单", atShop::isFinishing);
@@ -144,9 +121,9 @@ public class OrderJobsTest extends JobSteps {
 		assertEquals("1", orderPayType(0));
 
 		PayActivity online = orderNow("1", R.id.nextthree, "￥25");
-		((EditText) online.findViewById(R.id.tvphone)).setText("13912345678");
+		type(online, R.id.tvphone, "13912345678");
 		online.findViewById(R.id.btnpay).performClick();
-		waitFor("在线支付页", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		waitForStarted("在线支付页");
 		OLpayActivity olpay = (OLpayActivity) next();
 		assertEquals(orders().get(0).getAsJsonObject().get("order_id").getAsString(), olpay.getIntent().getStringExtra("order_id"));
 		assertEquals("￥25", text(olpay, R.id.allprice));
@@ -157,9 +134,9 @@ public class OrderJobsTest extends JobSteps {
 	public void onlinePaymentByAlipayOrWechatClosesTheCallerOnlyWhenPaid() {
 		loginNewUser();
 		PayActivity pay = orderNow("3", R.id.nextone, "￥30");
-		((EditText) pay.findViewById(R.id.tvphone)).setText("13912345678");
+		type(pay, R.id.tvphone, "13912345678");
 		pay.findViewById(R.id.btnpay).performClick();
-		waitFor("在线支付页", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		waitForStarted("在线支付页");
 		OLpayActivity olpay = (OLpayActivity) next();
 
 		olpay.findViewById(R.id.btnolpay).performClick();
@@ -167,7 +144,7 @@ public class OrderJobsTest extends JobSteps {
 		olpay.findViewById(R.id.imgwx).performClick();
 		ShadowToast.reset();
 		olpay.findViewById(R.id.btnolpay).performClick();
-		waitFor("微信支付", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		waitForStarted("微信支付");
 		next();
 		waitForToast("支付失败");
 		assertFalse(olpay.isFinishing());
@@ -187,7 +164,7 @@ public class OrderJobsTest extends JobSteps {
 		loginNewUser();
 		String id = appointment("8");
 		server().store().confirmAppointment(id);
-		YuActivity yu = (YuActivity) launch(new Intent(RuntimeEnvironment.getApplication(), YuActivity.class));
+		YuActivity yu = (YuActivity) open(YuActivity.class);
 		ListView list = (ListView) yu.findViewById(R.id.lvshow);
 		waitFor("我的预约", () -> rows(list) == 1);
 		row(list, 0).findViewById(R.id.gobuy).performClick();
@@ -201,7 +178,7 @@ public class OrderJobsTest extends JobSteps {
 		WXAPIFactory.answerPaidForTest(true);
 		olpay.findViewById(R.id.imgwx).performClick();
 		olpay.findViewById(R.id.btnolpay).performClick();
-		waitFor("微信支付", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		waitForStarted("微信支付");
 		next();
 		waitFor("支付成功后关闭", olpay::isFinishing);
 		returnResult(pay, olpay);
@@ -211,8 +188,7 @@ public class OrderJobsTest extends JobSteps {
 	@Test
 	public void bookAnAppointment() {
 		loginNewUser();
-		SellAllActivity page = (SellAllActivity) launch(new Intent(RuntimeEnvironment.getApplication(), SellAllActivity.class).putExtra("id", "1"));
-		waitFor("商家页", () -> text(page, R.id.sellname).length() > 0);
+		SellAllActivity page = shopPage("1");
 		page.findViewById(R.id.headimg).performClick();
 		page.findViewById(R.id.imgjing).performClick();
 		GopayActivity book = (GopayActivity) next();
@@ -231,11 +207,11 @@ public class OrderJobsTest extends JobSteps {
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("2030-05-20 09:30", text(book, R.id.tvtime));
-		((EditText) book.findViewById(R.id.etphone)).setText("1391234");
+		type(book, R.id.etphone, "1391234");
 		book.findViewById(R.id.btngopay).performClick();
 		assertEquals("请正确输入联系电话", toast());
-		((EditText) book.findViewById(R.id.etphone)).setText("13912345678");
-		((EditText) book.findViewById(R.id.etpay)).setText("下午也行");
+		type(book, R.id.etphone, "13912345678");
+		type(book, R.id.etpay, "下午也行");
 		book.findViewById(R.id.btngopay).performClick();
 		waitForToast("生成预约订单成功");
 		assertTrue(book.isFinishing());
@@ -291,7 +267,7 @@ public class OrderJobsTest extends JobSteps {
 		assertEquals("1", orderPayType(0));
 
 		// 取消的和付过的都不在列表里了
-		YuActivity again = (YuActivity) launch(new Intent(RuntimeEnvironment.getApplication(), YuActivity.class));
+		YuActivity again = (YuActivity) open(YuActivity.class);
 		ListView list2 = (ListView) again.findViewById(R.id.lvshow);
 		waitForToast("您还没有进行过预约洗车");
 		assertEquals(0, rows(list2));
@@ -314,17 +290,6 @@ public class OrderJobsTest extends JobSteps {
 		assertEquals("75.00", balance());
 		assertEquals("1", orderStatue(0));
 		assertEquals("2", orderPayType(0));
-	}
-
-	/** 登录的用户下单：pay_type 1 余额（密码）、2 到店、3 在线（待支付）；返回订单号 */
-	private static String order(String shop, String payType) {
-		MD5Factory md5 = new MD5Factory(PASSWORD);
-		md5.digestStr();
-		JsonObject r = json(post("pay", "user_id", userId(), "password", md5.getResult().toLowerCase(), "order_mark", "",
-				"business_car_type", "1", "business_clean_type", "3", "pay_type", payType, "business_id", shop,
-				"lianxidianhua", "13912345678"));
-		assertEquals(r.toString(), "1", r.get("result").getAsString());
-		return r.getAsJsonObject("data").get("order_id").getAsString();
 	}
 
 	@Test
@@ -372,7 +337,7 @@ public class OrderJobsTest extends JobSteps {
 		confirm();
 		waitForToast("申请退款成功");
 		assertEquals("300", orderStatue(1));
-		OrderActivity again = (OrderActivity) launch(new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class));
+		OrderActivity again = (OrderActivity) open(OrderActivity.class);
 		ListView list2 = (ListView) again.findViewById(R.id.ordershow);
 		waitFor("重开我的订单", () -> rows(list2) == 3);
 		assertEquals("退款中", text(row(list2, 1), R.id.orderpay));
@@ -403,7 +368,7 @@ public class OrderJobsTest extends JobSteps {
 		for (int i = 0; i < 11; i++) {
 			order("12", "2");
 		}
-		OrderActivity orders = (OrderActivity) launch(new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class));
+		OrderActivity orders = (OrderActivity) open(OrderActivity.class);
 		ListView list = (ListView) orders.findViewById(R.id.ordershow);
 		waitFor("第一页", () -> rows(list) == 10);
 		loadMore(list);
@@ -411,68 +376,12 @@ public class OrderJobsTest extends JobSteps {
 		assertFalse(canLoadMore(list));
 	}
 
-	/** 手机相册：MediaStore 里的图片（_ID、DATA） */
-	public static class Gallery extends ContentProvider {
-		static final List<String> files = new ArrayList<>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			for (int i = 0; i < files.size(); i++) {
-				c.addRow(new Object[] { (long) i + 1, files.get(i) });
-			}
-			return c;
-		}
-
-		/** 媒体扫描（系统对相机 intent 的输出文件做的）：地址原样返回 */
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	/** 一张 PNG 照片 */
-	private static void photo(File file) throws IOException {
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)
-					.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-	}
-
 	@Test
 	public void publishAReviewWithPhotosFromTheAlbumAndTheCamera() throws Exception {
 		loginNewUser();
 		String served = order("10", "2");
 		server().store().finishOrder(served);
-		OrderActivity orders = (OrderActivity) launch(new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class));
+		OrderActivity orders = (OrderActivity) open(OrderActivity.class);
 		ListView list = (ListView) orders.findViewById(R.id.ordershow);
 		waitFor("我的订单", () -> rows(list) == 1);
 		row(list, 0).findViewById(R.id.orderpay).performClick();
@@ -483,33 +392,21 @@ public class OrderJobsTest extends JobSteps {
 		((RatingBar) comment.findViewById(R.id.star_bar)).setRating(4);
 		comment.findViewById(R.id.btn_publish).performClick();
 		assertEquals("请输入您的评价", toast());
-		((EditText) comment.findViewById(R.id.edt_comment)).setText("又快又好");
+		type(comment, R.id.edt_comment, "又快又好");
 
 		// 从相册选两张（手机的存储卡已挂载）
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
-		Gallery.files.clear();
-		for (String name : new String[] { "a.png", "b.png" }) {
-			photo(new File(dir, name));
-			Gallery.files.add(new File(dir, name).getAbsolutePath());
-		}
-		Robolectric.setupContentProvider(Gallery.class, "media");
+		album("a.png", "b.png");
 		comment.findViewById(R.id.plus_rlay).performClick();
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		pop.getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+		popupView(R.id.item_popupwindows_Photo).performClick();
 		MultiImageChooserActivity chooser = (MultiImageChooserActivity) next();
-		GridView grid = (GridView) chooser.findViewById(R.id.gridview);
-		assertEquals(2, grid.getAdapter().getCount());
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-		chooser.findViewById(R.id.btn_ok).performClick();
+		chooseAll(chooser, 2);
 		returnResult(comment, chooser);
 		waitFor("两张上传好", () -> comment.findViewById(R.id.img_rlay2).isShown());
 
 		// 再拍一张
 		comment.findViewById(R.id.plus_rlay).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.item_popupwindows_camera).performClick();
+		popupView(R.id.item_popupwindows_camera).performClick();
 		Intent camera = started();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

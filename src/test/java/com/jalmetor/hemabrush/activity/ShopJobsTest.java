@@ -17,7 +17,6 @@ import com.jalmetor.hemabrush.photoview.PhotoView;
 import com.jalmetor.hemabrush.view.XListView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,13 +38,6 @@ public class ShopJobsTest extends JobSteps {
 		ListView list = (ListView) sell.findViewById(R.id.sellshow);
 		waitFor("商家列表第一页", () -> rows(list) == 10);
 		return sell;
-	}
-
-	private static SellAllActivity shopPage(String id) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SellAllActivity.class).putExtra("id", id);
-		SellAllActivity page = (SellAllActivity) launch(intent);
-		waitFor("商家页", () -> text(page, R.id.sellname).length() > 0);
-		return page;
 	}
 
 	private static void search(SearchActivity search, String name) {
@@ -87,9 +79,9 @@ public class ShopJobsTest extends JobSteps {
 
 		sell.findViewById(R.id.quly).performClick();
 		ListView areas = (ListView) sell.findViewById(R.id.qulvshow);
-		waitFor("区域列表", () -> areas.getAdapter() != null && areas.getAdapter().getCount() == 5);
-		assertEquals("东城区", text(areas.getAdapter().getView(0, null, areas), R.id.tvqu));
-		areas.performItemClick(areas.getAdapter().getView(0, null, areas), 0, 0);
+		waitFor("区域列表", () -> rows(areas) == 5);
+		assertEquals("东城区", text(row(areas, 0), R.id.tvqu));
+		tapRow(areas, 0);
 		waitFor("东城区有精洗的商家", () -> rows(list) == 2);
 		assertEquals(List.of("河马洗车王府井店", "东单精洗中心"), titles(list, R.id.selltitle));
 		assertFalse(canLoadMore(list));
@@ -117,7 +109,7 @@ public class ShopJobsTest extends JobSteps {
 		search.findViewById(R.id.etsearch).performClick();
 		assertTrue(history.isShown());
 		assertEquals(List.of("蒸汽", "精洗"), titles(history, R.id.serchtv));
-		history.performItemClick(row(history, 1), 1, 1);
+		tapRow(history, 1);
 		waitFor("再搜精洗", () -> results.isShown() && text(row(results, 0), R.id.selltitle).equals("东单精洗中心"));
 		search.findViewById(R.id.etsearch).performClick();
 		assertEquals(List.of("精洗", "蒸汽"), titles(history, R.id.serchtv));
@@ -133,7 +125,7 @@ public class ShopJobsTest extends JobSteps {
 
 	@Test
 	public void aDeletedHistoryRowStaysDeletedWhenTheScreenReopens() {
-		SearchActivity search = (SearchActivity) launch(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+		SearchActivity search = (SearchActivity) open(SearchActivity.class);
 		search(search, "国贸");
 		search(search, "洋桥");
 		ListView history = (ListView) search.findViewById(R.id.lvserch);
@@ -142,13 +134,13 @@ public class ShopJobsTest extends JobSteps {
 		confirm();
 		search.finish();
 
-		SearchActivity again = (SearchActivity) launch(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+		SearchActivity again = (SearchActivity) open(SearchActivity.class);
 		assertEquals(List.of("国贸"), titles((ListView) again.findViewById(R.id.lvserch), R.id.serchtv));
 	}
 
 	@Test
 	public void searchWithNoMatchSaysSo() {
-		SearchActivity search = (SearchActivity) launch(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+		SearchActivity search = (SearchActivity) open(SearchActivity.class);
 		search(search, "没有这家店");
 		waitForToast("很抱歉！搜无此内容");
 		assertTrue(search.findViewById(R.id.lvserch).isShown());

@@ -2,7 +2,6 @@ package com.jalmetor.hemabrush.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,12 +18,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-// 作业 35：应用里没有页面启动的 MainActivity（及其后的 TabActivity、ShareActivity）和 TextActivity，按 intent 打开
+// 作业 35：应用里没有页面启动的 MainActivity（及其后的 TabActivity）和 TextActivity，按 intent 打开
 public class UnstartedScreensTest extends AppTest {
-
-	static Activity open(Class<? extends Activity> screen) {
-		return launch(new Intent(RuntimeEnvironment.getApplication(), screen));
-	}
 
 	/** 点 id 后应用启动的页面：是 screen，且清单里有它 */
 	static void opens(Activity from, int id, Class<? extends Activity> screen) {
@@ -59,17 +54,6 @@ public class UnstartedScreensTest extends AppTest {
 		opens(tab, R.id.layout_setting, SetActivity.class);
 		loginNewUser();
 		opens(tab, R.id.layout_my_apointment, YuActivity.class);
-	}
-
-	@Test
-	public void shareActivitySharesTheApp() {
-		Activity share = open(ShareActivity.class);
-		share.findViewById(R.id.share_btn).performClick();
-		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("河马洗车-汽车服务手机软件"));
 	}
 
 	@Test

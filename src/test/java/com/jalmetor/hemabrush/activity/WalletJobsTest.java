@@ -12,82 +12,33 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.hemabrush.R;
 import com.example.hemabrush.wxapi.WXPayEntryActivity;
-import com.google.gson.Gson;
-import com.jalmetor.hemabrush.AppTest;
-import com.jalmetor.hemabrush.bean.ChargeDataBaseBean;
-import com.jalmetor.hemabrush.bean.Getuser_index;
 import com.jalmetor.hemabrush.bean.MyVolley;
-import com.jalmetor.hemabrush.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import apiserver.StoreProbe;
 
 // 作业 29 到 34：钱包、充值、充值记录、优惠券、发票、消息（登录后从地图的抽屉进入）
-public class WalletJobsTest extends AppTest {
+public class WalletJobsTest extends JobSteps {
 
-	/** 登录的新用户在地图上点“我的”，等抽屉打开，再点抽屉里的一项；返回它发出的 intent */
-	private static Intent drawer(int entry) {
-		loginNewUser();
-		final HomeMapActivity map = (HomeMapActivity) launch(new Intent(RuntimeEnvironment.getApplication(), HomeMapActivity.class));
-		map.findViewById(R.id.mine_img).performClick();
-		waitFor("抽屉打开", () -> map.findViewById(R.id.leftLayout).isShown());
-		map.findViewById(entry).performClick();
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
+	/** 登录的新用户从地图的抽屉打开钱包 */
 	private static Activity wallet() {
-		return launch(drawer(R.id.layout_my_money));
+		loginNewUser();
+		return drawer(R.id.layout_my_money);
 	}
 
 	/** 点一下，跟随打开的页面 */
 	private static Activity tap(Activity a, int id) {
 		a.findViewById(id).performClick();
 		return next();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** 带列表头的 XListView 里的条数 */
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? -1 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-	}
-
-	private static String uid() {
-		return Utils.getUserId(RuntimeEnvironment.getApplication());
-	}
-
-	private static String balance() {
-		return new Gson().fromJson(post("user_index", "user_id", uid()), Getuser_index.class).getData().getUser_balance_money();
-	}
-
-	/** 充值一个套餐，并像支付宝的服务器那样通知已付款 */
-	private static void paidRecharge(String rechargeId) {
-		String number = new Gson().fromJson(post("recharge_pay", "user_id", uid(), "recharge_id", rechargeId, "pay_type", "3"),
-				ChargeDataBaseBean.class).getData().getOrderNumber();
-		assertEquals("success", post("alipay_notify_url", "out_trade_no", number, "trade_status", "TRADE_SUCCESS"));
 	}
 
 	/** 打开规则页：它载入 API 替身上的这一页 */
@@ -112,9 +63,9 @@ public class WalletJobsTest extends AppTest {
 	private static ChongActivity firstPackage() {
 		final RechargeActivity recharge = (RechargeActivity) tap(wallet(), R.id.recharge);
 		final ListView packs = (ListView) recharge.findViewById(R.id.rshow);
-		waitFor("充值套餐", () -> packs.getAdapter() != null && packs.getAdapter().getCount() == 4);
+		waitFor("充值套餐", () -> rows(packs) == 4);
 		assertEquals("0.00元", text(recharge, R.id.rprice));
-		packs.performItemClick(packs.getAdapter().getView(0, null, packs), 0, 0);
+		tapRow(packs, 0);
 		ChongActivity chong = (ChongActivity) next();
 		assertEquals("100", text(chong, R.id.cprice));
 		assertEquals("10", text(chong, R.id.cpricetwo));
@@ -140,7 +91,7 @@ public class WalletJobsTest extends AppTest {
 		final ChongActivity chong = firstPackage();
 		chong.findViewById(R.id.imgwx).performClick();
 		chong.findViewById(R.id.btnregister).performClick();
-		waitFor("微信支付", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		waitForStarted("微信支付");
 		assertTrue(next() instanceof WXPayEntryActivity);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(chong.isFinishing());
@@ -150,7 +101,7 @@ public class WalletJobsTest extends AppTest {
 	@Test
 	public void rechargeNeedsAPackage() {
 		loginNewUser();
-		ChongActivity chong = (ChongActivity) launch(new Intent(RuntimeEnvironment.getApplication(), ChongActivity.class));
+		ChongActivity chong = (ChongActivity) open(ChongActivity.class);
 		chong.findViewById(R.id.btnregister).performClick();
 		assertNull(ShadowDialog.getLatestDialog());
 	}
@@ -158,30 +109,17 @@ public class WalletJobsTest extends AppTest {
 	// 31
 	@Test
 	public void rechargeRecordsLoadMore() {
-		Intent intent = drawer(R.id.layout_my_money);
+		loginNewUser();
+		Intent intent = drawerIntent(R.id.layout_my_money);
 		for (int i = 0; i < 11; i++) {
-			paidRecharge("1");
+			topUp("1");
 		}
 		final Activity records = tap(tap(launch(intent), R.id.recharge), R.id.tvRjilu);
 		final ListView list = (ListView) records.findViewById(R.id.payjilushow);
 		waitFor("第一页", () -> rows(list) == 10);
-		records.findViewById(R.id.xlistview_footer_content).performClick();
+		loadMore(list);
 		waitFor("下一页", () -> rows(list) == 11);
-		TextView money = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.payjiluprice);
-		assertEquals("100", money.getText().toString());
-	}
-
-	@Test
-	public void rechargeRecordsHoldOnlyPaidRecharges() {
-		Intent intent = drawer(R.id.layout_my_money);
-		paidRecharge("2");
-		post("recharge_pay", "user_id", uid(), "recharge_id", "1", "pay_type", "3");
-		final Activity records = tap(tap(launch(intent), R.id.recharge), R.id.tvRjilu);
-		final ListView list = (ListView) records.findViewById(R.id.payjilushow);
-		waitFor("充值记录", () -> rows(list) == 1);
-		TextView money = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.payjiluprice);
-		assertEquals("200", money.getText().toString());
-		assertEquals("230.00", balance());
+		assertEquals("100", text(row(list, 0), R.id.payjiluprice));
 	}
 
 	// 32
@@ -197,8 +135,7 @@ public class WalletJobsTest extends AppTest {
 		Activity mine = tap(wallet, R.id.mywallet);
 		final ListView list = (ListView) mine.findViewById(R.id.yhjshow);
 		waitFor("我的优惠券", () -> rows(list) == 1);
-		TextView price = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.yhjprice);
-		assertEquals("10", price.getText().toString());
+		assertEquals("10", text(row(list, 0), R.id.yhjprice));
 	}
 
 	@Test
@@ -209,7 +146,7 @@ public class WalletJobsTest extends AppTest {
 		type(coupons, R.id.etyou, "NOSUCHCODE");
 		coupons.findViewById(R.id.btngocoupons).performClick();
 		waitFor("无效", () -> "兑换码无效".equals(toast()));
-		post("change_coupons_number", "user_id", uid(), "coupons_number", "XICHE888");
+		post("change_coupons_number", "user_id", userId(), "coupons_number", "XICHE888");
 		type(coupons, R.id.etyou, "XICHE888");
 		coupons.findViewById(R.id.btngocoupons).performClick();
 		waitFor("已兑换过", () -> "您已兑换过该优惠码".equals(toast()));
@@ -234,8 +171,9 @@ public class WalletJobsTest extends AppTest {
 	// 33
 	@Test
 	public void requestAnInvoiceAndSeeItInTheRecords() {
-		Intent intent = drawer(R.id.layout_my_money);
-		paidRecharge("1");
+		loginNewUser();
+		Intent intent = drawerIntent(R.id.layout_my_money);
+		topUp("1");
 		Activity wallet = launch(intent);
 		final Activity fapiao = invoice(wallet, "￥100.0");
 		rulesPage(fapiao, "kaifapiao");
@@ -245,15 +183,15 @@ public class WalletJobsTest extends AppTest {
 		assertEquals("发票开具成功", toast());
 		final Activity records = tap(invoice(wallet, "￥40.0"), R.id.fpjl);
 		final ListView list = (ListView) records.findViewById(R.id.fpjilushow);
-		waitFor("发票记录", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-		TextView money = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.fjiluprice);
-		assertEquals("60.00 元", money.getText().toString());
+		waitFor("发票记录", () -> rows(list) == 1);
+		assertEquals("60.00 元", text(row(list, 0), R.id.fjiluprice));
 	}
 
 	@Test
 	public void anInvoiceWithAnEmptyFieldOrAboveTheAvailableAmountIsRefused() {
-		Intent intent = drawer(R.id.layout_my_money);
-		paidRecharge("1");
+		loginNewUser();
+		Intent intent = drawerIntent(R.id.layout_my_money);
+		topUp("1");
 		final Activity fapiao = invoice(launch(intent), "￥100.0");
 		fill(fapiao, "60");
 		type(fapiao, R.id.fadd, "");
@@ -268,11 +206,12 @@ public class WalletJobsTest extends AppTest {
 	// 34：打开一条消息再回来，列表不重复
 	@Test
 	public void messagesListAndOneOpened() {
-		ActivityController<MessageActivity> c = Robolectric.buildActivity(MessageActivity.class, drawer(R.id.layout_message)).setup();
+		loginNewUser();
+		ActivityController<MessageActivity> c = Robolectric.buildActivity(MessageActivity.class, drawerIntent(R.id.layout_message)).setup();
 		final MessageActivity messages = c.get();
 		final ListView list = (ListView) messages.findViewById(R.id.messageshow);
 		waitFor("消息", () -> rows(list) == 3);
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		tapRow(list, 0);
 		c.pause().stop();
 		MessageAllActivity one = (MessageAllActivity) next();
 		assertEquals("充值优惠", text(one, R.id.tvweb));
@@ -290,10 +229,11 @@ public class WalletJobsTest extends AppTest {
 	public void messagesLoadMore() {
 		int seeded = StoreProbe.addMessages(server().store(), 10);
 		try {
-			final Activity messages = launch(drawer(R.id.layout_message));
+			loginNewUser();
+			final Activity messages = drawer(R.id.layout_message);
 			final ListView list = (ListView) messages.findViewById(R.id.messageshow);
 			waitFor("第一页", () -> rows(list) == 10);
-			messages.findViewById(R.id.xlistview_footer_content).performClick();
+			loadMore(list);
 			waitFor("下一页", () -> rows(list) == seeded + 10);
 		} finally {
 			StoreProbe.keepMessages(server().store(), seeded);

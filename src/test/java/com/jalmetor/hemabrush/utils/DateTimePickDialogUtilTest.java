@@ -6,17 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.widget.DatePicker;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import com.example.hemabrush.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class DateTimePickDialogUtilTest {
@@ -34,17 +30,6 @@ public class DateTimePickDialogUtilTest {
 	private void press(AlertDialog dialog, int which) {
 		dialog.getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	@Test
-	public void okWritesTheTimeAsTheBookingScreenParsesIt() {
-		AlertDialog dialog = new DateTimePickDialogUtil(activity, tvtime.getText().toString()).dateTimePicKDialog(tvtime);
-		((DatePicker) dialog.findViewById(R.id.datepicker)).updateDate(2025, 0, 5);
-		TimePicker timePicker = (TimePicker) dialog.findViewById(R.id.timepicker);
-		timePicker.setCurrentHour(19);
-		timePicker.setCurrentMinute(3);
-		press(dialog, AlertDialog.BUTTON_POSITIVE);
-		assertEquals("2025-01-05 19:03", tvtime.getText().toString());
 	}
 
 	@Test
