@@ -108,12 +108,14 @@ public class WalletJobsTest extends JobSteps {
 
 	// 31
 	@Test
-	public void rechargeRecordsLoadMore() {
+	public void rechargeRecordsLoadMoreAndHoldOnlyPaidRecharges() {
 		loginNewUser();
 		Intent intent = drawerIntent(R.id.layout_my_money);
 		for (int i = 0; i < 11; i++) {
 			topUp("1");
 		}
+		// 没付钱的充值单不算记录
+		post("recharge_pay", "user_id", userId(), "recharge_id", "2", "pay_type", "3");
 		final Activity records = tap(tap(launch(intent), R.id.recharge), R.id.tvRjilu);
 		final ListView list = (ListView) records.findViewById(R.id.payjilushow);
 		waitFor("第一页", () -> rows(list) == 10);
