@@ -12,10 +12,13 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalmetor.hemabrush.bean.LoginBean;
+import com.jalmetor.hemabrush.bean.MyVolley;
 import com.jalmetor.hemabrush.utils.MD5Factory;
 import com.jalmetor.hemabrush.utils.Utils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +50,13 @@ public abstract class AppTest {
 	public void setUpApp() {
 		server();
 		newProcess();
+	}
+
+	/** 进程结束：上一个测试的网络请求和图片加载不再往下一个测试的主线程里送结果 */
+	@After
+	public void endProcess() {
+		MyVolley.getRequestQueue().stop();
+		ImageLoader.getInstance().destroy();
 	}
 
 	/** API 替身，每个 JVM 启动一次，端口是清单里 api_server 设置的端口 */
