@@ -107,6 +107,7 @@ public class NowPayActivity extends Activity {
 
 	private void showDialog() {
 		jalmetorDialog = JalmetorDialog.createDialog(this);
+		psd = "";
 		jalmetorDialog.setTitile("请输入密码");
 		jalmetorDialog.setButton("取消", "确认");
 		jalmetorDialog.setMessage("");

@@ -463,6 +463,7 @@ public class PayActivity extends Activity {
 	 */
 	private void showDialog() {
 		jalmetorDialog = JalmetorDialog.createDialog(PayActivity.this);
+		psd = "";
 		jalmetorDialog.setTitile("请输入密码");
 
 		jalmetorDialog.setButton("取消", "确认");

@@ -33,6 +33,7 @@ public class TextActivity extends Activity {
 									@Override
 									public void onDateSet(DatePicker dp,
 														  int year, int month, int dayOfMonth) {
+										dateTimeText.setLength(0);
 
 										dateTimeText.append(
 												new StringBuilder()

@@ -263,8 +263,8 @@ public abstract class JobSteps extends AppTest {
 		return Utils.getUserId(RuntimeEnvironment.getApplication());
 	}
 
-	/** 余额密码对话框里输入密码并确认 */
-	static void payWithPassword(String password) {
+	/** 开着的余额密码对话框 */
+	private static Dialog passwordDialog() {
 		Dialog dialog = null;
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d instanceof JalmetorDialog && d.isShowing()) {
@@ -272,8 +272,22 @@ public abstract class JobSteps extends AppTest {
 			}
 		}
 		assertNotNull("没有密码对话框", dialog);
+		return dialog;
+	}
+
+	/** 余额密码对话框里输入密码并确认 */
+	static void payWithPassword(String password) {
+		Dialog dialog = passwordDialog();
 		((TextView) dialog.findViewById(R.id.tv_content)).setText(password);
 		dialog.findViewById(R.id.btn2).performClick();
+	}
+
+	/** 取消密码对话框，再点付款：新对话框里不输入就确认，要的是密码，不是上一次输入的 */
+	static void payAgainWithoutTyping(View payButton) {
+		passwordDialog().findViewById(R.id.btn1).performClick();
+		payButton.performClick();
+		passwordDialog().findViewById(R.id.btn2).performClick();
+		assertEquals("请输入密码", toast());
 	}
 
 	/** 登录的用户充值套餐 pack，支付宝回调通知到账 */

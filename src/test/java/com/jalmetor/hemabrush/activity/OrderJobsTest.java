@@ -79,6 +79,7 @@ public class OrderJobsTest extends JobSteps {
 		payWithPassword("654321");
 		waitForToast("支付密码错误");
 		assertEquals(0, orders().size());
+		payAgainWithoutTyping(pay.findViewById(R.id.btnpay));
 		payWithPassword(PASSWORD);
 		waitFor("付款后去我的订单", pay::isFinishing);
 		assertEquals(OrderActivity.class.getName(), started().getComponent().getClassName());
@@ -285,6 +286,9 @@ public class OrderJobsTest extends JobSteps {
 		waitFor("付预约", () -> text(pay, R.id.nowprice).equals("￥35"));
 		pay.findViewById(R.id.imgye).performClick();
 		pay.findViewById(R.id.btnnowpay).performClick();
+		payWithPassword("654321");
+		waitForToast("支付密码错误");
+		payAgainWithoutTyping(pay.findViewById(R.id.btnnowpay));
 		payWithPassword(PASSWORD);
 		waitFor("付款后关闭", pay::isFinishing);
 		assertEquals("75.00", balance());

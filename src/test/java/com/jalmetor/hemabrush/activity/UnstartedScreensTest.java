@@ -56,18 +56,25 @@ public class UnstartedScreensTest extends AppTest {
 		opens(tab, R.id.layout_my_apointment, YuActivity.class);
 	}
 
-	@Test
-	public void textActivityPickersWriteTheChosenDateAndTime() {
-		Activity text = open(TextActivity.class);
+	/** TextActivity 上选一次日期和时间，返回写出的时间 */
+	private static String pick(Activity text, int year, int month, int day, int hour, int minute) {
 		text.findViewById(R.id.dateBn).performClick();
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		date.updateDate(2016, 4, 20);
+		date.updateDate(year, month, day);
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		time.updateTime(9, 30);
+		time.updateTime(hour, minute);
 		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("2016-5-20 9:30", ((android.widget.EditText) text.findViewById(R.id.show)).getText().toString());
+		return ((android.widget.EditText) text.findViewById(R.id.show)).getText().toString();
+	}
+
+	@Test
+	public void textActivityPickersWriteTheChosenDateAndTime() {
+		Activity text = open(TextActivity.class);
+		assertEquals("2016-5-20 9:30", pick(text, 2016, 4, 20, 9, 30));
+		// 再选一次：只写新选的时间
+		assertEquals("2018-2-14 7:45", pick(text, 2018, 1, 14, 7, 45));
 	}
 }
