@@ -8,10 +8,13 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.hemabrush.R;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jalmetor.hemabrush.photoview.PhotoView;
 import com.jalmetor.hemabrush.view.XListView;
@@ -38,6 +41,17 @@ public class ShopJobsTest extends JobSteps {
 		ListView list = (ListView) sell.findViewById(R.id.sellshow);
 		waitFor("商家列表第一页", () -> rows(list) == 10);
 		return sell;
+	}
+
+	/** 商家 shop 的成交数（near_businesses 的 business_order_count） */
+	private static int deals(String shop) {
+		JsonObject r = json(post("near_businesses", "longitude", "116.40", "latitude", "39.91", "my_longitude", "116.40", "my_latitude", "39.91"));
+		for (JsonElement e : r.getAsJsonObject("data").getAsJsonArray("business_info")) {
+			if (e.getAsJsonObject().get("business_id").getAsString().equals(shop)) {
+				return e.getAsJsonObject().get("business_order_count").getAsInt();
+			}
+		}
+		throw new AssertionError("附近没有商家 " + shop);
 	}
 
 	private static void search(SearchActivity search, String name) {
@@ -68,6 +82,7 @@ public class ShopJobsTest extends JobSteps {
 
 	@Test
 	public void serviceAndAreaFiltersNarrowTheList() {
+		loginNewUser();
 		SellActivity sell = shopList();
 		ListView list = (ListView) sell.findViewById(R.id.sellshow);
 		sell.findViewById(R.id.service).performClick();
@@ -86,6 +101,14 @@ public class ShopJobsTest extends JobSteps {
 		assertEquals(List.of("河马洗车王府井店", "东单精洗中心"), titles(list, R.id.selltitle));
 		assertFalse(canLoadMore(list));
 		assertEquals("东城区", text(sell, R.id.tvqu));
+
+		// 综合排序：成交多的在前（东单的成交比王府井多）
+		while (deals("2") <= deals("1")) {
+			order("2", "2");
+		}
+		assertEquals("综合排序", ((TextView) ((ViewGroup) sell.findViewById(R.id.zongly)).getChildAt(0)).getText().toString());
+		sell.findViewById(R.id.zongly).performClick();
+		waitFor("综合排序", () -> titles(list, R.id.selltitle).equals(List.of("东单精洗中心", "河马洗车王府井店")));
 	}
 
 	@Test
@@ -114,28 +137,17 @@ public class ShopJobsTest extends JobSteps {
 		search.findViewById(R.id.etsearch).performClick();
 		assertEquals(List.of("精洗", "蒸汽"), titles(history, R.id.serchtv));
 
-		// 长按删一条，清空按钮删全部
+		// 长按删一条（重开页面也不在了），清空按钮删全部
 		history.getOnItemLongClickListener().onItemLongClick(history, row(history, 1), 1, 1);
 		confirm();
 		assertEquals(List.of("精洗"), titles(history, R.id.serchtv));
-		search.findViewById(R.id.deletesql).performClick();
-		confirm();
-		assertEquals(0, rows(history));
-	}
-
-	@Test
-	public void aDeletedHistoryRowStaysDeletedWhenTheScreenReopens() {
-		SearchActivity search = (SearchActivity) open(SearchActivity.class);
-		search(search, "国贸");
-		search(search, "洋桥");
-		ListView history = (ListView) search.findViewById(R.id.lvserch);
-		assertEquals(List.of("洋桥", "国贸"), titles(history, R.id.serchtv));
-		history.getOnItemLongClickListener().onItemLongClick(history, row(history, 0), 0, 0);
-		confirm();
 		search.finish();
-
 		SearchActivity again = (SearchActivity) open(SearchActivity.class);
-		assertEquals(List.of("国贸"), titles((ListView) again.findViewById(R.id.lvserch), R.id.serchtv));
+		ListView reopened = (ListView) again.findViewById(R.id.lvserch);
+		assertEquals(List.of("精洗"), titles(reopened, R.id.serchtv));
+		again.findViewById(R.id.deletesql).performClick();
+		confirm();
+		assertEquals(0, rows(reopened));
 	}
 
 	@Test
