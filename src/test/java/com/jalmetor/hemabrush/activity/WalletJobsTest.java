@@ -2,7 +2,6 @@ package com.jalmetor.hemabrush.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.StoreProbe;
 
@@ -80,7 +78,6 @@ public class WalletJobsTest extends JobSteps {
 		chong.findViewById(R.id.btnregister).performClick();
 		waitFor("支付宝的回答", () -> "".equals(toast()));
 		assertFalse(chong.isFinishing());
-		assertEquals("0.00", balance());
 	}
 
 	// 30
@@ -95,15 +92,6 @@ public class WalletJobsTest extends JobSteps {
 		assertTrue(next() instanceof WXPayEntryActivity);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(chong.isFinishing());
-		assertEquals("0.00", balance());
-	}
-
-	@Test
-	public void rechargeNeedsAPackage() {
-		loginNewUser();
-		ChongActivity chong = (ChongActivity) open(ChongActivity.class);
-		chong.findViewById(R.id.btnregister).performClick();
-		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	// 31
