@@ -57,7 +57,7 @@ class WalletApi extends Api {
 		o.recharge = r.recharge_id;
 		s.recharges.add(o);
 		System.out.println("Recharge " + o.number + " waits for the payment of " + r.recharge_price);
-		return ok(m("user_recharget_number", o.number, "order_number", o.number));
+		return ok(m("user_recharget_number", o.number));
 	}
 
 	/** 待支付的充值单或订单要付的金额；没有则为 null */

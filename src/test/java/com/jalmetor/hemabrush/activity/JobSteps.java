@@ -293,7 +293,7 @@ public abstract class JobSteps extends AppTest {
 	/** 登录的用户充值套餐 pack，支付宝回调通知到账 */
 	static void topUp(String pack) {
 		JsonObject r = json(post("recharge_pay", "user_id", userId(), "recharge_id", pack, "pay_type", "3"));
-		String number = r.getAsJsonObject("data").get("order_number").getAsString();
+		String number = r.getAsJsonObject("data").get("user_recharget_number").getAsString();
 		assertEquals("success", post("alipay_notify_url", "out_trade_no", number, "trade_status", "TRADE_SUCCESS"));
 	}
 
