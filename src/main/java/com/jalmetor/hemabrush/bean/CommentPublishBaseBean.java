@@ -2,15 +2,15 @@ package com.jalmetor.hemabrush.bean;
 
 public class CommentPublishBaseBean {
 
-	private String result;
-	private String msg;
+    private String result;
+    private String msg;
 
-	public String getResult() {
-		return result;
-	}
+    public String getResult() {
+        return result;
+    }
 
-	public String getMsg() {
-		return msg;
-	}
+    public String getMsg() {
+        return msg;
+    }
 
 }

@@ -4,20 +4,20 @@ import java.util.List;
 
 public class GetBusinesseslist {
 
-	private String result;
-	private String msg;
-	private List<businesseslist> data;
+    private String result;
+    private String msg;
+    private List<businesseslist> data;
 
-	public String getResult() {
-		return result;
-	}
+    public String getResult() {
+        return result;
+    }
 
-	public String getMsg() {
-		return msg;
-	}
+    public String getMsg() {
+        return msg;
+    }
 
-	public List<businesseslist> getData() {
-		return data;
-	}
+    public List<businesseslist> getData() {
+        return data;
+    }
 
 }

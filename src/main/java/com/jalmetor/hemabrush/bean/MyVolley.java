@@ -13,33 +13,33 @@ import com.android.volley.toolbox.Volley;
  */
 public class MyVolley {
 
-	private static RequestQueue mRequestQueue;
-	private static String apiServer;
+    private static RequestQueue mRequestQueue;
+    private static String apiServer;
 
-	public static void init(Context context) {
-		try {
-			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			apiServer = info.metaData.getString("api_server");
-		} catch (PackageManager.NameNotFoundException e) {
-			apiServer = null;
-		}
-		mRequestQueue = Volley.newRequestQueue(context, new HurlStack(new HurlStack.UrlRewriter() {
-			@Override
-			public String rewriteUrl(String originalUrl) {
-				return getUrl(originalUrl);
-			}
-		}));
-	}
+    public static void init(Context context) {
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            apiServer = info.metaData.getString("api_server");
+        } catch (PackageManager.NameNotFoundException e) {
+            apiServer = null;
+        }
+        mRequestQueue = Volley.newRequestQueue(context, new HurlStack(new HurlStack.UrlRewriter() {
+            @Override
+            public String rewriteUrl(String originalUrl) {
+                return getUrl(originalUrl);
+            }
+        }));
+    }
 
-	public static RequestQueue getRequestQueue() {
-		return mRequestQueue;
-	}
+    public static RequestQueue getRequestQueue() {
+        return mRequestQueue;
+    }
 
-	/** 把固定的 http://203.0.113.x 主机换成 api_server 设置的服务器 */
-	public static String getUrl(String url) {
-		if (apiServer == null) {
-			return url;
-		}
-		return url.replaceFirst("^http://203\\.0\\.113\\.\\d+", apiServer);
-	}
+    /** 把固定的 http://203.0.113.x 主机换成 api_server 设置的服务器 */
+    public static String getUrl(String url) {
+        if (apiServer == null) {
+            return url;
+        }
+        return url.replaceFirst("^http://203\\.0\\.113\\.\\d+", apiServer);
+    }
 }

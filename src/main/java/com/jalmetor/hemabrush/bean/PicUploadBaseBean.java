@@ -2,20 +2,20 @@ package com.jalmetor.hemabrush.bean;
 
 public class PicUploadBaseBean {
 
-	private String result;
-	private String msg;
-	private PicUploadPicBean data;
+    private String result;
+    private String msg;
+    private PicUploadPicBean data;
 
-	public String getResult() {
-		return result;
-	}
+    public String getResult() {
+        return result;
+    }
 
-	public String getMsg() {
-		return msg;
-	}
+    public String getMsg() {
+        return msg;
+    }
 
-	public PicUploadPicBean getData() {
-		return data;
-	}
+    public PicUploadPicBean getData() {
+        return data;
+    }
 
 }

@@ -7,41 +7,41 @@ import com.google.gson.annotations.SerializedName;
  */
 public class WeixinpayBean {
 
-	private String appid;
-	private String partnerid;
-	private String prepayid;
-	@SerializedName("package")
-	private String packageValue;
-	private String noncestr;
-	private String timestamp;
-	private String sign;
+    private String appid;
+    private String partnerid;
+    private String prepayid;
+    @SerializedName("package")
+    private String packageValue;
+    private String noncestr;
+    private String timestamp;
+    private String sign;
 
-	public String getappid() {
-		return appid;
-	}
+    public String getappid() {
+        return appid;
+    }
 
-	public String getpartnerid() {
-		return partnerid;
-	}
+    public String getpartnerid() {
+        return partnerid;
+    }
 
-	public String getprepayid() {
-		return prepayid;
-	}
+    public String getprepayid() {
+        return prepayid;
+    }
 
-	public String getpackageValue() {
-		return packageValue;
-	}
+    public String getpackageValue() {
+        return packageValue;
+    }
 
-	public String getnoncestr() {
-		return noncestr;
-	}
+    public String getnoncestr() {
+        return noncestr;
+    }
 
-	public String gettimestamp() {
-		return timestamp;
-	}
+    public String gettimestamp() {
+        return timestamp;
+    }
 
-	public String getsign() {
-		return sign;
-	}
+    public String getsign() {
+        return sign;
+    }
 
 }

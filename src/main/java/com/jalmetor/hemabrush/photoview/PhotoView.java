@@ -10,28 +10,28 @@ import android.widget.ImageView;
  */
 public class PhotoView extends ImageView implements IPhotoView {
 
-	private final PhotoViewAttacher mAttacher;
+    private final PhotoViewAttacher mAttacher;
 
-	public PhotoView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		mAttacher = new PhotoViewAttacher(this);
-	}
+    public PhotoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mAttacher = new PhotoViewAttacher(this);
+    }
 
-	public void setOnViewTapListener(PhotoViewAttacher.OnViewTapListener listener) {
-		mAttacher.setOnViewTapListener(listener);
-	}
+    public void setOnViewTapListener(PhotoViewAttacher.OnViewTapListener listener) {
+        mAttacher.setOnViewTapListener(listener);
+    }
 
-	@Override
-	public void setImageDrawable(Drawable drawable) {
-		super.setImageDrawable(drawable);
-		if (mAttacher != null) {
-			mAttacher.update();
-		}
-	}
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
+        if (mAttacher != null) {
+            mAttacher.update();
+        }
+    }
 
-	@Override
-	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		super.onSizeChanged(w, h, oldw, oldh);
-		mAttacher.update();
-	}
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mAttacher.update();
+    }
 }
