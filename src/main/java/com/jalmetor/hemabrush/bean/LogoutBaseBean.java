@@ -1,16 +1,4 @@
 package com.jalmetor.hemabrush.bean;
 
-public class LogoutBaseBean {
-
-    private String result;
-    private String msg;
-
-    public String getResult() {
-        return result;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
+public class LogoutBaseBean extends GetBaseBean {
 }
