@@ -20,6 +20,7 @@ public class GsonPostRequest<T> extends Request<T> {
     private Class<T> mJavaClass;
     private final Response.Listener<T> mListener;
     private Map<String ,String> mRequestBody;
+    private RetryPolicy mRetryPolicy;
 
     public GsonPostRequest(String url, Class<T> Javaclass, Map<String,String> requestBody, Response.Listener<T> listener, Response.ErrorListener errorListener) {
         super(Method.POST, url, errorListener);
@@ -61,7 +62,10 @@ public class GsonPostRequest<T> extends Request<T> {
     public RetryPolicy getRetryPolicy() {
         final int MY_SOCKET_TIMEOUT_MS = 15000;
         final int DEFAULT_MAX_RETRIES = 1;
-        RetryPolicy mRetryPolicy = new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        if (mRetryPolicy == null) {
+            // 每个请求一个策略：它记着已重试的次数，重试用完才报错
+            mRetryPolicy = new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        }
         return mRetryPolicy;
     }
 }
