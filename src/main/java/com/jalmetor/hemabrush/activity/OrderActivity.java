@@ -144,10 +144,16 @@ public class OrderActivity extends NetBaseActivity {
 								ordershow.stopLoadMore();
 								ordershow.stopRefresh();
 							} else {
+								stopProgressDialog();
+								ordershow.stopLoadMore();
+								ordershow.stopRefresh();
 								Utils.toast(OrderActivity.this, response.getMsg()
 										.toString());
 							}
 						} catch (Exception e) {
+							stopProgressDialog();
+							ordershow.stopLoadMore();
+							ordershow.stopRefresh();
 							Utils.toast(OrderActivity.this, response.getMsg());
 						}
 					}
@@ -160,6 +166,9 @@ public class OrderActivity extends NetBaseActivity {
 				stopProgressDialog();
 				ordershow.stopLoadMore();
 				ordershow.stopRefresh();
+				if (page > 1) {
+					page--;// 加载更多没取到，下次还取这一页
+				}
 			}
 		});
 		mBaseBeanRequest.setTag(TAG_LOGIN);
@@ -185,6 +194,10 @@ public class OrderActivity extends NetBaseActivity {
 								stopProgressDialog();
 								Utils.toast(OrderActivity.this, "申请退款成功");
 							} else {
+								stopProgressDialog();
+								// 没退成：重取列表，这一行不再显示退款中
+								page = 1;
+								getorder(page + "");
 								Utils.toast(OrderActivity.this, response.getMsg()
 										.toString());
 							}

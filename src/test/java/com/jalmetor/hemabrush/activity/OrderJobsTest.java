@@ -29,6 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -364,6 +365,37 @@ public class OrderJobsTest extends JobSteps {
 		assertEquals(CommentPublishActivity.class.getName(), review.getComponent().getClassName());
 		assertEquals("7", review.getStringExtra("businessId"));
 		assertEquals(served, review.getStringExtra("orderId"));
+	}
+
+	/** 列表上显示着的第 i 个数据行（不是新做的视图） */
+	private static View shown(ListView list, int i) {
+		return list.getChildAt(i + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+	}
+
+	// 26：店家已洗完的订单再申请退款，服务器拒绝：等待框关掉，这一行不显示退款中
+	@Test
+	public void aRefusedRefundClosesTheProgressDialogAndIsNotShownAsPending() {
+		loginNewUser();
+		topUp("1");
+		String paid = order("6", "1");
+		OrderActivity orders = (OrderActivity) open(OrderActivity.class);
+		ListView list = (ListView) orders.findViewById(R.id.ordershow);
+		waitFor("我的订单", () -> rows(list) == 1 && shown(list, 0) != null);
+		server().store().finishOrder(paid);
+		shown(list, 0).findViewById(R.id.orderpay).performClick();
+		confirm();
+		waitForToast("该订单不能退款");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		waitFor("重取的列表", () -> text(shown(list, 0), R.id.orderpay).equals("去评价"));
+	}
+
+	// 26：没登录时从菜单打开我的订单，服务器拒绝：等待框关掉
+	@Test
+	public void myOrdersWithoutLoginCloseTheProgressDialog() {
+		open(TabActivity.class).findViewById(R.id.layout_my_order).performClick();
+		next();
+		waitForToast("请先登录");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
