@@ -130,10 +130,17 @@ public class YuActivity extends Activity {
                                     lvshow.stopRefresh();
 
                             } else {
+                                stopProgressDialog();
+                                lvshow.stopLoadMore();
+                                lvshow.stopRefresh();
                                 Utils.toast(YuActivity.this,
                                         baseBeanRequest.getMsg().toString());
                             }
                         } catch (Exception e) {
+                            stopProgressDialog();
+                            lvshow.stopLoadMore();
+                            lvshow.stopRefresh();
+                            Utils.toast(YuActivity.this, "解析失败,请重试");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -144,18 +151,21 @@ public class YuActivity extends Activity {
                 stopProgressDialog();
                 lvshow.stopLoadMore();
                 lvshow.stopRefresh();
+                if (page > 1) {
+                    page--;// 加载更多没取到，下次还取这一页
+                }
             }
         });
         mBaseBeanRequest.setTag(TAG_LOGIN);
         mVolleyQueue.add(mBaseBeanRequest);
     }
 
-    public void delete(String id) {
+    public void delete(final Aappointment_list item) {
         startProgressDialog("加载中");
         String moblie = Utils.getUserId(this);
         NetWorkStub netWorkStub = new NetWorkBuilder();
         mRequest = new GsonPostRequest<GetBaseBean>("http://203.0.113.10/api/index.php/cancellation", GetBaseBean.class,
-                netWorkStub.getcancellation(moblie, id),
+                netWorkStub.getcancellation(moblie, item.getAppointment_id()),
                 new Response.Listener<GetBaseBean>() {
                     @Override
                     public void onResponse(GetBaseBean baseBeanRequest) {
@@ -164,8 +174,10 @@ public class YuActivity extends Activity {
                                     && (!baseBeanRequest.getResult().equals(""))
                                     && baseBeanRequest.getResult().equals("1")) {
                                     stopProgressDialog();
+                                    list.remove(item);// 服务器取消了才从列表去掉
                                     yuadapter.notifyDataSetChanged();
                             } else {
+                                stopProgressDialog();
                                 Utils.toast(YuActivity.this,
                                         baseBeanRequest.getMsg().toString());
                             }
@@ -326,8 +338,7 @@ public class YuActivity extends Activity {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                delete(list.get(postion).getAppointment_id());
-                                list.remove(postion);
+                                delete(list.get(postion));
                             }
                         });
 

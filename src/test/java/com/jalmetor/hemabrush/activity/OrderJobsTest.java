@@ -275,6 +275,22 @@ public class OrderJobsTest extends JobSteps {
 		assertEquals(0, rows(list2));
 	}
 
+	// 25：在另一台手机上已取消的预约再取消，服务器拒绝：等待框关掉
+	@Test
+	public void aRefusedCancellationClosesTheProgressDialog() {
+		loginNewUser();
+		String id = appointment("3");
+		server().store().confirmAppointment(id);
+		YuActivity yu = (YuActivity) open(YuActivity.class);
+		ListView list = (ListView) yu.findViewById(R.id.lvshow);
+		waitFor("我的预约", () -> rows(list) == 1);
+		post("cancellation", "user_id", userId(), "appointment_id", id);
+		row(list, 0).findViewById(R.id.deleteyu).performClick();
+		confirm();
+		waitForToast("该预约不能取消");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	@Test
 	public void aConfirmedAppointmentPaidFromTheBalance() {
 		loginNewUser();
