@@ -170,10 +170,16 @@ public class MessageActivity extends Activity {
 								messageshow.stopLoadMore();
 								messageshow.stopRefresh();
 							} else {
+								stopProgressDialog();
+								messageshow.stopLoadMore();
+								messageshow.stopRefresh();
 								Utils.toast(MessageActivity.this, response.getMsg().toString());
 							}
 						} catch (Exception e) {
-						
+							stopProgressDialog();
+							messageshow.stopLoadMore();
+							messageshow.stopRefresh();
+							Utils.toast(MessageActivity.this, "解析失败,请重试");
 						}
 
 					}
@@ -187,6 +193,9 @@ public class MessageActivity extends Activity {
 						messageshow.stopLoadMore();
 						messageshow.stopRefresh();
 						stopProgressDialog();
+						if (page > 1) {
+							page--;// 加载更多没取到，下次还取这一页
+						}
 					}
 				});
 		mBaseBeanRequest.setTag(TAG_LOGIN);
@@ -240,6 +249,7 @@ public class MessageActivity extends Activity {
 				Intent intents = new Intent();
 				intents.setAction("HomeMapActivity.ReceiveInfo");
 				sendBroadcast(intents);
+				page = 1;
 				getMessage("1");
 			}
 		} else {
