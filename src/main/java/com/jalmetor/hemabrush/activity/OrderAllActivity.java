@@ -85,6 +85,9 @@ public class OrderAllActivity extends NetBaseActivity {
 			public void onClick(View v) {
 
 				try {
+					if(wei==null||jing==null||wei.equals("0.0")||jing.equals("0.0")){
+						throw new IllegalStateException();// 没有坐标不开地图，由下面提示
+					}
 					String addrLo = "geo:"+wei+","+jing+"?q="+name;
 					Uri uri = Uri.parse(addrLo );
 					Intent it = new Intent(Intent.ACTION_VIEW, uri); //传入含地址的uri
@@ -250,7 +253,7 @@ public class OrderAllActivity extends NetBaseActivity {
 				}
 			}
 		}else{
-			id = intent.getStringExtra("id");
+			id = getIntent().getStringExtra("id");
 			getarea(id);
 		}
 	}
