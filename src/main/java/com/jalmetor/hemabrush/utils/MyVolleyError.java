@@ -13,7 +13,7 @@ public class MyVolleyError {
 
 	 public String getError(VolleyError error){
 		String result = null;
-		if (error instanceof NetworkError) { 
+		if (error.getClass() == NetworkError.class) { 
 			result = "网络连接异常";
 		} else if (error instanceof ClientError) { 
 			result = "网络连接异常";
