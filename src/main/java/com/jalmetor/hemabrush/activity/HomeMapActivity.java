@@ -942,6 +942,7 @@ public class HomeMapActivity extends NetBaseActivity implements View.OnClickList
 							}
 							isUser=true;	
 						}else{                          
+							isUser=false;// 没取到用户信息：下次点 "我的" 再取
 							Utils.toast(mContext, arg0.getMsg().toString());
 						}  
 					}else{                          
@@ -954,6 +955,7 @@ public class HomeMapActivity extends NetBaseActivity implements View.OnClickList
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				stopProgressDialog();
+				isUser=false;
 				MyVolleyError aMyVolleyError=new MyVolleyError();
 				Utils.toast(mContext, aMyVolleyError.getError(arg0));
 			}
@@ -1084,7 +1086,7 @@ public class HomeMapActivity extends NetBaseActivity implements View.OnClickList
 				}
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private String getVersionName() {
