@@ -90,6 +90,7 @@ public class StartActivity extends Activity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt("STATE_POSITION", pager.getCurrentItem());
 	}
 
@@ -178,7 +179,7 @@ public class StartActivity extends Activity {
 				break;
 			case MotionEvent.ACTION_UP: // 终止触摸时刻
 				downX2 = motionEvent.getX();
-				if (downX1 - downX2 > Utils.dip2px(mContext, FLING_MIN_DISTANCE)) {
+				if (!isFinishing() && downX1 - downX2 > Utils.dip2px(mContext, FLING_MIN_DISTANCE)) {
 
 					Utils.saveIsNew(mContext, false);
 					Intent intent = new Intent();
@@ -190,7 +191,7 @@ public class StartActivity extends Activity {
 				break;
 			default:
 				downX2 = motionEvent.getX();
-				if (downX1 - downX2 > Utils.dip2px(mContext, FLING_MIN_DISTANCE)) {
+				if (!isFinishing() && downX1 - downX2 > Utils.dip2px(mContext, FLING_MIN_DISTANCE)) {
 					Utils.saveIsNew(mContext, false);
 					Intent intent = new Intent();
 					intent.setClass(mContext, HomeMapActivity.class);
