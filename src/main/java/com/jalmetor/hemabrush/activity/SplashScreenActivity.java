@@ -52,6 +52,11 @@ public class SplashScreenActivity extends Activity{
 		};
 	};
 	@Override
+	protected void onDestroy() {
+		handler.removeMessages(0);// 旋转后由新的页面进入应用，旧的不再进入
+		super.onDestroy();
+	}
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 			if ((System.currentTimeMillis() - sExitTime) > 2000) {
