@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -108,6 +109,14 @@ public abstract class AppTest {
 		setUtils("is_login", false);
 		setUtils("is_Check", false);
 		setUtils("is_Third", false);
+		// 应用内广播的 LocalBroadcastManager 也是进程里的单例：上一个测试的页面不再收到这个测试的广播
+		try {
+			Field f = LocalBroadcastManager.class.getDeclaredField("mInstance");
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static void setUtils(String name, Object value) {

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -247,6 +248,7 @@ public class ChongActivity extends NetBaseActivity {
 				mVolleyQueue.cancelAll(TAG_PAY);
 				mVolleyQueue.cancelAll(TAG_WINXIN_INFO);
 			}
+			LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mBroadcastReceiver);
 			stopProgressDialog();
 			super.onDestroy();
 		}
@@ -503,7 +505,7 @@ public class ChongActivity extends NetBaseActivity {
 	    	public void registerBoradcastReceiver() {  
 		        IntentFilter myIntentFilter = new IntentFilter();  
 		        myIntentFilter.addAction("TAG_BROADCAST_WEIXIN_PAY");  
-		        mContext.registerReceiver(mBroadcastReceiver, myIntentFilter); 
+		        LocalBroadcastManager.getInstance(mContext).registerReceiver(mBroadcastReceiver, myIntentFilter); 
 	    	}
 	    	
 	    	/** 广播接收者 **/

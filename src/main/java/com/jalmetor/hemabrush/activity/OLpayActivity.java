@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -75,7 +76,7 @@ public class OLpayActivity extends NetBaseActivity {
 		}
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("TAG_BROADCAST_WEIXIN_PAY");
-		registerReceiver(mBroadcastReceiver, myIntentFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, myIntentFilter);
 
 		olpayback = (ImageView) findViewById(R.id.olpayback);
 		washimg = (ImageView) findViewById(R.id.washimg);
@@ -341,7 +342,7 @@ public class OLpayActivity extends NetBaseActivity {
 	protected void onDestroy() {
 		mVolleyQueue.cancelAll(TAG_OLPAY);
 		mVolleyQueue.cancelAll(TAG_WINXIN_INFO);
-		unregisterReceiver(mBroadcastReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
 		stopProgressDialog();
 		super.onDestroy();
 	}

@@ -94,6 +94,31 @@ public class WalletJobsTest extends JobSteps {
 		assertFalse(chong.isFinishing());
 	}
 
+	// 30：关掉的充值页不再回应微信的支付结果
+	@Test
+	public void aClosedRechargeScreenNoLongerHearsWechat() {
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+		final ListView packs = (ListView) tap(wallet(), R.id.recharge).findViewById(R.id.rshow);
+		waitFor("充值套餐", () -> rows(packs) == 4);
+		tapRow(packs, 0);
+		ActivityController<ChongActivity> closed = Robolectric.buildActivity(ChongActivity.class, started()).setup();
+		closed.get().findViewById(R.id.chongback).performClick();
+		closed.pause().stop().destroy();
+		tapRow(packs, 0);
+		ChongActivity chong = (ChongActivity) next();
+		chong.findViewById(R.id.imgwx).performClick();
+		chong.findViewById(R.id.btnregister).performClick();
+		waitForStarted("微信支付");
+		next();
+		shadowOf(Looper.getMainLooper()).idle();
+		// 收到结果的充值页都会发 TAG_BROADCAST：只有开着的这一页
+		int answered = 0;
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			answered += "TAG_BROADCAST".equals(sent.getAction()) ? 1 : 0;
+		}
+		assertEquals(1, answered);
+	}
+
 	// 31
 	@Test
 	public void rechargeRecordsLoadMoreAndHoldOnlyPaidRecharges() {
