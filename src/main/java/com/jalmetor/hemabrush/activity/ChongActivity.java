@@ -424,7 +424,7 @@ public class ChongActivity extends NetBaseActivity {
 	    		String timeStamp = String.valueOf(genTimeStamp());
 	    		String price="";
 	    		try{
-	    		price=String.valueOf((int)(Double.valueOf(this.price).doubleValue()*100));
+	    		price=String.valueOf(Math.round(Double.valueOf(this.price).doubleValue()*100));
 	    		}catch (Exception e){
 	    			
 	    		}

@@ -266,7 +266,7 @@ public class OLpayActivity extends NetBaseActivity {
 	private void getWeixinPay() {
 		String fee = "";
 		try {
-			fee = String.valueOf((int) (Double.valueOf(payPrice).doubleValue() * 100));
+			fee = String.valueOf(Math.round(Double.valueOf(payPrice).doubleValue() * 100));
 		} catch (Exception e) {
 		}
 		NetWorkStub stub = new NetWorkBuilder();
