@@ -90,8 +90,10 @@ public class JilupayActivity extends Activity {
 								if(page==1&&response.getData().size()==0){
 									Utils.toast(JilupayActivity.this, "您还没有充值记录");
 								}
-								pjiadapter = new MyPjiluadapter();
-								payjilushow.setAdapter(pjiadapter);
+								if (pjiadapter == null) {
+									pjiadapter = new MyPjiluadapter();
+									payjilushow.setAdapter(pjiadapter);
+								}
 								if (null != pageNum && pageNum.equals("1")){
 									list = response.getData();
 									payjilushow.requestLayout();
@@ -101,6 +103,7 @@ public class JilupayActivity extends Activity {
 										list = new ArrayList<rechargelist>();
 									list.addAll(response.getData());
 								}
+								pjiadapter.notifyDataSetChanged();
 								// 不足一页（10条）时关闭加载更多
 								if (null != response.getData()
 										&& response.getData().size() >= 10) {

@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+
 import apiserver.StoreProbe;
 
 // 作业 29 到 34：钱包、充值、充值记录、优惠券、发票、消息（登录后从地图的抽屉进入）
@@ -132,9 +134,15 @@ public class WalletJobsTest extends JobSteps {
 		final Activity records = tap(tap(launch(intent), R.id.recharge), R.id.tvRjilu);
 		final ListView list = (ListView) records.findViewById(R.id.payjilushow);
 		waitFor("第一页", () -> rows(list) == 10);
+		// 翻到第一页末尾再加载更多：列表停在原处
+		list.setSelection(9);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		int first = list.getFirstVisiblePosition();
 		loadMore(list);
 		waitFor("下一页", () -> rows(list) == 11);
 		assertEquals("100", text(row(list, 0), R.id.payjiluprice));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(first, list.getFirstVisiblePosition());
 	}
 
 	// 32
