@@ -183,8 +183,8 @@ public class FapiaoActivity extends Activity {
 					@Override
 					public void onResponse(Invoice_content response) {
 						try {
+							stopProgressDialog();
 							if(response.getResult()!=null&&!response.getResult().equals("")&&response.getResult().equals("1")){
-								stopProgressDialog();
 								if(response.getData().getUser_invoice()!=null&&response.getData().getUser_payonline()!=null){
 									if(response.getData().getUser_payonline().equals("0.00")){
 										fpprice.setText("￥0");

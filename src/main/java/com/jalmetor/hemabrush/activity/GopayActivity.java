@@ -131,10 +131,10 @@ public class GopayActivity extends Activity {
 						@Override
 						public void onResponse(Getappointment response) {
 							try {
+								stopProgressDialog();
 								if (response.getResult() != null
 										&& !response.getResult().equals("")
 										&& response.getResult().equals("1")) {
-									stopProgressDialog();
 									Utils.toast(GopayActivity.this,
 											"生成预约订单成功");
 									intent = new Intent(GopayActivity.this,
@@ -185,10 +185,10 @@ public class GopayActivity extends Activity {
 					@Override
 					public void onResponse(Getreadypay response) {
 						try {
+							stopProgressDialog();
 							if (response.getResult() != null
 									&& !response.getResult().equals("")
 									&& response.getResult().equals("1")) {
-								stopProgressDialog();
 								// 得到联系电话
 								etphone.setText(response.getData()
 										.getUser_lianxidianhua());

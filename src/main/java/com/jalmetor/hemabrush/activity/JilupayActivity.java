@@ -118,11 +118,17 @@ public class JilupayActivity extends Activity {
 								payjilushow.stopRefresh();
 								stopProgressDialog();
 							} else {
+								payjilushow.stopLoadMore();
+								payjilushow.stopRefresh();
+								stopProgressDialog();
 								Utils.toast(JilupayActivity.this, response
 										.getMsg().toString());
 							}
 						} catch (Exception e) {
-
+							payjilushow.stopLoadMore();
+							payjilushow.stopRefresh();
+							stopProgressDialog();
+							Utils.toast(JilupayActivity.this, "解析失败,请重试");
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -131,6 +137,12 @@ public class JilupayActivity extends Activity {
 						MyVolleyError volleyHelper = new MyVolleyError();
 						Utils.toast(JilupayActivity.this,
 								volleyHelper.getError(error));
+						// 加载更多失败：页码退回，下次仍加载这一页
+						if (page > 1) {
+							page--;
+						}
+						payjilushow.stopLoadMore();
+						payjilushow.stopRefresh();
 						stopProgressDialog();
 					}
 				});

@@ -73,8 +73,8 @@ public class MyWalletActivity extends Activity {
 					@Override
 					public void onResponse(Getuser_index response) {
 						try {
+							stopProgressDialog();
 							if (response.getResult() != null && !response.getResult().equals("") && response.getResult().equals("1")) {
-								stopProgressDialog();
 								wprice.setText(response.getData().getUser_balance_money()+"元");
 
 							} else {
@@ -93,7 +93,7 @@ public class MyWalletActivity extends Activity {
 					public void onErrorResponse(VolleyError error) {
 						MyVolleyError myVolleyError = new MyVolleyError();
 						Utils.toast(mContext, myVolleyError.getError(error));
-
+						stopProgressDialog();
 					}
 				});
 		mBaseBean.setTag(TAG);

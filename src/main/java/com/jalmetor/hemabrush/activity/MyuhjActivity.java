@@ -184,9 +184,15 @@ public class MyuhjActivity  extends  Activity{
 					yhjshow.stopLoadMore();
 					yhjshow.stopRefresh();
 				} else {
+					stopProgressDialog();
+					yhjshow.stopLoadMore();
+					yhjshow.stopRefresh();
 					Utils.toast(MyuhjActivity.this,  response.getMsg().toString());
 				}
 				}catch (Exception e){
+					stopProgressDialog();
+					yhjshow.stopLoadMore();
+					yhjshow.stopRefresh();
 					Utils.toast(MyuhjActivity.this,   response.getMsg());
 				}
 			}
@@ -196,7 +202,13 @@ public class MyuhjActivity  extends  Activity{
 			public void onErrorResponse(VolleyError arg0) {
 				MyVolleyError aMyVolleyError = new MyVolleyError();
 				Utils.toast(MyuhjActivity.this,aMyVolleyError.getError(arg0));
+				// 加载更多失败：页码退回，下次仍加载这一页
+				if (page > 1) {
+					page--;
+				}
 				stopProgressDialog();
+				yhjshow.stopLoadMore();
+				yhjshow.stopRefresh();
 
 			}
 		};
