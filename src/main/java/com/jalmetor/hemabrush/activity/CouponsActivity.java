@@ -147,4 +147,13 @@ public class CouponsActivity extends Activity{
 				mProgDialog = null;
 			}
 		}
+
+		@Override
+		protected void onDestroy() {
+			// 页面关闭时取消还没回来的兑换请求
+			if (mRequest != null) {
+				mRequest.cancel();
+			}
+			super.onDestroy();
+		}
 }

@@ -408,6 +408,9 @@ public class NowPayActivity extends Activity {
 									&& !response.getResult().equals("")) {
 								if (response.getResult().equals("1")) {
 									stopProgressDialog();
+									if (jalmetorDialog != null) {
+										jalmetorDialog.dismiss();
+									}
 									finish();
 								} else {
 									stopProgressDialog();
@@ -458,6 +461,9 @@ public class NowPayActivity extends Activity {
 									&& !response.getResult().equals("")) {
 								if (response.getResult().equals("1")) {
 									stopProgressDialog();
+									if (jalmetorDialog != null) {
+										jalmetorDialog.dismiss();
+									}
 									finish();
 								} else {
 									stopProgressDialog();

@@ -360,6 +360,9 @@ public class PayActivity extends Activity {
 						if (response.getResult().equals("1")) {
 							stopProgressDialog();
 							if (choosePay == 1 || choosePay == 2) {
+								if (jalmetorDialog != null) {
+									jalmetorDialog.dismiss();
+								}
 								intent = new Intent(PayActivity.this,
 										OrderActivity.class);
 								startActivity(intent);
