@@ -21,6 +21,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import apiserver.StoreProbe;
 
@@ -55,6 +58,28 @@ public class WalletJobsTest extends JobSteps {
 		assertTrue(tap(wallet, R.id.mywallet) instanceof MyuhjActivity);
 		assertTrue(tap(wallet, R.id.coupons) instanceof CouponsActivity);
 		assertTrue(tap(wallet, R.id.fapiao) instanceof FapiaoActivity);
+	}
+
+	/** 最近显示的对话框（页面的进度框）已关掉 */
+	private static boolean progressGone() {
+		return !ShadowDialog.getLatestDialog().isShowing();
+	}
+
+	// 29：没登录时从 TabActivity 打开钱包，服务器拒绝（请先登录）：各页的进度框关掉，下拉刷新停下
+	@Test
+	public void walletScreensRefusedWithoutLoginStopLoading() {
+		final Activity wallet = tap(open(TabActivity.class), R.id.layout_my_money);
+		waitFor("钱包的进度框关掉", WalletJobsTest::progressGone);
+		assertEquals("请先登录", toast());
+		tap(wallet, R.id.fapiao);
+		waitFor("发票页的进度框关掉", WalletJobsTest::progressGone);
+		final ListView coupons = (ListView) tap(wallet, R.id.mywallet).findViewById(R.id.yhjshow);
+		waitFor("我的优惠券的进度框关掉", WalletJobsTest::progressGone);
+		pullToRefresh(coupons);
+		assertEquals("正在加载...", text(coupons, R.id.xlistview_header_arrow));
+		waitFor("刷新停下", () -> text(coupons, R.id.xlistview_header_arrow).equals("下拉刷新"));
+		tap(tap(wallet, R.id.recharge), R.id.tvRjilu);
+		waitFor("充值记录的进度框关掉", WalletJobsTest::progressGone);
 	}
 
 	/** 钱包 → 充值 → 点第一个套餐 → 充值页 */
@@ -94,6 +119,31 @@ public class WalletJobsTest extends JobSteps {
 		assertFalse(chong.isFinishing());
 	}
 
+	// 30：关掉的充值页不再回应微信的支付结果
+	@Test
+	public void aClosedRechargeScreenNoLongerHearsWechat() {
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+		final ListView packs = (ListView) tap(wallet(), R.id.recharge).findViewById(R.id.rshow);
+		waitFor("充值套餐", () -> rows(packs) == 4);
+		tapRow(packs, 0);
+		ActivityController<ChongActivity> closed = Robolectric.buildActivity(ChongActivity.class, started()).setup();
+		closed.get().findViewById(R.id.chongback).performClick();
+		closed.pause().stop().destroy();
+		tapRow(packs, 0);
+		ChongActivity chong = (ChongActivity) next();
+		chong.findViewById(R.id.imgwx).performClick();
+		chong.findViewById(R.id.btnregister).performClick();
+		waitForStarted("微信支付");
+		next();
+		shadowOf(Looper.getMainLooper()).idle();
+		// 收到结果的充值页都会发 TAG_BROADCAST：只有开着的这一页
+		int answered = 0;
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			answered += "TAG_BROADCAST".equals(sent.getAction()) ? 1 : 0;
+		}
+		assertEquals(1, answered);
+	}
+
 	// 31
 	@Test
 	public void rechargeRecordsLoadMoreAndHoldOnlyPaidRecharges() {
@@ -107,9 +157,15 @@ public class WalletJobsTest extends JobSteps {
 		final Activity records = tap(tap(launch(intent), R.id.recharge), R.id.tvRjilu);
 		final ListView list = (ListView) records.findViewById(R.id.payjilushow);
 		waitFor("第一页", () -> rows(list) == 10);
+		// 翻到第一页末尾再加载更多：列表停在原处
+		list.setSelection(9);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		int first = list.getFirstVisiblePosition();
 		loadMore(list);
 		waitFor("下一页", () -> rows(list) == 11);
 		assertEquals("100", text(row(list, 0), R.id.payjiluprice));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(first, list.getFirstVisiblePosition());
 	}
 
 	// 32
