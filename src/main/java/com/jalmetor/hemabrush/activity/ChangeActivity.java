@@ -40,6 +40,7 @@ public class ChangeActivity extends Activity {
 	private final String TAG_GET_CODE = "GET_CODE"; 
 	private GsonPostRequest<GetBaseBean> mRequest;
 	private final String TAG_CODE = "CODE"; 
+	private SmsContent content;// 短信库监听
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -63,7 +64,7 @@ public class ChangeActivity extends Activity {
 		changeback.setOnClickListener(mListener);
 		cnum.addTextChangedListener(watcher);
 		
-		SmsContent content = new SmsContent(ChangeActivity.this,  
+		content = new SmsContent(ChangeActivity.this,  
 			      new Handler(), cyan);  
 			    this.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true,  
 			      content);  
@@ -138,6 +139,9 @@ public class ChangeActivity extends Activity {
 									&& response.getResult().equals("1")) {
 								stopProgressDialog();
 								Utils.toast(mContext, "获取验证码请求已发送，请查看手机短信");
+							}else {
+								stopProgressDialog();
+								Utils.toast(mContext, response.getMsg());
 							}
 						} catch (Exception e) {
 						}
@@ -233,6 +237,12 @@ public class ChangeActivity extends Activity {
 			sProgDialog.dismiss();
 			sProgDialog = null;
 		}
+	}
+	@Override
+	protected void onDestroy() {
+		// 注销短信库监听
+		getContentResolver().unregisterContentObserver(content);
+		super.onDestroy();
 	}
 	
 	private Handler mHandler;  

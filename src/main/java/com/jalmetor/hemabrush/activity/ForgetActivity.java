@@ -45,6 +45,7 @@ public class ForgetActivity extends Activity {
 	private GsonPostRequest<GetResgister> mRequest;
 	private final String TAG_NEXT = "NEXT";
 	private Handler mHandler;
+	private SmsContent content;// 短信库监听
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +70,7 @@ public class ForgetActivity extends Activity {
 		forgetback.setOnClickListener(mListener);
 		fnum.addTextChangedListener(watcher);
 
-		SmsContent content = new SmsContent(ForgetActivity.this, new Handler(),
+		content = new SmsContent(ForgetActivity.this, new Handler(),
 				fyan);
 		// 注册短信变化监听
 		ForgetActivity.this.getContentResolver().registerContentObserver(
@@ -188,6 +189,8 @@ public class ForgetActivity extends Activity {
 								if (response.getResult().equals("1")) {
 									Utils.toast(mContext,
 											"获取验证码请求已发送，请查看手机短信");
+								} else {
+									Utils.toast(mContext, response.getMsg());
 								}
 
 							}
@@ -269,6 +272,13 @@ public class ForgetActivity extends Activity {
 				}
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 注销短信库监听
+		getContentResolver().unregisterContentObserver(content);
+		super.onDestroy();
 	}
 
 }

@@ -49,6 +49,7 @@ public class RegisterActivity extends Activity {
 	private final String TAG_NEXT = "NEXT";
 	// 0：已同意用户协议，1：未同意
 	private int chooseimg = 0;
+	private SmsContent content;// 短信库监听
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +82,7 @@ public class RegisterActivity extends Activity {
 		rnum.addTextChangedListener(watcher);
 		
 		// 监听短信库变化
-		SmsContent content = new SmsContent(mContext,new Handler(),ryan);
+		content = new SmsContent(mContext,new Handler(),ryan);
 		getContentResolver().registerContentObserver(
 				Uri.parse("content://sms/"), true, content);
 	}
@@ -102,6 +103,8 @@ public class RegisterActivity extends Activity {
 									&& (arg0.getResult().equals("1"))) {
 								Utils.toast(mContext,
 										"获取验证码请求已发送，请查看手机短信");
+							} else {
+								Utils.toast(mContext, arg0.getMsg());
 							}
 						} catch (Exception e) {
 						}
@@ -283,5 +286,12 @@ public class RegisterActivity extends Activity {
 		public void afterTextChanged(Editable s) {
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		// 注销短信库监听
+		getContentResolver().unregisterContentObserver(content);
+		super.onDestroy();
+	}
 
 }

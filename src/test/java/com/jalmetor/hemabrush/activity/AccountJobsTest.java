@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import com.example.hemabrush.R;
 import com.jalmetor.hemabrush.utils.Utils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
@@ -37,6 +39,13 @@ public class AccountJobsTest extends JobSteps {
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(Uri.parse("content://sms/inbox"), inbox);
 		RuntimeEnvironment.getApplication().getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** 点返回关掉页面（销毁后）：短信库上不再有它的监听 */
+	static void closeStopsReadingSms(ActivityController<? extends Activity> screen, int back) {
+		screen.get().findViewById(back).performClick();
+		screen.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getContentObservers(Uri.parse("content://sms/")).isEmpty());
 	}
 
 	/** 地图上点“我的”：没登录时打开登录页 */
@@ -178,6 +187,18 @@ public class AccountJobsTest extends JobSteps {
 		assertFalse(register.isFinishing());
 	}
 
+	// 10
+	@Test
+	public void registerTellsARefusedCodeRequestAndStopsReadingSmsWhenClosed() {
+		String taken = registerNewUser();
+		openLogin().findViewById(R.id.tvregister).performClick();
+		ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class, started()).setup();
+		type(screen.get(), R.id.rnum, taken);
+		screen.get().findViewById(R.id.btnyan).performClick();
+		waitForToast("该手机号已注册");
+		closeStopsReadingSms(screen, R.id.registerback);
+	}
+
 	@Test
 	public void resetAForgottenPasswordThenLogInWithTheNewOne() {
 		String phone = registerNewUser();
@@ -195,6 +216,17 @@ public class AccountJobsTest extends JobSteps {
 		assertEquals("修改成功", toast());
 
 		logIn((LoginActivity) next(), phone, "abcdef");
+	}
+
+	// 11
+	@Test
+	public void forgetTellsARefusedCodeRequestAndStopsReadingSmsWhenClosed() {
+		openLogin().findViewById(R.id.goforget).performClick();
+		ActivityController<ForgetActivity> screen = Robolectric.buildActivity(ForgetActivity.class, started()).setup();
+		type(screen.get(), R.id.fnum, newPhone());// 没注册过的号码
+		screen.get().findViewById(R.id.btnyan).performClick();
+		waitForToast("该手机号未注册");
+		closeStopsReadingSms(screen, R.id.forgetback);
 	}
 
 	@Test
@@ -235,6 +267,19 @@ public class AccountJobsTest extends JobSteps {
 		change.findViewById(R.id.btnchange).performClick();
 		waitForToast("原密码错误");
 		assertFalse(change.isFinishing());
+	}
+
+	// 12
+	@Test
+	public void changeThePasswordTellsARefusedCodeRequestAndStopsReadingSmsWhenClosed() {
+		loginNewUser();
+		drawer(R.id.layout_setting).findViewById(R.id.rlforget).performClick();
+		ActivityController<ChangeActivity> screen = Robolectric.buildActivity(ChangeActivity.class, started()).setup();
+		type(screen.get(), R.id.cnum, newPhone());// 打错的号码，没注册过
+		screen.get().findViewById(R.id.btncyan).performClick();
+		waitForToast("该手机号未注册");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		closeStopsReadingSms(screen, R.id.changeback);
 	}
 
 	@Test
