@@ -198,6 +198,7 @@ public class PersonalActivity extends NetBaseActivity implements OnClickListener
                 if(intent_album==null){
                     intent_album = new Intent(PersonalActivity.this,CopytwoOfMultiImageChooserActivity.class);
                 }
+                urlList.clear();// 头像只有一张：每次重新选
                 intent_album.putExtra("MaxSize", 1-urlList.size());
                 startActivityForResult(intent_album, 100);
                 pop.dismiss();
@@ -323,6 +324,7 @@ public class PersonalActivity extends NetBaseActivity implements OnClickListener
                                 // 输出错误提示
                                 Utils.toast(PersonalActivity.this, data.getMsg()
                                         .toString());
+                                stopProgressDialog();
 
                             }
                         } catch (Exception e) {
@@ -371,6 +373,7 @@ public class PersonalActivity extends NetBaseActivity implements OnClickListener
                                 // 输出错误提示
                                 Utils.toast(PersonalActivity.this, data.getMsg()
                                         .toString());
+                                stopProgressDialog();
 
                             }
                         } catch (Exception e) {
@@ -560,11 +563,13 @@ public class PersonalActivity extends NetBaseActivity implements OnClickListener
                             // 请求失败
                             // 输出错误提示
                             Utils.toast(mContext, picUploadBaseBean.getMsg());
+                            fileList.clear();// 没传上：下次只传新选的
                         }
 
 
                     } else {
                         Utils.toast(mContext, "上传图片失败");
+                        fileList.clear();// 没传上：下次只传新选的
                     }
 
 

@@ -1,6 +1,7 @@
 package com.jalmetor.hemabrush.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,11 @@ import com.example.hemabrush.R;
 import com.jalmetor.hemabrush.utils.Utils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 // 作业 15–17：个人资料、换头像、五个修改页
 public class ProfileJobsTest extends JobSteps {
@@ -50,6 +54,15 @@ public class ProfileJobsTest extends JobSteps {
 		waitForPicture("抽屉里的头像", (ImageView) map.findViewById(R.id.iv_user_pic));
 	}
 
+	/** 点头像，从相册选那一张，交回资料页 */
+	static void pickFromAlbum(PersonalActivity personal) {
+		personal.findViewById(R.id.pimg).performClick();
+		popupView(R.id.item_popupwindows_Photo).performClick();
+		CopytwoOfMultiImageChooserActivity chooser = (CopytwoOfMultiImageChooserActivity) next();
+		chooseAll(chooser, 1);
+		returnResult(personal, chooser);
+	}
+
 	@Test
 	public void viewTheProfile() {
 		String phone = loginNewUser();
@@ -66,6 +79,20 @@ public class ProfileJobsTest extends JobSteps {
 		assertEquals(phone, text(personal, R.id.pphone));
 		assertEquals("￥0.00", text(personal, R.id.pprice));
 		waitForPicture("头像", (ImageView) personal.findViewById(R.id.pimg));
+	}
+
+	// 15、16：没登录时打开资料页（TabActivity 的名字一行不查登录）：取资料、存头像都提示先登录，加载框关掉
+	@Test
+	public void theProfileWithoutLoggingInTellsToLogIn() throws Exception {
+		album("car.png");
+		open(TabActivity.class).findViewById(R.id.tv_name).performClick();
+		PersonalActivity personal = (PersonalActivity) next();
+		waitForToast("请先登录");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
+		pickFromAlbum(personal);
+		waitForToast("请先登录");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -99,6 +126,23 @@ public class ProfileJobsTest extends JobSteps {
 		shadowOf(personal).receiveResult(camera, Activity.RESULT_OK, null);
 
 		avatarChanged(map, personal);
+	}
+
+	// 16：头一张没传上（空文件，服务器不收），再选一张：只传新选的这张
+	@Test
+	public void afterAFailedUploadOnlyTheNewPhotoIsUploaded() throws Exception {
+		album("empty.png");
+		new FileOutputStream(MediaStoreProvider.files.get(0)).close();
+		loginNewUser();
+		HomeMapActivity map = map();
+		PersonalActivity personal = openProfile(map);
+		pickFromAlbum(personal);
+		waitForToast("请选择图片");
+		ShadowToast.reset();
+		album("car.png");
+		pickFromAlbum(personal);
+		avatarChanged(map, personal);
+		assertEquals("旧的那张没有再传", 0, ShadowToast.shownToastCount());
 	}
 
 	@Test
