@@ -673,9 +673,9 @@ public class PersonalActivity extends NetBaseActivity implements OnClickListener
             data.putExtra("name",pname.getText().toString());
             setResult(102, data);
             finish();
-
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
