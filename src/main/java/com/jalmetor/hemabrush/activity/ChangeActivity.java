@@ -196,6 +196,8 @@ public class ChangeActivity extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						stopProgressDialog();
+						MyVolleyError aMyVolleyError = new MyVolleyError();
+						Utils.toast(mContext, aMyVolleyError.getError(arg0));
 					}
 				});
 		mRequest.setTag(TAG_CODE);

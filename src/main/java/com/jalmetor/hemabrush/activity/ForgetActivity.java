@@ -248,6 +248,8 @@ public class ForgetActivity extends Activity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						MyVolleyError error = new MyVolleyError();
+						Utils.toast(mContext, error.getError(volleyError));
 					}
 				});
 		mRequest.setTag(TAG_NEXT);
