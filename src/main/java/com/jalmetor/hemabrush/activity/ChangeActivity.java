@@ -209,7 +209,7 @@ public class ChangeActivity extends Activity {
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			if (cnum.getText().length() > 10) {
 				btncyan.setBackgroundResource(R.drawable.yanpressbutton);
-				btncyan.setEnabled(true);
+				btncyan.setEnabled(!btncyan.getText().toString().startsWith("重新发送"));// 倒计时中不能再点
 			} else {
 				btncyan.setBackgroundResource(R.drawable.yanbutton);
 				btncyan.setEnabled(false);

@@ -85,7 +85,7 @@ public class ForgetActivity extends Activity {
 				int count) {
 			if (fnum.getText().length() > 10) {
 				btnyan.setBackgroundResource(R.drawable.yanpressbutton);
-				btnyan.setEnabled(true);
+				btnyan.setEnabled(!btnyan.getText().toString().startsWith("重新发送"));// 倒计时中不能再点
 			} else {
 				btnyan.setBackgroundResource(R.drawable.yanbutton);
 				btnyan.setEnabled(false);

@@ -38,7 +38,7 @@ public class RegisterActivity extends Activity {
 	private TextView tvxie;// 用户协议
 	private Button btnyan, btnregister;// 发送验证码，提交注册
 	private Handler mHandler;// 计时
-	private int i;// 计时起始值
+	private volatile int i;// 计时起始值（倒计时线程里减，请求失败时清零）
 	private String num = "", yan = "", password = "", right = "";
 	private Intent intent;// 意图
 	private String URL = "http://203.0.113.10/api/index.php/agreement/privacypolicy";
@@ -269,7 +269,7 @@ public class RegisterActivity extends Activity {
 				int count) {
 			if (rnum.getText().length() > 10) {
 				btnyan.setBackgroundResource(R.drawable.yanpressbutton);
-				btnyan.setEnabled(true);
+				btnyan.setEnabled(i <= 0);// 倒计时中不能再点
 			} else {
 				btnyan.setBackgroundResource(R.drawable.yanbutton);
 				btnyan.setEnabled(false);
