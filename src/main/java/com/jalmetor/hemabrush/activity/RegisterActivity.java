@@ -38,7 +38,7 @@ public class RegisterActivity extends Activity {
 	private TextView tvxie;// 用户协议
 	private Button btnyan, btnregister;// 发送验证码，提交注册
 	private Handler mHandler;// 计时
-	private int i;// 计时起始值
+	private volatile int i;// 计时起始值（倒计时线程里减，请求失败时清零）
 	private String num = "", yan = "", password = "", right = "";
 	private Intent intent;// 意图
 	private String URL = "http://203.0.113.10/api/index.php/agreement/privacypolicy";
@@ -49,6 +49,7 @@ public class RegisterActivity extends Activity {
 	private final String TAG_NEXT = "NEXT";
 	// 0：已同意用户协议，1：未同意
 	private int chooseimg = 0;
+	private SmsContent content;// 短信库监听
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +82,7 @@ public class RegisterActivity extends Activity {
 		rnum.addTextChangedListener(watcher);
 		
 		// 监听短信库变化
-		SmsContent content = new SmsContent(mContext,new Handler(),ryan);
+		content = new SmsContent(mContext,new Handler(),ryan);
 		getContentResolver().registerContentObserver(
 				Uri.parse("content://sms/"), true, content);
 	}
@@ -102,6 +103,8 @@ public class RegisterActivity extends Activity {
 									&& (arg0.getResult().equals("1"))) {
 								Utils.toast(mContext,
 										"获取验证码请求已发送，请查看手机短信");
+							} else {
+								Utils.toast(mContext, arg0.getMsg());
 							}
 						} catch (Exception e) {
 						}
@@ -266,7 +269,7 @@ public class RegisterActivity extends Activity {
 				int count) {
 			if (rnum.getText().length() > 10) {
 				btnyan.setBackgroundResource(R.drawable.yanpressbutton);
-				btnyan.setEnabled(true);
+				btnyan.setEnabled(i <= 0);// 倒计时中不能再点
 			} else {
 				btnyan.setBackgroundResource(R.drawable.yanbutton);
 				btnyan.setEnabled(false);
@@ -283,5 +286,12 @@ public class RegisterActivity extends Activity {
 		public void afterTextChanged(Editable s) {
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		// 注销短信库监听
+		getContentResolver().unregisterContentObserver(content);
+		super.onDestroy();
+	}
 
 }
