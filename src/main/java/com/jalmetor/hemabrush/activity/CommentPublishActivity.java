@@ -636,6 +636,11 @@ public class CommentPublishActivity extends NetBaseActivity implements
 
 		ArrayList<String> fileListNew = handlePic(fileList);
 		fileList = fileListNew;
+		if (fileList.size() == 0) {
+			// 没有一张能保存下来的图片
+			stopProgressDialog();
+			return;
+		}
 
 		if (mProgDialog == null) {
 			mProgDialog = ProgDialog.createDialog(mContext);
@@ -840,9 +845,10 @@ public class CommentPublishActivity extends NetBaseActivity implements
 			options.inSampleSize = inSampleSize;
 			bitmap1 = BitmapFactory.decodeFile(fileList.get(i), options);
 
-			saveBitmap(bitmap1, filepath);
-
-			fileListNew.add(filepath);
+			// 存储卡未挂载、图片解不开或保存失败时不上传这张
+			if (filepath != null && bitmap1 != null && saveBitmap(bitmap1, filepath)) {
+				fileListNew.add(filepath);
+			}
 
 			
 			if (null != bitmap1 && !bitmap1.isRecycled()) {
@@ -888,8 +894,8 @@ public class CommentPublishActivity extends NetBaseActivity implements
 		return path;
 
 	}
-	 /** 保存方法 */  
-    private void saveBitmap(Bitmap bm,String picName) {  
+	 /** 保存方法，保存成功时返回 true */  
+    private boolean saveBitmap(Bitmap bm,String picName) {  
         try {  
         	File f = new File(picName);  
             if (f.exists()) {  
@@ -897,14 +903,16 @@ public class CommentPublishActivity extends NetBaseActivity implements
             }  
 			
             FileOutputStream out = new FileOutputStream(f);  
-            bm.compress(Bitmap.CompressFormat.JPEG, 80, out);  
+            boolean saved = bm.compress(Bitmap.CompressFormat.JPEG, 80, out);  
             out.flush();  
             out.close();  
+            return saved;
         } catch (FileNotFoundException e) {  
             e.printStackTrace();  
         } catch (IOException e) {  
           e.printStackTrace();  
         }  
+        return false;
     }  
 
 }

@@ -29,6 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -431,5 +432,23 @@ public class OrderJobsTest extends JobSteps {
 		assertEquals("又快又好", text(first, R.id.talkalltv));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.imgthree).getVisibility());
 		assertEquals(View.GONE, first.findViewById(R.id.imgfour).getVisibility());
+	}
+
+	// 28
+	@Test
+	public void aPhotoThatCannotBeSavedWithoutAMemoryCardIsLeftOut() throws Exception {
+		CommentPublishActivity comment = (CommentPublishActivity) launch(new Intent(RuntimeEnvironment.getApplication(),
+				CommentPublishActivity.class).putExtra("businessId", "10").putExtra("orderId", "1"));
+		// 存储卡没有挂载：从相册选的照片存不下来，说明原因，不上传
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		album("a.png");
+		comment.findViewById(R.id.plus_rlay).performClick();
+		popupView(R.id.item_popupwindows_Photo).performClick();
+		MultiImageChooserActivity chooser = (MultiImageChooserActivity) next();
+		chooseAll(chooser, 1);
+		returnResult(comment, chooser);
+		assertEquals("无法保存上传的图片，请检查SD卡是否挂载", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(comment.findViewById(R.id.img_rlay1).isShown());
 	}
 }
