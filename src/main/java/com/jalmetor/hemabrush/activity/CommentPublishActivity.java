@@ -36,6 +36,7 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.example.hemabrush.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.jalmetor.hemabrush.bean.CommentPublishBaseBean;
 import com.jalmetor.hemabrush.bean.GsonPostRequest;
@@ -599,9 +600,16 @@ public class CommentPublishActivity extends NetBaseActivity implements
 					java.lang.reflect.Type type = new TypeToken<PicUploadBaseBean>() {
 					}.getType();
 					
-					PicUploadBaseBean sMyMessage = gson.fromJson(result, type);
+					PicUploadBaseBean sMyMessage = null;
+					try {
+						sMyMessage = gson.fromJson(result, type);
+					} catch (JsonParseException e) {
+						// 回答不是 JSON（如出错页面）
+					}
 
-					if (sMyMessage.getResult() == null
+					if (sMyMessage == null) {
+						Utils.toast(mContext, "上传图片失败");
+					} else if (sMyMessage.getResult() == null
 							|| !sMyMessage.getResult().equals("1")) {
 						Utils.toast(mContext, sMyMessage.getMsg());
 
