@@ -325,8 +325,10 @@ public class SearchActivity extends NetBaseActivity implements
 									searchshow.setPullLoadEnable(false);
 								}
 
-								selladapter = new MySelladapter();
-								searchshow.setAdapter(selladapter);
+								selladapter.notifyDataSetChanged();
+								if (null != pageF && pageF.equals("1")) {
+									searchshow.setSelection(0);
+								}
 								searchshow.stopLoadMore();
 								searchshow.stopRefresh();
 							} else {
@@ -523,6 +525,12 @@ public class SearchActivity extends NetBaseActivity implements
 
 			holder.sellfen.setText(level + "分");
 
+			// 复用的行可能留着上一家的空星，先全部设为满星
+			holder.starone.setImageResource(R.drawable.starr);
+			holder.startwo.setImageResource(R.drawable.starr);
+			holder.starthree.setImageResource(R.drawable.starr);
+			holder.starfour.setImageResource(R.drawable.starr);
+			holder.starfive.setImageResource(R.drawable.starr);
 			// 按评分将星级替换为空星或半星
 			if (level.equals("8")) {
 				holder.starfive.setImageResource(R.drawable.kong);

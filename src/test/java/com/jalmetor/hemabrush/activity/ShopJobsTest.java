@@ -3,8 +3,10 @@ package com.jalmetor.hemabrush.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -156,6 +158,33 @@ public class ShopJobsTest extends JobSteps {
 		search(search, "没有这家店");
 		waitForToast("很抱歉！搜无此内容");
 		assertTrue(search.findViewById(R.id.lvserch).isShown());
+	}
+
+	// 19
+	@Test
+	public void searchResultsShowEachShopsStarsAndKeepTheirPlaceOnLoadingMore() {
+		loginNewUser();
+		review("3", "10.0", "满分", "[]");
+		SearchActivity search = (SearchActivity) open(SearchActivity.class);
+		XListView results = (XListView) search.findViewById(R.id.serchshow);
+		search(search, "洗");
+		waitFor("搜索结果第一页", () -> rows(results) == 10);
+
+		// 团结湖（没有评价）的行滚出去后给崇文门（满分）用：星和新行的一样
+		List<String> names = titles(results, R.id.selltitle);
+		View reused = data(results).getView(names.indexOf("崇文门蒸汽洗车"), row(results, names.indexOf("团结湖蒸汽洗")), results);
+		View fresh = row(results, names.indexOf("崇文门蒸汽洗车"));
+		for (int star : new int[] { R.id.starone, R.id.startwo, R.id.starthree, R.id.starfour, R.id.starfive }) {
+			assertEquals(imageOf(fresh.findViewById(star)), imageOf(reused.findViewById(star)));
+		}
+
+		// 往下翻再加载更多：列表停在原处，不跳回顶上
+		results.setSelection(6);
+		waitFor("翻到下面", () -> results.getFirstVisiblePosition() == 6);
+		loadMore(results);
+		waitFor("第二页", () -> rows(results) == 11);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(6, results.getFirstVisiblePosition());
 	}
 
 	@Test
