@@ -298,7 +298,7 @@ public class SearchActivity extends NetBaseActivity implements
 
 									if (searchlist == null
 											|| searchlist.size() == 0) {
-											searchlist = result.getData();
+											searchlist = new ArrayList<businesseslist>();
 											selladapter.notifyDataSetChanged();
 											lvserch.setVisibility(View.VISIBLE);
 											Utils.toast(mContext,
@@ -332,11 +332,17 @@ public class SearchActivity extends NetBaseActivity implements
 								searchshow.stopLoadMore();
 								searchshow.stopRefresh();
 							} else {
+								stopProgressDialog();
+								searchshow.stopLoadMore();
+								searchshow.stopRefresh();
 								lvserch.setVisibility(View.VISIBLE);
 								Utils.toast(SearchActivity.this, result
 										.getMsg().toString());
 							}
 						} catch (Exception e) {
+							stopProgressDialog();
+							searchshow.stopLoadMore();
+							searchshow.stopRefresh();
 							lvserch.setVisibility(View.VISIBLE);
 							// 解析异常
 							Utils.toast(mContext, "解析失败,请重试");
@@ -348,6 +354,12 @@ public class SearchActivity extends NetBaseActivity implements
 						MyVolleyError volleyError = new MyVolleyError();
 						Utils.toast(mContext,volleyError.getError(error));
 						stopProgressDialog();
+						searchshow.stopLoadMore();
+						searchshow.stopRefresh();
+						// 没加载到的一页下次再加载
+						if (null != pageF && !pageF.equals("1")) {
+							page--;
+						}
 					}
 				});
 		// 设置TAG
