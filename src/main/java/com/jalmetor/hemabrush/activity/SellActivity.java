@@ -183,6 +183,7 @@ public class SellActivity extends NetBaseActivity {
 								} else {
 									sellshow.setPullLoadEnable(false);
 								}
+								selladapter.notifyDataSetChanged();
 
 								if (pagg != null && pagg.equals("1")) {
 									sellshow.setSelection(0);

@@ -82,6 +82,21 @@ public class ShopJobsTest extends JobSteps {
 		waitFor("商家页", () -> text(page, R.id.sellname).equals("东单精洗中心"));
 	}
 
+	// 18
+	@Test
+	public void pullingTheShopListShowsAChangedScore() {
+		loginNewUser();
+		SellActivity sell = shopList();
+		XListView list = (XListView) sell.findViewById(R.id.sellshow);
+		// 列表开着的时候王府井店多了一条评价，下拉刷新后列表里显示的那一行是新的评分
+		review("1", "2.0", "一般", "[]");
+		String level = json(post("businesses_list", "page", "1")).getAsJsonArray("data").get(0).getAsJsonObject()
+				.get("business_star_level").getAsString();
+		pullToRefresh(list);
+		waitFor("新的评分", () -> text(list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()), R.id.sellfen)
+				.equals(level + "分"));
+	}
+
 	@Test
 	public void serviceAndAreaFiltersNarrowTheList() {
 		loginNewUser();
