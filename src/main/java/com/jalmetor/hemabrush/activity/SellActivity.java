@@ -192,10 +192,16 @@ public class SellActivity extends NetBaseActivity {
 								sellshow.stopRefresh();
 							} else {
 
+								stopProgressDialog();
+								sellshow.stopLoadMore();
+								sellshow.stopRefresh();
 								Utils.toast(SellActivity.this, response.getMsg()
 										.toString());
 							}
 						} catch (Exception e) {
+							stopProgressDialog();
+							sellshow.stopLoadMore();
+							sellshow.stopRefresh();
 							Utils.toast(SellActivity.this, response.getMsg());
 						}
 
@@ -210,6 +216,10 @@ public class SellActivity extends NetBaseActivity {
 						sellshow.stopLoadMore();
 						sellshow.stopRefresh();
 						stopProgressDialog();
+						// 没加载到的一页下次再加载
+						if (pagg != null && !pagg.equals("1")) {
+							page--;
+						}
 					}
 				});
 		mBaseBeanRequest.setTag(TAG_LOGIN);
