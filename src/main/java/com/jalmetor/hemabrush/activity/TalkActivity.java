@@ -113,6 +113,7 @@ public class TalkActivity extends NetBaseActivity {
 			case R.id.tvall:
 				startProgressDialog("加载中");
 				list.clear();
+				talkadapter.notifyDataSetChanged();
 				listType = "1";
 				page = 1;
 				layoutone.setVisibility(View.VISIBLE);
@@ -127,6 +128,7 @@ public class TalkActivity extends NetBaseActivity {
 			case R.id.tvimg:
 				startProgressDialog("加载中");
 				list.clear();
+				talkadapter.notifyDataSetChanged();
 				listType = "2";
 				page = 1;
 				layoutone.setVisibility(View.GONE);
@@ -246,7 +248,8 @@ public class TalkActivity extends NetBaseActivity {
 
 								alltalk.setText("全部" + ss.getCount() + "条");
 
-								if (response.getData().getEvaluations()
+								if (response.getData().getEvaluations().size() > 0
+										&& response.getData().getEvaluations()
 										.get(0).getEvaluation_images() != null) {
 									imageUrls.addAll(response.getData()
 											.getEvaluations().get(0)

@@ -22,9 +22,15 @@ import com.jalmetor.hemabrush.photoview.PhotoView;
 import com.jalmetor.hemabrush.view.XListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 // 作业 18–22：商家列表、按名称搜索和搜索历史、商家页、商家的评价、我的收藏
 public class ShopJobsTest extends JobSteps {
@@ -332,6 +338,23 @@ public class ShopJobsTest extends JobSteps {
 		ImageListShowActivity viewer = (ImageListShowActivity) next();
 		assertEquals(List.of(photo), viewer.getIntent().getStringArrayListExtra("image_urls"));
 		assertEquals("1/1", text(viewer, R.id.head_tv));
+	}
+
+	// 21
+	@Test
+	public void scrollingTheReviewsRightAfterSwitchingTabsDoesNotCrash() {
+		loginNewUser();
+		for (int i = 0; i < 10; i++) {
+			review("12", "6.0", "评价" + i, "[]");
+		}
+		TalkActivity talk = (TalkActivity) launch(new Intent(RuntimeEnvironment.getApplication(), TalkActivity.class).putExtra("id", "12"));
+		ListView list = (ListView) talk.findViewById(R.id.talkshow);
+		waitFor("评价第一页", () -> rows(list) == 10);
+		// 点 "有图"，回答到来之前就滑动列表
+		talk.findViewById(R.id.tvimg).performClick();
+		list.scrollListBy(250);
+		waitForToast("暂无评论");
+		assertEquals(0, rows(list));
 	}
 
 	@Test
