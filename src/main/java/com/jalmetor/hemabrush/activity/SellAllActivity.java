@@ -591,6 +591,8 @@ public class SellAllActivity extends NetBaseActivity {
 									sellstatus.setText("休");
 								}
 
+							} else {
+								stopProgressDialog();
 							}
 						} catch (Exception e) {
 
@@ -602,6 +604,7 @@ public class SellAllActivity extends NetBaseActivity {
 					public void onErrorResponse(VolleyError error) {
 						MyVolleyError aMyVolleyError = new MyVolleyError();
 						Utils.toast(mContext, aMyVolleyError.getError(error));
+						stopProgressDialog();
 					}
 				});
 		mBaseBeanRequest.setTag(TAG_LOGIN);
@@ -630,6 +633,8 @@ public class SellAllActivity extends NetBaseActivity {
 								} else {
 									Utils.toast(SellAllActivity.this, "取消收藏");
 								}
+							} else {
+								stopProgressDialog();
 							}
 						} catch (Exception e) {
 

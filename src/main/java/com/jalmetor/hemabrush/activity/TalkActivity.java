@@ -258,6 +258,9 @@ public class TalkActivity extends NetBaseActivity {
 								talkadapter.notifyDataSetChanged();
 							} else {
 								// 请求失败的处理
+								stopProgressDialog();
+								talkshow.stopLoadMore();
+								talkshow.stopRefresh();
 								Utils.toast(TalkActivity.this, response.getMsg()
 										.toString());
 							}

@@ -252,6 +252,17 @@ public class ShopJobsTest extends JobSteps {
 		assertEquals("geo:39.9145,116.4115?q=河马洗车王府井店", navigate.getData().toString());
 	}
 
+	// 20、21：服务器不认识的商家（如已下架）：加载框不一直挡着页面
+	@Test
+	public void aShopTheServerDoesNotKnowDoesNotKeepTheLoadingDialog() {
+		SellAllActivity page = (SellAllActivity) launch(new Intent(RuntimeEnvironment.getApplication(), SellAllActivity.class).putExtra("id", "99"));
+		waitFor("商家页的加载框关掉", () -> !ShadowDialog.getLatestDialog().isShowing());
+		page.findViewById(R.id.tvlooktalk).performClick();
+		next();
+		waitForToast("商家不存在");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	@Test
 	public void favouriteOnAndOffIsShownOnReopening() {
 		loginNewUser();
