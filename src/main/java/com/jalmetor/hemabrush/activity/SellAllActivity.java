@@ -926,6 +926,15 @@ public class SellAllActivity extends NetBaseActivity {
 			vpage.setCurrentItem(currentItem);
 		};
 	};
+	@Override
+	protected void onDestroy() {
+		// 离开商家页时停止图片轮播的线程
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+		}
+		super.onDestroy();
+	}
+
 	private void startProgressDialog(String msg) {
 		if (sProgDialog == null) {
 			sProgDialog = ProgDialog.createDialog(this);

@@ -62,6 +62,12 @@ public class ShopJobsTest extends JobSteps {
 		throw new AssertionError("附近没有商家 " + shop);
 	}
 
+	/** before 之后开始、还在运行的定时任务线程（商家页的图片轮播） */
+	private static long carousels(Set<Thread> before) {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> !before.contains(t) && t.isAlive()
+				&& Arrays.stream(t.getStackTrace()).anyMatch(f -> f.getClassName().contains("ScheduledThreadPoolExecutor"))).count();
+	}
+
 	private static void search(SearchActivity search, String name) {
 		EditText et = (EditText) search.findViewById(R.id.etsearch);
 		et.setText(name);
@@ -250,6 +256,18 @@ public class ShopJobsTest extends JobSteps {
 		Intent navigate = started();
 		assertEquals(Intent.ACTION_VIEW, navigate.getAction());
 		assertEquals("geo:39.9145,116.4115?q=河马洗车王府井店", navigate.getData().toString());
+	}
+
+	// 20
+	@Test
+	public void leavingAShopPageStopsItsPhotoCarousel() {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<SellAllActivity> page = Robolectric.buildActivity(SellAllActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SellAllActivity.class).putExtra("id", "4")).setup();
+		waitFor("商家页", () -> text(page.get(), R.id.sellname).length() > 0);
+		assertEquals(1, carousels(before));
+		page.pause().stop().destroy();
+		waitFor("轮播的线程结束", () -> carousels(before) == 0);
 	}
 
 	// 20、21：服务器不认识的商家（如已下架）：加载框不一直挡着页面
