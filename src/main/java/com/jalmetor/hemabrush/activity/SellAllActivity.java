@@ -749,6 +749,10 @@ public class SellAllActivity extends NetBaseActivity {
 	 */
 	private void inintData() {
 		addPagerHader();
+		if (mHomeAD == null) {
+			// 没有商家图片：没有轮播
+			return;
+		}
 
 				if (imageViews != null) {
 					for (int i = 0; i < imageViews.size(); i++) {
