@@ -277,6 +277,12 @@ public class TalkActivity extends NetBaseActivity {
 						MyVolleyError erroy = new MyVolleyError();
 						Utils.toast(mContext, erroy.getError(arg0));
 						stopProgressDialog();
+						talkshow.stopLoadMore();
+						talkshow.stopRefresh();
+						// 没加载到的一页下次再加载
+						if (pageF != null && !pageF.equals("1")) {
+							TalkActivity.this.page--;
+						}
 					}
 				});
 		mBaseBeanRequest.setTag(TAG_LOGIN);
