@@ -152,6 +152,8 @@ public class ImageListShowActivity extends NetBaseActivity implements
 						asyncLoadImageViewPageBig(imageAware, image_url,
 								progressbar);
 					} catch (Exception e) {
+						// 和加载失败时一样收起加载圈
+						progressbar.setVisibility(View.GONE);
 					}
 				}
 			}
