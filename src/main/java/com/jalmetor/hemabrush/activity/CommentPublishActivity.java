@@ -36,6 +36,7 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.example.hemabrush.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.jalmetor.hemabrush.bean.CommentPublishBaseBean;
 import com.jalmetor.hemabrush.bean.GsonPostRequest;
@@ -599,9 +600,16 @@ public class CommentPublishActivity extends NetBaseActivity implements
 					java.lang.reflect.Type type = new TypeToken<PicUploadBaseBean>() {
 					}.getType();
 					
-					PicUploadBaseBean sMyMessage = gson.fromJson(result, type);
+					PicUploadBaseBean sMyMessage = null;
+					try {
+						sMyMessage = gson.fromJson(result, type);
+					} catch (JsonParseException e) {
+						// 回答不是 JSON（如出错页面）
+					}
 
-					if (sMyMessage.getResult() == null
+					if (sMyMessage == null) {
+						Utils.toast(mContext, "上传图片失败");
+					} else if (sMyMessage.getResult() == null
 							|| !sMyMessage.getResult().equals("1")) {
 						Utils.toast(mContext, sMyMessage.getMsg());
 
@@ -636,6 +644,11 @@ public class CommentPublishActivity extends NetBaseActivity implements
 
 		ArrayList<String> fileListNew = handlePic(fileList);
 		fileList = fileListNew;
+		if (fileList.size() == 0) {
+			// 没有一张能保存下来的图片
+			stopProgressDialog();
+			return;
+		}
 
 		if (mProgDialog == null) {
 			mProgDialog = ProgDialog.createDialog(mContext);
@@ -840,9 +853,10 @@ public class CommentPublishActivity extends NetBaseActivity implements
 			options.inSampleSize = inSampleSize;
 			bitmap1 = BitmapFactory.decodeFile(fileList.get(i), options);
 
-			saveBitmap(bitmap1, filepath);
-
-			fileListNew.add(filepath);
+			// 存储卡未挂载、图片解不开或保存失败时不上传这张
+			if (filepath != null && bitmap1 != null && saveBitmap(bitmap1, filepath)) {
+				fileListNew.add(filepath);
+			}
 
 			
 			if (null != bitmap1 && !bitmap1.isRecycled()) {
@@ -888,8 +902,8 @@ public class CommentPublishActivity extends NetBaseActivity implements
 		return path;
 
 	}
-	 /** 保存方法 */  
-    private void saveBitmap(Bitmap bm,String picName) {  
+	 /** 保存方法，保存成功时返回 true */  
+    private boolean saveBitmap(Bitmap bm,String picName) {  
         try {  
         	File f = new File(picName);  
             if (f.exists()) {  
@@ -897,14 +911,16 @@ public class CommentPublishActivity extends NetBaseActivity implements
             }  
 			
             FileOutputStream out = new FileOutputStream(f);  
-            bm.compress(Bitmap.CompressFormat.JPEG, 80, out);  
+            boolean saved = bm.compress(Bitmap.CompressFormat.JPEG, 80, out);  
             out.flush();  
             out.close();  
+            return saved;
         } catch (FileNotFoundException e) {  
             e.printStackTrace();  
         } catch (IOException e) {  
           e.printStackTrace();  
         }  
+        return false;
     }  
 
 }

@@ -298,7 +298,7 @@ public class SearchActivity extends NetBaseActivity implements
 
 									if (searchlist == null
 											|| searchlist.size() == 0) {
-											searchlist = result.getData();
+											searchlist = new ArrayList<businesseslist>();
 											selladapter.notifyDataSetChanged();
 											lvserch.setVisibility(View.VISIBLE);
 											Utils.toast(mContext,
@@ -325,16 +325,24 @@ public class SearchActivity extends NetBaseActivity implements
 									searchshow.setPullLoadEnable(false);
 								}
 
-								selladapter = new MySelladapter();
-								searchshow.setAdapter(selladapter);
+								selladapter.notifyDataSetChanged();
+								if (null != pageF && pageF.equals("1")) {
+									searchshow.setSelection(0);
+								}
 								searchshow.stopLoadMore();
 								searchshow.stopRefresh();
 							} else {
+								stopProgressDialog();
+								searchshow.stopLoadMore();
+								searchshow.stopRefresh();
 								lvserch.setVisibility(View.VISIBLE);
 								Utils.toast(SearchActivity.this, result
 										.getMsg().toString());
 							}
 						} catch (Exception e) {
+							stopProgressDialog();
+							searchshow.stopLoadMore();
+							searchshow.stopRefresh();
 							lvserch.setVisibility(View.VISIBLE);
 							// 解析异常
 							Utils.toast(mContext, "解析失败,请重试");
@@ -346,6 +354,12 @@ public class SearchActivity extends NetBaseActivity implements
 						MyVolleyError volleyError = new MyVolleyError();
 						Utils.toast(mContext,volleyError.getError(error));
 						stopProgressDialog();
+						searchshow.stopLoadMore();
+						searchshow.stopRefresh();
+						// 没加载到的一页下次再加载
+						if (null != pageF && !pageF.equals("1")) {
+							page--;
+						}
 					}
 				});
 		// 设置TAG
@@ -523,6 +537,12 @@ public class SearchActivity extends NetBaseActivity implements
 
 			holder.sellfen.setText(level + "分");
 
+			// 复用的行可能留着上一家的空星，先全部设为满星
+			holder.starone.setImageResource(R.drawable.starr);
+			holder.startwo.setImageResource(R.drawable.starr);
+			holder.starthree.setImageResource(R.drawable.starr);
+			holder.starfour.setImageResource(R.drawable.starr);
+			holder.starfive.setImageResource(R.drawable.starr);
 			// 按评分将星级替换为空星或半星
 			if (level.equals("8")) {
 				holder.starfive.setImageResource(R.drawable.kong);

@@ -591,6 +591,8 @@ public class SellAllActivity extends NetBaseActivity {
 									sellstatus.setText("休");
 								}
 
+							} else {
+								stopProgressDialog();
 							}
 						} catch (Exception e) {
 
@@ -602,6 +604,7 @@ public class SellAllActivity extends NetBaseActivity {
 					public void onErrorResponse(VolleyError error) {
 						MyVolleyError aMyVolleyError = new MyVolleyError();
 						Utils.toast(mContext, aMyVolleyError.getError(error));
+						stopProgressDialog();
 					}
 				});
 		mBaseBeanRequest.setTag(TAG_LOGIN);
@@ -630,6 +633,8 @@ public class SellAllActivity extends NetBaseActivity {
 								} else {
 									Utils.toast(SellAllActivity.this, "取消收藏");
 								}
+							} else {
+								stopProgressDialog();
 							}
 						} catch (Exception e) {
 
@@ -744,6 +749,10 @@ public class SellAllActivity extends NetBaseActivity {
 	 */
 	private void inintData() {
 		addPagerHader();
+		if (mHomeAD == null) {
+			// 没有商家图片：没有轮播
+			return;
+		}
 
 				if (imageViews != null) {
 					for (int i = 0; i < imageViews.size(); i++) {
@@ -921,6 +930,15 @@ public class SellAllActivity extends NetBaseActivity {
 			vpage.setCurrentItem(currentItem);
 		};
 	};
+	@Override
+	protected void onDestroy() {
+		// 离开商家页时停止图片轮播的线程
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+		}
+		super.onDestroy();
+	}
+
 	private void startProgressDialog(String msg) {
 		if (sProgDialog == null) {
 			sProgDialog = ProgDialog.createDialog(this);

@@ -113,6 +113,7 @@ public class TalkActivity extends NetBaseActivity {
 			case R.id.tvall:
 				startProgressDialog("加载中");
 				list.clear();
+				talkadapter.notifyDataSetChanged();
 				listType = "1";
 				page = 1;
 				layoutone.setVisibility(View.VISIBLE);
@@ -127,6 +128,7 @@ public class TalkActivity extends NetBaseActivity {
 			case R.id.tvimg:
 				startProgressDialog("加载中");
 				list.clear();
+				talkadapter.notifyDataSetChanged();
 				listType = "2";
 				page = 1;
 				layoutone.setVisibility(View.GONE);
@@ -246,7 +248,8 @@ public class TalkActivity extends NetBaseActivity {
 
 								alltalk.setText("全部" + ss.getCount() + "条");
 
-								if (response.getData().getEvaluations()
+								if (response.getData().getEvaluations().size() > 0
+										&& response.getData().getEvaluations()
 										.get(0).getEvaluation_images() != null) {
 									imageUrls.addAll(response.getData()
 											.getEvaluations().get(0)
@@ -255,6 +258,9 @@ public class TalkActivity extends NetBaseActivity {
 								talkadapter.notifyDataSetChanged();
 							} else {
 								// 请求失败的处理
+								stopProgressDialog();
+								talkshow.stopLoadMore();
+								talkshow.stopRefresh();
 								Utils.toast(TalkActivity.this, response.getMsg()
 										.toString());
 							}
@@ -271,6 +277,12 @@ public class TalkActivity extends NetBaseActivity {
 						MyVolleyError erroy = new MyVolleyError();
 						Utils.toast(mContext, erroy.getError(arg0));
 						stopProgressDialog();
+						talkshow.stopLoadMore();
+						talkshow.stopRefresh();
+						// 没加载到的一页下次再加载
+						if (pageF != null && !pageF.equals("1")) {
+							TalkActivity.this.page--;
+						}
 					}
 				});
 		mBaseBeanRequest.setTag(TAG_LOGIN);

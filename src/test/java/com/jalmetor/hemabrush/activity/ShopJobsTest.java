@@ -3,8 +3,10 @@ package com.jalmetor.hemabrush.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,9 +22,15 @@ import com.jalmetor.hemabrush.photoview.PhotoView;
 import com.jalmetor.hemabrush.view.XListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 // 作业 18–22：商家列表、按名称搜索和搜索历史、商家页、商家的评价、我的收藏
 public class ShopJobsTest extends JobSteps {
@@ -54,6 +62,12 @@ public class ShopJobsTest extends JobSteps {
 		throw new AssertionError("附近没有商家 " + shop);
 	}
 
+	/** before 之后开始、还在运行的定时任务线程（商家页的图片轮播） */
+	private static long carousels(Set<Thread> before) {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> !before.contains(t) && t.isAlive()
+				&& Arrays.stream(t.getStackTrace()).anyMatch(f -> f.getClassName().contains("ScheduledThreadPoolExecutor"))).count();
+	}
+
 	private static void search(SearchActivity search, String name) {
 		EditText et = (EditText) search.findViewById(R.id.etsearch);
 		et.setText(name);
@@ -78,6 +92,21 @@ public class ShopJobsTest extends JobSteps {
 		SellAllActivity page = (SellAllActivity) next();
 		assertEquals("2", page.getIntent().getStringExtra("id"));
 		waitFor("商家页", () -> text(page, R.id.sellname).equals("东单精洗中心"));
+	}
+
+	// 18
+	@Test
+	public void pullingTheShopListShowsAChangedScore() {
+		loginNewUser();
+		SellActivity sell = shopList();
+		XListView list = (XListView) sell.findViewById(R.id.sellshow);
+		// 列表开着的时候王府井店多了一条评价，下拉刷新后列表里显示的那一行是新的评分
+		review("1", "2.0", "一般", "[]");
+		String level = json(post("businesses_list", "page", "1")).getAsJsonArray("data").get(0).getAsJsonObject()
+				.get("business_star_level").getAsString();
+		pullToRefresh(list);
+		waitFor("新的评分", () -> text(list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()), R.id.sellfen)
+				.equals(level + "分"));
 	}
 
 	@Test
@@ -158,6 +187,33 @@ public class ShopJobsTest extends JobSteps {
 		assertTrue(search.findViewById(R.id.lvserch).isShown());
 	}
 
+	// 19
+	@Test
+	public void searchResultsShowEachShopsStarsAndKeepTheirPlaceOnLoadingMore() {
+		loginNewUser();
+		review("3", "10.0", "满分", "[]");
+		SearchActivity search = (SearchActivity) open(SearchActivity.class);
+		XListView results = (XListView) search.findViewById(R.id.serchshow);
+		search(search, "洗");
+		waitFor("搜索结果第一页", () -> rows(results) == 10);
+
+		// 团结湖（没有评价）的行滚出去后给崇文门（满分）用：星和新行的一样
+		List<String> names = titles(results, R.id.selltitle);
+		View reused = data(results).getView(names.indexOf("崇文门蒸汽洗车"), row(results, names.indexOf("团结湖蒸汽洗")), results);
+		View fresh = row(results, names.indexOf("崇文门蒸汽洗车"));
+		for (int star : new int[] { R.id.starone, R.id.startwo, R.id.starthree, R.id.starfour, R.id.starfive }) {
+			assertEquals(imageOf(fresh.findViewById(star)), imageOf(reused.findViewById(star)));
+		}
+
+		// 往下翻再加载更多：列表停在原处，不跳回顶上
+		results.setSelection(6);
+		waitFor("翻到下面", () -> results.getFirstVisiblePosition() == 6);
+		loadMore(results);
+		waitFor("第二页", () -> rows(results) == 11);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(6, results.getFirstVisiblePosition());
+	}
+
 	@Test
 	public void shopPageShowsTheShopItsPhotosCallAndNavigation() {
 		String phone = loginNewUser();
@@ -200,6 +256,29 @@ public class ShopJobsTest extends JobSteps {
 		Intent navigate = started();
 		assertEquals(Intent.ACTION_VIEW, navigate.getAction());
 		assertEquals("geo:39.9145,116.4115?q=河马洗车王府井店", navigate.getData().toString());
+	}
+
+	// 20
+	@Test
+	public void leavingAShopPageStopsItsPhotoCarousel() {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<SellAllActivity> page = Robolectric.buildActivity(SellAllActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SellAllActivity.class).putExtra("id", "4")).setup();
+		waitFor("商家页", () -> text(page.get(), R.id.sellname).length() > 0);
+		assertEquals(1, carousels(before));
+		page.pause().stop().destroy();
+		waitFor("轮播的线程结束", () -> carousels(before) == 0);
+	}
+
+	// 20、21：服务器不认识的商家（如已下架）：加载框不一直挡着页面
+	@Test
+	public void aShopTheServerDoesNotKnowDoesNotKeepTheLoadingDialog() {
+		SellAllActivity page = (SellAllActivity) launch(new Intent(RuntimeEnvironment.getApplication(), SellAllActivity.class).putExtra("id", "99"));
+		waitFor("商家页的加载框关掉", () -> !ShadowDialog.getLatestDialog().isShowing());
+		page.findViewById(R.id.tvlooktalk).performClick();
+		next();
+		waitForToast("商家不存在");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -288,6 +367,23 @@ public class ShopJobsTest extends JobSteps {
 		ImageListShowActivity viewer = (ImageListShowActivity) next();
 		assertEquals(List.of(photo), viewer.getIntent().getStringArrayListExtra("image_urls"));
 		assertEquals("1/1", text(viewer, R.id.head_tv));
+	}
+
+	// 21
+	@Test
+	public void scrollingTheReviewsRightAfterSwitchingTabsDoesNotCrash() {
+		loginNewUser();
+		for (int i = 0; i < 10; i++) {
+			review("12", "6.0", "评价" + i, "[]");
+		}
+		TalkActivity talk = (TalkActivity) launch(new Intent(RuntimeEnvironment.getApplication(), TalkActivity.class).putExtra("id", "12"));
+		ListView list = (ListView) talk.findViewById(R.id.talkshow);
+		waitFor("评价第一页", () -> rows(list) == 10);
+		// 点 "有图"，回答到来之前就滑动列表
+		talk.findViewById(R.id.tvimg).performClick();
+		list.scrollListBy(250);
+		waitForToast("暂无评论");
+		assertEquals(0, rows(list));
 	}
 
 	@Test
