@@ -278,7 +278,7 @@ public class AccountJobsTest extends JobSteps {
 		type(screen.get(), R.id.cnum, newPhone());// 打错的号码，没注册过
 		screen.get().findViewById(R.id.btncyan).performClick();
 		waitForToast("该手机号未注册");
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(progressGone());
 		closeStopsReadingSms(screen, R.id.changeback);
 	}
 

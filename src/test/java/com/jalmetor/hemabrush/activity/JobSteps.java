@@ -135,6 +135,11 @@ public abstract class JobSteps extends AppTest {
 		return data(list).getView(i, null, list);
 	}
 
+	/** 列表上显示着的第 i 个数据行（不是新做的视图） */
+	static View shown(ListView list, int i) {
+		return list.getChildAt(i + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+	}
+
 	/** 点第 i 个数据行 */
 	static void tapRow(ListView list, int i) {
 		int position = i + list.getHeaderViewsCount();
@@ -160,6 +165,11 @@ public abstract class JobSteps extends AppTest {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 460, 0));
+	}
+
+	/** 最近显示的对话框（页面的进度框）已关掉 */
+	static boolean progressGone() {
+		return !ShadowDialog.getLatestDialog().isShowing();
 	}
 
 	/** 最近一个对话框上点 "确认" */

@@ -29,7 +29,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -288,7 +287,7 @@ public class OrderJobsTest extends JobSteps {
 		row(list, 0).findViewById(R.id.deleteyu).performClick();
 		confirm();
 		waitForToast("该预约不能取消");
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(progressGone());
 	}
 
 	@Test
@@ -383,11 +382,6 @@ public class OrderJobsTest extends JobSteps {
 		assertEquals(served, review.getStringExtra("orderId"));
 	}
 
-	/** 列表上显示着的第 i 个数据行（不是新做的视图） */
-	private static View shown(ListView list, int i) {
-		return list.getChildAt(i + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
-	}
-
 	// 26：店家已洗完的订单再申请退款，服务器拒绝：等待框关掉，这一行不显示退款中
 	@Test
 	public void aRefusedRefundClosesTheProgressDialogAndIsNotShownAsPending() {
@@ -401,7 +395,7 @@ public class OrderJobsTest extends JobSteps {
 		shown(list, 0).findViewById(R.id.orderpay).performClick();
 		confirm();
 		waitForToast("该订单不能退款");
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(progressGone());
 		waitFor("重取的列表", () -> text(shown(list, 0), R.id.orderpay).equals("去评价"));
 	}
 
@@ -411,7 +405,7 @@ public class OrderJobsTest extends JobSteps {
 		open(TabActivity.class).findViewById(R.id.layout_my_order).performClick();
 		next();
 		waitForToast("请先登录");
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(progressGone());
 	}
 
 	@Test
@@ -495,7 +489,7 @@ public class OrderJobsTest extends JobSteps {
 		chooseAll(chooser, 1);
 		returnResult(comment, chooser);
 		assertEquals("无法保存上传的图片，请检查SD卡是否挂载", toast());
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(progressGone());
 		assertFalse(comment.findViewById(R.id.img_rlay1).isShown());
 	}
 }

@@ -1,7 +1,6 @@
 package com.jalmetor.hemabrush.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,6 @@ import com.example.hemabrush.R;
 import com.jalmetor.hemabrush.utils.Utils;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -88,11 +86,11 @@ public class ProfileJobsTest extends JobSteps {
 		open(TabActivity.class).findViewById(R.id.tv_name).performClick();
 		PersonalActivity personal = (PersonalActivity) next();
 		waitForToast("请先登录");
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(progressGone());
 		ShadowToast.reset();
 		pickFromAlbum(personal);
 		waitForToast("请先登录");
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(progressGone());
 	}
 
 	@Test

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,7 +104,7 @@ public class ShopJobsTest extends JobSteps {
 		String level = json(post("businesses_list", "page", "1")).getAsJsonArray("data").get(0).getAsJsonObject()
 				.get("business_star_level").getAsString();
 		pullToRefresh(list);
-		waitFor("新的评分", () -> text(list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()), R.id.sellfen)
+		waitFor("新的评分", () -> text(shown(list, 0), R.id.sellfen)
 				.equals(level + "分"));
 	}
 
@@ -274,11 +273,11 @@ public class ShopJobsTest extends JobSteps {
 	@Test
 	public void aShopTheServerDoesNotKnowDoesNotKeepTheLoadingDialog() {
 		SellAllActivity page = (SellAllActivity) launch(new Intent(RuntimeEnvironment.getApplication(), SellAllActivity.class).putExtra("id", "99"));
-		waitFor("商家页的加载框关掉", () -> !ShadowDialog.getLatestDialog().isShowing());
+		waitFor("商家页的加载框关掉", JobSteps::progressGone);
 		page.findViewById(R.id.tvlooktalk).performClick();
 		next();
 		waitForToast("商家不存在");
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(progressGone());
 	}
 
 	@Test

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -60,26 +59,21 @@ public class WalletJobsTest extends JobSteps {
 		assertTrue(tap(wallet, R.id.fapiao) instanceof FapiaoActivity);
 	}
 
-	/** 最近显示的对话框（页面的进度框）已关掉 */
-	private static boolean progressGone() {
-		return !ShadowDialog.getLatestDialog().isShowing();
-	}
-
 	// 29：没登录时从 TabActivity 打开钱包，服务器拒绝（请先登录）：各页的进度框关掉，下拉刷新停下
 	@Test
 	public void walletScreensRefusedWithoutLoginStopLoading() {
 		final Activity wallet = tap(open(TabActivity.class), R.id.layout_my_money);
-		waitFor("钱包的进度框关掉", WalletJobsTest::progressGone);
+		waitFor("钱包的进度框关掉", JobSteps::progressGone);
 		assertEquals("请先登录", toast());
 		tap(wallet, R.id.fapiao);
-		waitFor("发票页的进度框关掉", WalletJobsTest::progressGone);
+		waitFor("发票页的进度框关掉", JobSteps::progressGone);
 		final ListView coupons = (ListView) tap(wallet, R.id.mywallet).findViewById(R.id.yhjshow);
-		waitFor("我的优惠券的进度框关掉", WalletJobsTest::progressGone);
+		waitFor("我的优惠券的进度框关掉", JobSteps::progressGone);
 		pullToRefresh(coupons);
 		assertEquals("正在加载...", text(coupons, R.id.xlistview_header_arrow));
 		waitFor("刷新停下", () -> text(coupons, R.id.xlistview_header_arrow).equals("下拉刷新"));
 		tap(tap(wallet, R.id.recharge), R.id.tvRjilu);
-		waitFor("充值记录的进度框关掉", WalletJobsTest::progressGone);
+		waitFor("充值记录的进度框关掉", JobSteps::progressGone);
 	}
 
 	/** 钱包 → 充值 → 点第一个套餐 → 充值页 */
