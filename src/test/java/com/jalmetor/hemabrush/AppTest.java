@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -33,6 +34,8 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -53,9 +56,18 @@ public abstract class AppTest {
 		newProcess();
 	}
 
-	/** 进程结束：上一个测试的网络请求和图片加载不再往下一个测试的主线程里送结果 */
+	/** 按 intent 启动过的页面 */
+	private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+	/** 进程结束：上一个测试的网络请求、图片加载和页面（如商家页的图片轮播）不再往下一个测试的主线程里送结果 */
 	@After
 	public void endProcess() {
+		for (ActivityController<? extends Activity> screen : screens) {
+			if (!screen.get().isDestroyed()) {
+				screen.pause().stop().destroy();
+			}
+		}
+		screens.clear();
 		MyVolley.getRequestQueue().stop();
 		ImageLoader.getInstance().destroy();
 	}
@@ -158,7 +170,9 @@ public abstract class AppTest {
 	public static Activity launch(Intent intent) {
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			return Robolectric.buildActivity(cls, intent).setup().get();
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, intent).setup();
+			screens.add(screen);
+			return screen.get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
