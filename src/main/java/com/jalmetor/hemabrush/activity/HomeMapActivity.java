@@ -191,11 +191,10 @@ public class HomeMapActivity extends NetBaseActivity implements View.OnClickList
 
 	private void sendToken() {
 		if(Utils.getUserId(mContext)!=null&&!Utils.getUserId(mContext).equals("")&&Utils.getIsLogin(mContext)){
-			Class c = UpdateTokenBaseBean.class;
 			NetWorkStub stub = new NetWorkBuilder();
 			mBaseBeanRequestToken = new GsonPostRequest<UpdateTokenBaseBean>(
 					"http://203.0.113.10/api/index.php/update_token", 
-					c, 
+					UpdateTokenBaseBean.class, 
 					stub.getTokenUpdate(Utils.getToken(mContext), Utils.getUserId(mContext)), 
 					new Response.Listener<UpdateTokenBaseBean>() {
 
@@ -838,11 +837,10 @@ public class HomeMapActivity extends NetBaseActivity implements View.OnClickList
 	private GsonPostRequest<NearBusinessesBaseBean> mBaseBeanRequest;
 
 	private void initData(){
-		Class c = NearBusinessesBaseBean.class;
 		NetWorkStub stub = new NetWorkBuilder();
 		mBaseBeanRequest = new GsonPostRequest<NearBusinessesBaseBean>(
 				"http://203.0.113.10/api/index.php/near_businesses", 
-				c, 
+				NearBusinessesBaseBean.class, 
 				stub.getNearBusinesses(longitude, latitude, longitudeDingwei, latitudeDingwei), 
 				new Response.Listener<NearBusinessesBaseBean>() {
 
@@ -899,10 +897,9 @@ public class HomeMapActivity extends NetBaseActivity implements View.OnClickList
 	private void user(){
 		isUser=true;
 		startProgressDialog("正在获取用户信息");
-		Class c = Getuser_index.class;
 		String uid = Utils.getUserId(mContext);
 		NetWorkStub stub = new NetWorkBuilder();
-		mBaseBean = new GsonPostRequest<Getuser_index>("http://203.0.113.10/api/index.php/user_index", c, stub.getGetuser(uid), new Response.Listener<Getuser_index>() {
+		mBaseBean = new GsonPostRequest<Getuser_index>("http://203.0.113.10/api/index.php/user_index", Getuser_index.class, stub.getGetuser(uid), new Response.Listener<Getuser_index>() {
 			@Override
 			public void onResponse(Getuser_index arg0) {
 				stopProgressDialog();
@@ -1102,12 +1099,11 @@ public class HomeMapActivity extends NetBaseActivity implements View.OnClickList
 	}
 
 	private void getVersionRequest() {
-		Class c = VersionUpdateBaseBean.class;
 		NetWorkStub stub = new NetWorkBuilder();
 
 		mBaseBeanRequestVersion = new GsonPostRequest<VersionUpdateBaseBean>(
 				"http://203.0.113.10/api/index.php/banbengengxin", 
-				c, 
+				VersionUpdateBaseBean.class, 
 				stub.getVersionUpdate(version), 
 				new Response.Listener<VersionUpdateBaseBean>() {
 

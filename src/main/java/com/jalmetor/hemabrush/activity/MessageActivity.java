@@ -129,10 +129,9 @@ public class MessageActivity extends Activity {
 	}
 
 	public void getMessage(final String tag) {
-		Class<GetMessage> clazz = GetMessage.class;
 		String uid = Utils.getUserId(this);
 		NetWorkStub netWorkStub = new NetWorkBuilder();
-		mBaseBeanRequest = new GsonPostRequest<GetMessage>("http://203.0.113.10/api/index.php/user_newslist", clazz, netWorkStub.getnewslist(uid, tag),
+		mBaseBeanRequest = new GsonPostRequest<GetMessage>("http://203.0.113.10/api/index.php/user_newslist", GetMessage.class, netWorkStub.getnewslist(uid, tag),
 				new Response.Listener<GetMessage>() {
 
 					@Override

@@ -104,11 +104,10 @@ public class OrderActivity extends NetBaseActivity {
 	//获取订单列表
 	public void getorder(final String pagg) {
 		final String pageF = pagg;
-		Class c = Getorderlist.class;
 		String id = Utils.getUserId(this);
 		NetWorkStub stub = new NetWorkBuilder();
 		mBaseBeanRequest = new GsonPostRequest<Getorderlist>(
-				"http://203.0.113.10/api/index.php/order_list", c, stub
+				"http://203.0.113.10/api/index.php/order_list", Getorderlist.class, stub
 				.getOrder_list(id, string, pagg),
 				new Response.Listener<Getorderlist>() {
 
@@ -179,11 +178,10 @@ public class OrderActivity extends NetBaseActivity {
 	// 退款申请
 	public void getbus(String id) {
 		startProgressDialog("加载中");
-		Class c = GetBaseBean.class;
 		String uid = Utils.getUserId(this);
 		NetWorkStub stub = new NetWorkBuilder();
 		mRequest = new GsonPostRequest<GetBaseBean>(
-				"http://203.0.113.10/api/index.php/refund", c, stub.getrefund(uid, id),
+				"http://203.0.113.10/api/index.php/refund", GetBaseBean.class, stub.getrefund(uid, id),
 				new Response.Listener<GetBaseBean>() {
 					@Override
 					public void onResponse(GetBaseBean response) {

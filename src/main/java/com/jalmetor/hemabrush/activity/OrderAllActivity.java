@@ -106,10 +106,9 @@ public class OrderAllActivity extends NetBaseActivity {
 	@SuppressWarnings("deprecation")
 	public void getarea(String id) {
 		startProgressDialog("加载中");
-		Class<Getorder_detail> entityClass = Getorder_detail.class;
 		NetWorkStub stub = new NetWorkBuilder();
 		mRequest = new GsonPostRequest<Getorder_detail>(
-				"http://203.0.113.10/api/index.php/order_detail", entityClass, stub.getdetail(id),
+				"http://203.0.113.10/api/index.php/order_detail", Getorder_detail.class, stub.getdetail(id),
 				new Response.Listener<Getorder_detail>() {
 					@Override
 					public void onResponse(Getorder_detail response) {
