@@ -199,10 +199,10 @@ public class HomeMapActivity extends NetBaseActivity implements View.OnClickList
 					new Response.Listener<UpdateTokenBaseBean>() {
 
 						@Override
-						public void onResponse(UpdateTokenBaseBean arg0) {
+						public void onResponse(UpdateTokenBaseBean response) {
 							try {
-								if(arg0.getResult()!=null&&!arg0.getResult().equals("")){
-									if(arg0.getResult().equals("1")){
+								if(response.getResult()!=null&&!response.getResult().equals("")){
+									if(response.getResult().equals("1")){
 
 									}
 								}else{
@@ -845,28 +845,28 @@ public class HomeMapActivity extends NetBaseActivity implements View.OnClickList
 				new Response.Listener<NearBusinessesBaseBean>() {
 
 					@Override
-					public void onResponse(NearBusinessesBaseBean arg0) {
+					public void onResponse(NearBusinessesBaseBean response) {
 						try {
-							if(arg0.getResult()!=null&&!arg0.getResult().equals("")){
-								if(arg0.getResult().equals("1")){
-									System.out.println("12312==="+arg0.getResult());
+							if(response.getResult()!=null&&!response.getResult().equals("")){
+								if(response.getResult().equals("1")){
+									System.out.println("12312==="+response.getResult());
 									if(merchantsList!=null){
 										merchantsList.clear();
 									}
 
 
-									if(arg0.getData()!=null&&arg0.getData().getListData()!=null){
+									if(response.getData()!=null&&response.getData().getListData()!=null){
 										boolean isExits=false;
-										for(int n=0;n<arg0.getData().getListData().size();n++){
+										for(int n=0;n<response.getData().getListData().size();n++){
 											isExits=false;
 											for(int m=0;m<merchantsList.size();m++){
-												if(merchantsList.get(m).getBusinessId()==arg0.getData().getListData().get(n).getBusinessId()){
+												if(merchantsList.get(m).getBusinessId()==response.getData().getListData().get(n).getBusinessId()){
 													isExits=true;
 													break;
 												}
 											}
 											if(!isExits){
-												merchantsList.add(arg0.getData().getListData().get(n));
+												merchantsList.add(response.getData().getListData().get(n));
 											}
 										}
 									}
@@ -884,9 +884,9 @@ public class HomeMapActivity extends NetBaseActivity implements View.OnClickList
 				new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						MyVolleyError aMyVolleyError=new MyVolleyError();
-						Utils.toast(mContext, aMyVolleyError.getError(arg0));
+						Utils.toast(mContext, aMyVolleyError.getError(error));
 					}
 				});
 		mBaseBeanRequest.setTag(TAG_MAP);
@@ -901,30 +901,30 @@ public class HomeMapActivity extends NetBaseActivity implements View.OnClickList
 		NetWorkStub stub = new NetWorkBuilder();
 		mBaseBean = new GsonPostRequest<Getuser_index>("http://203.0.113.10/api/index.php/user_index", Getuser_index.class, stub.getGetuser(uid), new Response.Listener<Getuser_index>() {
 			@Override
-			public void onResponse(Getuser_index arg0) {
+			public void onResponse(Getuser_index response) {
 				stopProgressDialog();
 				try {
-					if(arg0.getResult()!=null&&!arg0.getResult().equals("")){
-						if(arg0.getResult().equals("1")){  
-							tv_name.setText(arg0.getData().getUser_name());
-							if(Utils.getUserHead(mContext)==null||arg0.getData().getUser_image()==null
-									||!Utils.getUserHead(mContext).equals(arg0.getData().getUser_image())){
-								Utils.saveUserHead(mContext, arg0.getData().getUser_image());
+					if(response.getResult()!=null&&!response.getResult().equals("")){
+						if(response.getResult().equals("1")){  
+							tv_name.setText(response.getData().getUser_name());
+							if(Utils.getUserHead(mContext)==null||response.getData().getUser_image()==null
+									||!Utils.getUserHead(mContext).equals(response.getData().getUser_image())){
+								Utils.saveUserHead(mContext, response.getData().getUser_image());
 								HackyImageViewAware aImageAware=new HackyImageViewAware(iv_user_pic, 140, 140);
-								asyncLoadImageGallery(aImageAware, arg0.getData().getUser_image());
+								asyncLoadImageGallery(aImageAware, response.getData().getUser_image());
 							}
-							price=arg0.getData().getUser_balance_money();
-                            tvname.setText(arg0.getData().getClean_name());
-                            if(arg0.getData().getClean_index().equals("3")){
+							price=response.getData().getUser_balance_money();
+                            tvname.setText(response.getData().getClean_name());
+                            if(response.getData().getClean_index().equals("3")){
                                 wstarfive.setImageResource(R.drawable.kongkong);
-                            }else if(arg0.getData().getClean_index().equals("2")){
+                            }else if(response.getData().getClean_index().equals("2")){
                                 wstarfive.setImageResource(R.drawable.kongkong);
                                 wstarfour.setImageResource(R.drawable.kongkong);
-                            }else if(arg0.getData().getClean_index().equals("1")){
+                            }else if(response.getData().getClean_index().equals("1")){
                                 wstarfive.setImageResource(R.drawable.kongkong);
                                 wstarfour.setImageResource(R.drawable.kongkong);
                                 wstarthree.setImageResource(R.drawable.kongkong);
-                            }else if(arg0.getData().getClean_index().equals("0")){
+                            }else if(response.getData().getClean_index().equals("0")){
                                 wstarfive.setImageResource(R.drawable.kongkong);
                                 wstarfour.setImageResource(R.drawable.kongkong);
                                 wstarthree.setImageResource(R.drawable.kongkong);
@@ -940,7 +940,7 @@ public class HomeMapActivity extends NetBaseActivity implements View.OnClickList
 							isUser=true;	
 						}else{                          
 							isUser=false;// 没取到用户信息：下次点 "我的" 再取
-							Utils.toast(mContext, arg0.getMsg().toString());
+							Utils.toast(mContext, response.getMsg().toString());
 						}  
 					}else{                          
 					}
@@ -950,11 +950,11 @@ public class HomeMapActivity extends NetBaseActivity implements View.OnClickList
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				stopProgressDialog();
 				isUser=false;
 				MyVolleyError aMyVolleyError=new MyVolleyError();
-				Utils.toast(mContext, aMyVolleyError.getError(arg0));
+				Utils.toast(mContext, aMyVolleyError.getError(error));
 			}
 		});
 		mBaseBean.setTag(TAG);
@@ -1108,12 +1108,12 @@ public class HomeMapActivity extends NetBaseActivity implements View.OnClickList
 				new Response.Listener<VersionUpdateBaseBean>() {
 
 					@Override
-					public void onResponse(VersionUpdateBaseBean arg0) {
+					public void onResponse(VersionUpdateBaseBean response) {
 						try {
-							if(arg0.getResult()!=null&&arg0.getResult().equals("1")){
+							if(response.getResult()!=null&&response.getResult().equals("1")){
 								Utils.saveIsCheck(mContext, true);
-								if(arg0.getData()!=null&&arg0.getData().getAppUrl()!=null&&arg0.getData().getAppUrl().length()>0){
-									upDateVersion(arg0.getData());
+								if(response.getData()!=null&&response.getData().getAppUrl()!=null&&response.getData().getAppUrl().length()>0){
+									upDateVersion(response.getData());
 								}
 							}else{
 
