@@ -1094,8 +1094,7 @@ public class HomeMapActivity extends NetBaseActivity implements View.OnClickList
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 	private void getVersionRequest() {
