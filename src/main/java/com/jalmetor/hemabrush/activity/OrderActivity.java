@@ -44,7 +44,7 @@ public class OrderActivity extends NetBaseActivity {
 	private MyOrderadapter orderadapter;//listview适配器
 	private Intent intent;//意图
 	private int page = 1, choose = 1;
-	private String string = "0";
+	private String orderStatue = "0";
 	private final String TAG_LOGIN = "LOGIN";
 	private final String TAG = "TAG";
 	private RequestQueue mVolleyQueue;
@@ -108,7 +108,7 @@ public class OrderActivity extends NetBaseActivity {
 		NetWorkStub stub = new NetWorkBuilder();
 		mBaseBeanRequest = new GsonPostRequest<Getorderlist>(
 				"http://203.0.113.10/api/index.php/order_list", Getorderlist.class, stub
-				.getOrder_list(id, string, pagg),
+				.getOrder_list(id, orderStatue, pagg),
 				new Response.Listener<Getorderlist>() {
 
 					@Override
@@ -176,7 +176,7 @@ public class OrderActivity extends NetBaseActivity {
 	}
 
 	// 退款申请
-	public void getbus(String id) {
+	public void refund(String id) {
 		startProgressDialog("加载中");
 		String uid = Utils.getUserId(this);
 		NetWorkStub stub = new NetWorkBuilder();
@@ -239,7 +239,7 @@ public class OrderActivity extends NetBaseActivity {
 
 				case R.id.llone:
 					startProgressDialog("加载中");
-					string = "0";
+					orderStatue = "0";
 					list.clear();
 					page = 1;
 					getorder("");
@@ -251,7 +251,7 @@ public class OrderActivity extends NetBaseActivity {
 					break;
 				case R.id.lltwo:
 					startProgressDialog("加载中");
-					string = "1";
+					orderStatue = "1";
 					list.clear();
 					page = 1;
 					getorder("");
@@ -263,7 +263,7 @@ public class OrderActivity extends NetBaseActivity {
 					break;
 				case R.id.llthree:
 					startProgressDialog("加载中");
-					string = "2";
+					orderStatue = "2";
 					list.clear();
 					page = 1;
 					getorder("");
@@ -275,7 +275,7 @@ public class OrderActivity extends NetBaseActivity {
 					break;
 				case R.id.llfour:
 					startProgressDialog("加载中");
-					string = "3";
+					orderStatue = "3";
 					list.clear();
 					page = 1;
 					getorder("");
@@ -448,7 +448,7 @@ public class OrderActivity extends NetBaseActivity {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								getbus(list.get(position).getOrder_id());
+								refund(list.get(position).getOrder_id());
 								holder1.orderpay.setText("退款中");
 								holder1.orderpay.setTextColor(getResources().getColor(R.color.xian));
 								holder1.orderpay.setBackgroundResource(R.drawable.waitbutton);
