@@ -103,7 +103,6 @@ public class OrderActivity extends NetBaseActivity {
 
 	//获取订单列表
 	public void getorder(final String pagg) {
-		final String pageF = pagg;
 		String id = Utils.getUserId(this);
 		NetWorkStub stub = new NetWorkBuilder();
 		mBaseBeanRequest = new GsonPostRequest<Getorderlist>(
@@ -125,7 +124,7 @@ public class OrderActivity extends NetBaseActivity {
 									list = response.getData();
 									orderadapter.notifyDataSetChanged();
 								}
-								if (pageF == null || !pageF.equals("1")) {
+								if (pagg == null || !pagg.equals("1")) {
 									if (list == null) {
 										list = new ArrayList<orderlist>();
 									}
