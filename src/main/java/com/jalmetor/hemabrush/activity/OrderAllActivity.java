@@ -104,7 +104,7 @@ public class OrderAllActivity extends NetBaseActivity {
 	}
 
 	@SuppressWarnings("deprecation")
-	public void getarea(String id) {
+	public void getdetail(String id) {
 		startProgressDialog("加载中");
 		NetWorkStub stub = new NetWorkBuilder();
 		mRequest = new GsonPostRequest<Getorder_detail>(
@@ -200,10 +200,10 @@ public class OrderAllActivity extends NetBaseActivity {
 		mVolleyQueue.add(mRequest);
 	}
 
-	private void startProgressDialog(String a) {
+	private void startProgressDialog(String msg) {
 		if (sProgDialog == null) {
 			sProgDialog = ProgDialog.createDialog(this);
-			sProgDialog.setMessage(a + "...");
+			sProgDialog.setMessage(msg + "...");
 		}
 		sProgDialog.show();
 	}
@@ -238,7 +238,7 @@ public class OrderAllActivity extends NetBaseActivity {
 				try {
 					customJson = new JSONObject(customContent);
 					id  = customJson.getString("id");
-					getarea(id);
+					getdetail(id);
 					if((Utils.getBookcount(mContext)-1)>=0){
 						Utils.saveBookcount(mContext, Utils.getBookcount(mContext)-1);
 					}else{
@@ -253,7 +253,7 @@ public class OrderAllActivity extends NetBaseActivity {
 			}
 		}else{
 			id = getIntent().getStringExtra("id");
-			getarea(id);
+			getdetail(id);
 		}
 	}
 }
