@@ -70,7 +70,7 @@ public class YuActivity extends Activity {
         yuadapter = new MyYuadapter();
         lvshow.setAdapter(yuadapter);
 
-        login(page+"");
+        getyuyue(page+"");
         yuback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,41 +83,41 @@ public class YuActivity extends Activity {
 
     }
 
-    public void login(final String pagg) {
-        String moblie = Utils.getUserId(this);
+    public void getyuyue(final String pagg) {
+        String uid = Utils.getUserId(this);
         NetWorkStub netWorkStub = new NetWorkBuilder();
         mBaseBeanRequest = new GsonPostRequest<Getyuyue>("http://203.0.113.10/api/index.php/appointment_list",
-                Getyuyue.class, netWorkStub.getappp(moblie, pagg, ""),
+                Getyuyue.class, netWorkStub.getappp(uid, pagg, ""),
                 new Response.Listener<Getyuyue>() {
                     @Override
-                    public void onResponse(Getyuyue baseBeanRequest) {
+                    public void onResponse(Getyuyue response) {
                         try {
-                            if ((baseBeanRequest.getResult() != null)
-                                    && (!baseBeanRequest.getResult().equals(""))
-                                    && baseBeanRequest.getResult().equals("1")) {
+                            if ((response.getResult() != null)
+                                    && (!response.getResult().equals(""))
+                                    && response.getResult().equals("1")) {
                                     stopProgressDialog();
                                     if (page == 1) {
-                                        if (baseBeanRequest.getData().size() == 0) {
+                                        if (response.getData().size() == 0) {
                                             Utils.toast(YuActivity.this, "您还没有进行过预约洗车");
                                         }
                                     }
 
                                     if (list == null) {
-                                        list = baseBeanRequest.getData();
+                                        list = response.getData();
                                         yuadapter.notifyDataSetChanged();
                                     }
                                     // 判断是否是刷新
                                     if (pagg != null && pagg.equals("1")) {
-                                        list = baseBeanRequest.getData();
+                                        list = response.getData();
                                         lvshow.requestLayout();
                                     } else {
                                         if (list == null) {
                                             list = new ArrayList<Aappointment_list>();
                                         }
-                                            list.addAll(baseBeanRequest.getData());
+                                            list.addAll(response.getData());
                                     }
                                     // 判断是否加载更多
-                                    if (baseBeanRequest.getData() != null && baseBeanRequest.getData().size() >= 10)
+                                    if (response.getData() != null && response.getData().size() >= 10)
                                         lvshow.setPullLoadEnable(true);
                                     else
                                         lvshow.setPullLoadEnable(false);
@@ -134,7 +134,7 @@ public class YuActivity extends Activity {
                                 lvshow.stopLoadMore();
                                 lvshow.stopRefresh();
                                 Utils.toast(YuActivity.this,
-                                        baseBeanRequest.getMsg().toString());
+                                        response.getMsg().toString());
                             }
                         } catch (Exception e) {
                             stopProgressDialog();
@@ -162,24 +162,24 @@ public class YuActivity extends Activity {
 
     public void delete(final Aappointment_list item) {
         startProgressDialog("加载中");
-        String moblie = Utils.getUserId(this);
+        String uid = Utils.getUserId(this);
         NetWorkStub netWorkStub = new NetWorkBuilder();
         mRequest = new GsonPostRequest<GetBaseBean>("http://203.0.113.10/api/index.php/cancellation", GetBaseBean.class,
-                netWorkStub.getcancellation(moblie, item.getAppointment_id()),
+                netWorkStub.getcancellation(uid, item.getAppointment_id()),
                 new Response.Listener<GetBaseBean>() {
                     @Override
-                    public void onResponse(GetBaseBean baseBeanRequest) {
+                    public void onResponse(GetBaseBean response) {
                         try {
-                            if ((baseBeanRequest.getResult() != null)
-                                    && (!baseBeanRequest.getResult().equals(""))
-                                    && baseBeanRequest.getResult().equals("1")) {
+                            if ((response.getResult() != null)
+                                    && (!response.getResult().equals(""))
+                                    && response.getResult().equals("1")) {
                                     stopProgressDialog();
                                     list.remove(item);// 服务器取消了才从列表去掉
                                     yuadapter.notifyDataSetChanged();
                             } else {
                                 stopProgressDialog();
                                 Utils.toast(YuActivity.this,
-                                        baseBeanRequest.getMsg().toString());
+                                        response.getMsg().toString());
                             }
                         } catch (Exception e) {
                         }
@@ -216,13 +216,13 @@ public class YuActivity extends Activity {
         @Override
         public void onRefresh() {
             page = 1;
-            login(page+"");
+            getyuyue(page+"");
         }
 
         @Override
         public void onLoadMore() {
             page++;
-            login(page+"");
+            getyuyue(page+"");
 
         }
     };
@@ -250,7 +250,7 @@ public class YuActivity extends Activity {
                 try {
                     new JSONObject(customContent);
                     page = 1;
-                    login(page+"");
+                    getyuyue(page+"");
                     if (Utils.getYuyuecount(mContext) -1 >= 0) {
                         Utils.saveYuyuecount(mContext, Utils.getYuyuecount(mContext) -1);
                     } else {
@@ -265,7 +265,7 @@ public class YuActivity extends Activity {
             }
         } else { // 无推送点击结果时直接刷新列表
             page = 1;
-            login(page+"");
+            getyuyue(page+"");
         }
     }
 
