@@ -128,10 +128,10 @@ public class MessageActivity extends Activity {
 		}
 	}
 
-	public void getMessage(final String tag) {
+	public void getMessage(final String pagg) {
 		String uid = Utils.getUserId(this);
 		NetWorkStub netWorkStub = new NetWorkBuilder();
-		mBaseBeanRequest = new GsonPostRequest<GetMessage>("http://203.0.113.10/api/index.php/user_newslist", GetMessage.class, netWorkStub.getnewslist(uid, tag),
+		mBaseBeanRequest = new GsonPostRequest<GetMessage>("http://203.0.113.10/api/index.php/user_newslist", GetMessage.class, netWorkStub.getnewslist(uid, pagg),
 				new Response.Listener<GetMessage>() {
 
 					@Override
@@ -147,7 +147,7 @@ public class MessageActivity extends Activity {
 
 								}
 
-								if (tag != null && tag.equals("1")) {
+								if (pagg != null && pagg.equals("1")) {
 									list = response.getData();
 									messageshow.requestLayout();
 								} else {
@@ -161,7 +161,7 @@ public class MessageActivity extends Activity {
 								} else {
 									messageshow.setPullLoadEnable(false);
 								}
-								if (tag != null && tag.equals("1")) {
+								if (pagg != null && pagg.equals("1")) {
 									messageshow.setSelection(0);
 								}
 								stopProgressDialog();
@@ -236,8 +236,8 @@ public class MessageActivity extends Activity {
 		super.onResume();
 		XGPushClickedResult click = XGPushManager.onActivityStarted(this);
 		if (click != null) {
-			String title = click.getCustomContent();
-			if (title == null || title.length() == 0) {
+			String customContent = click.getCustomContent();
+			if (customContent == null || customContent.length() == 0) {
 			}  else {
 				if (Utils.getMessagecount(mContext) - 1 >= 0) {
 					Utils.saveMessagecount(mContext, 0);
