@@ -165,8 +165,8 @@ public class StartActivity extends Activity {
 		final int FLING_MIN_DISTANCE = 40;// 移动最小距离
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView((View) arg2);
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView((View) object);
 
 		}
 
