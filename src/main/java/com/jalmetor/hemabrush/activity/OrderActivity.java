@@ -44,7 +44,7 @@ public class OrderActivity extends NetBaseActivity {
 	private MyOrderadapter orderadapter;//listview适配器
 	private Intent intent;//意图
 	private int page = 1, choose = 1;
-	private String string = "0";
+	private String orderStatue = "0";
 	private final String TAG_LOGIN = "LOGIN";
 	private final String TAG = "TAG";
 	private RequestQueue mVolleyQueue;
@@ -103,13 +103,11 @@ public class OrderActivity extends NetBaseActivity {
 
 	//获取订单列表
 	public void getorder(final String pagg) {
-		final String pageF = pagg;
-		Class c = Getorderlist.class;
 		String id = Utils.getUserId(this);
 		NetWorkStub stub = new NetWorkBuilder();
 		mBaseBeanRequest = new GsonPostRequest<Getorderlist>(
-				"http://203.0.113.10/api/index.php/order_list", c, stub
-				.getOrder_list(id, string, pagg),
+				"http://203.0.113.10/api/index.php/order_list", Getorderlist.class, stub
+				.getOrder_list(id, orderStatue, pagg),
 				new Response.Listener<Getorderlist>() {
 
 					@Override
@@ -126,7 +124,7 @@ public class OrderActivity extends NetBaseActivity {
 									list = response.getData();
 									orderadapter.notifyDataSetChanged();
 								}
-								if (pageF == null || !pageF.equals("1")) {
+								if (pagg == null || !pagg.equals("1")) {
 									if (list == null) {
 										list = new ArrayList<orderlist>();
 									}
@@ -177,13 +175,12 @@ public class OrderActivity extends NetBaseActivity {
 	}
 
 	// 退款申请
-	public void getbus(String id) {
+	public void refund(String id) {
 		startProgressDialog("加载中");
-		Class c = GetBaseBean.class;
 		String uid = Utils.getUserId(this);
 		NetWorkStub stub = new NetWorkBuilder();
 		mRequest = new GsonPostRequest<GetBaseBean>(
-				"http://203.0.113.10/api/index.php/refund", c, stub.getrefund(uid, id),
+				"http://203.0.113.10/api/index.php/refund", GetBaseBean.class, stub.getrefund(uid, id),
 				new Response.Listener<GetBaseBean>() {
 					@Override
 					public void onResponse(GetBaseBean response) {
@@ -241,7 +238,7 @@ public class OrderActivity extends NetBaseActivity {
 
 				case R.id.llone:
 					startProgressDialog("加载中");
-					string = "0";
+					orderStatue = "0";
 					list.clear();
 					page = 1;
 					getorder("");
@@ -253,7 +250,7 @@ public class OrderActivity extends NetBaseActivity {
 					break;
 				case R.id.lltwo:
 					startProgressDialog("加载中");
-					string = "1";
+					orderStatue = "1";
 					list.clear();
 					page = 1;
 					getorder("");
@@ -265,7 +262,7 @@ public class OrderActivity extends NetBaseActivity {
 					break;
 				case R.id.llthree:
 					startProgressDialog("加载中");
-					string = "2";
+					orderStatue = "2";
 					list.clear();
 					page = 1;
 					getorder("");
@@ -277,7 +274,7 @@ public class OrderActivity extends NetBaseActivity {
 					break;
 				case R.id.llfour:
 					startProgressDialog("加载中");
-					string = "3";
+					orderStatue = "3";
 					list.clear();
 					page = 1;
 					getorder("");
@@ -450,7 +447,7 @@ public class OrderActivity extends NetBaseActivity {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								getbus(list.get(position).getOrder_id());
+								refund(list.get(position).getOrder_id());
 								holder1.orderpay.setText("退款中");
 								holder1.orderpay.setTextColor(getResources().getColor(R.color.xian));
 								holder1.orderpay.setBackgroundResource(R.drawable.waitbutton);

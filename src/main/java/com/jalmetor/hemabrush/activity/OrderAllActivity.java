@@ -104,12 +104,11 @@ public class OrderAllActivity extends NetBaseActivity {
 	}
 
 	@SuppressWarnings("deprecation")
-	public void getarea(String id) {
+	public void getdetail(String id) {
 		startProgressDialog("加载中");
-		Class<Getorder_detail> entityClass = Getorder_detail.class;
 		NetWorkStub stub = new NetWorkBuilder();
 		mRequest = new GsonPostRequest<Getorder_detail>(
-				"http://203.0.113.10/api/index.php/order_detail", entityClass, stub.getdetail(id),
+				"http://203.0.113.10/api/index.php/order_detail", Getorder_detail.class, stub.getdetail(id),
 				new Response.Listener<Getorder_detail>() {
 					@Override
 					public void onResponse(Getorder_detail response) {
@@ -201,10 +200,10 @@ public class OrderAllActivity extends NetBaseActivity {
 		mVolleyQueue.add(mRequest);
 	}
 
-	private void startProgressDialog(String a) {
+	private void startProgressDialog(String msg) {
 		if (sProgDialog == null) {
 			sProgDialog = ProgDialog.createDialog(this);
-			sProgDialog.setMessage(a + "...");
+			sProgDialog.setMessage(msg + "...");
 		}
 		sProgDialog.show();
 	}
@@ -239,7 +238,7 @@ public class OrderAllActivity extends NetBaseActivity {
 				try {
 					customJson = new JSONObject(customContent);
 					id  = customJson.getString("id");
-					getarea(id);
+					getdetail(id);
 					if((Utils.getBookcount(mContext)-1)>=0){
 						Utils.saveBookcount(mContext, Utils.getBookcount(mContext)-1);
 					}else{
@@ -254,7 +253,7 @@ public class OrderAllActivity extends NetBaseActivity {
 			}
 		}else{
 			id = getIntent().getStringExtra("id");
-			getarea(id);
+			getdetail(id);
 		}
 	}
 }
