@@ -172,11 +172,10 @@ public class ChongActivity extends NetBaseActivity {
 				pay_type = "4";
 			}
 			
-			Class c = ChargeDataBaseBean.class;
 			NetWorkStub stub = new NetWorkBuilder();
 			mBaseBeanRequest = new GsonPostRequest<ChargeDataBaseBean>(
 					"http://203.0.113.10/api/index.php/recharge_pay",
-					c,
+					ChargeDataBaseBean.class,
 					stub.getRechargePay(Utils.getUserId(mContext), rechargeId,
 							pay_type),
 					new Response.Listener<ChargeDataBaseBean>() {
@@ -429,10 +428,9 @@ public class ChongActivity extends NetBaseActivity {
 	    			
 	    		}
 	 	        
-	 	        Class c = WeixinpayBaseBean.class;
 				NetWorkStub stub = new NetWorkBuilder();
 		    	mBaseBeanRequestWinxinInfo = new GsonPostRequest<WeixinpayBaseBean>("http://203.0.113.10/api/index.php/wx_order_create",
-						c,
+						WeixinpayBaseBean.class,
 						stub.getWXOrderCreate(deviceID, price , storeName , orderNumber , timeStamp),
 						new Response.Listener<WeixinpayBaseBean>() {
 							@Override

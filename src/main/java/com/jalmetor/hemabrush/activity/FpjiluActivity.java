@@ -65,10 +65,9 @@ public class FpjiluActivity extends Activity {
 		startProgressDialog("加载中");
 		String uid=Utils.getUserId(FpjiluActivity.this);
 		System.out.println("uid==="+uid);
-		Class clazz = Getuser_invoice.class;
 		NetWorkStub netWorkBuilder = new NetWorkBuilder();
 		mBaseBeanRequest = new GsonPostRequest<Getuser_invoice>(
-				"http://203.0.113.10/api/index.php/user_invoice_list", clazz, netWorkBuilder
+				"http://203.0.113.10/api/index.php/user_invoice_list", Getuser_invoice.class, netWorkBuilder
 				.getuserinvoicelist(uid,"",""),new Response.Listener<Getuser_invoice>() {
 
 					@Override

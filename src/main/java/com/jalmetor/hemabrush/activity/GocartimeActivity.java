@@ -79,12 +79,11 @@ public class GocartimeActivity extends Activity {
 	 */
 	private void startCount() {
 		startProgressDialog("加载中");
-		Class clazz = GetBaseBean.class;
 		final String uid=Utils.getUserId(GocartimeActivity.this);
 		final String bxtime=etgcar.getText().toString();
 		NetWorkStub netWorkStub = new NetWorkBuilder();
 		mBaseBeanRequest = new GsonPostRequest<GetBaseBean>("http://203.0.113.10/api/index.php/user_car_buytime",
-				clazz, netWorkStub.getuser_car_buytime(uid, bxtime),
+				GetBaseBean.class, netWorkStub.getuser_car_buytime(uid, bxtime),
 				new Response.Listener<GetBaseBean>() {
 					@Override
 					public void onResponse(GetBaseBean response) {

@@ -119,13 +119,12 @@ public class GopayActivity extends Activity {
 		} else {
 
 			startProgressDialog("加载中");
-			Class clazz = Getappointment.class;
 			String uid = Utils.getUserId(GopayActivity.this);
 
 			NetWorkStub stub = new NetWorkBuilder();
 
 			mBaseBeanRequest = new GsonPostRequest<Getappointment>("http://203.0.113.1/api/index.php/appointment",
-					clazz, stub.getapp(id, uid, pay, time, lei, car, phone),
+					Getappointment.class, stub.getapp(id, uid, pay, time, lei, car, phone),
 					new Response.Listener<Getappointment>() {
 
 						@Override
@@ -173,13 +172,12 @@ public class GopayActivity extends Activity {
 	// 获取付款接口
 	public void getreadypay(String lei) {
 		startProgressDialog("加载中");
-		Class clazz = Getreadypay.class;
 		String uid = Utils.getUserId(GopayActivity.this);
 
 		NetWorkStub stub = new NetWorkBuilder();
 
 		mRequest = new GsonPostRequest<Getreadypay>("http://203.0.113.1/api/index.php/ready_pay",
-				clazz, stub.getready_pay(id, lei, uid),
+				Getreadypay.class, stub.getready_pay(id, lei, uid),
 				new Response.Listener<Getreadypay>() {
 
 					@Override

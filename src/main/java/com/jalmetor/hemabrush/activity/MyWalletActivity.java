@@ -64,10 +64,9 @@ public class MyWalletActivity extends Activity {
 
 	// 用户账户信息
 	private void user() {
-		Class<Getuser_index> clazz = Getuser_index.class;
 		String uid = Utils.getUserId(mContext);
 		NetWorkStub netWorkStub = new NetWorkBuilder();
-		mBaseBean = new GsonPostRequest<Getuser_index>("http://203.0.113.10/api/index.php/user_index", clazz, netWorkStub.getGetuser(uid),
+		mBaseBean = new GsonPostRequest<Getuser_index>("http://203.0.113.10/api/index.php/user_index", Getuser_index.class, netWorkStub.getGetuser(uid),
 				new Response.Listener<Getuser_index>() {
 
 					@Override

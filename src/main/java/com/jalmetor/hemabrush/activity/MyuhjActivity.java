@@ -148,7 +148,6 @@ public class MyuhjActivity  extends  Activity{
 
 	//定义请求服务器数据
 	public  void getarea(final String pagg){
-		Class clazz = GetUsercoupons.class;
 		final String pageF=pagg;
 		String ph = Utils.getUserId(this);
 		NetWorkStub stub = new NetWorkBuilder();
@@ -212,7 +211,7 @@ public class MyuhjActivity  extends  Activity{
 
 			}
 		};
-		mRequest = new GsonPostRequest<GetUsercoupons>("http://203.0.113.10/api/index.php/user_coupons", clazz,
+		mRequest = new GsonPostRequest<GetUsercoupons>("http://203.0.113.10/api/index.php/user_coupons", GetUsercoupons.class,
 				stub.getcoupons(ph, pagg), listener, errorListener);
 	    mRequest.setTag(TAG);
 		mVolleyQueue.add(mRequest);

@@ -149,12 +149,10 @@ public class NowPayActivity extends Activity {
 	public void getpay() {
 		startProgressDialog("加载中");
 
-		Class clazz = Getgopay.class;
-
 		String uid = Utils.getUserId(NowPayActivity.this);
 		NetWorkStub stub = new NetWorkBuilder();
 
-		mRequest = new GsonPostRequest<Getgopay>("http://203.0.113.1/api/index.php/go_pay ", clazz,
+		mRequest = new GsonPostRequest<Getgopay>("http://203.0.113.1/api/index.php/go_pay ", Getgopay.class,
 				stub.getgopay(id, uid), new Response.Listener<Getgopay>() {
 					@Override
 					public void onResponse(Getgopay response) {
@@ -270,10 +268,9 @@ public class NowPayActivity extends Activity {
 
 	public void getyupay() {
 		startProgressDialog("加载中");
-		Class clazz = Getgopay.class;
 		String uid = Utils.getUserId(NowPayActivity.this);
 		NetWorkStub stub = new NetWorkBuilder();
-		mRequest = new GsonPostRequest<Getgopay>("http://203.0.113.1/api/index.php/go_pay ", clazz,
+		mRequest = new GsonPostRequest<Getgopay>("http://203.0.113.1/api/index.php/go_pay ", Getgopay.class,
 				stub.getggpay(id, uid), new Response.Listener<Getgopay>() {
 					@Override
 					public void onResponse(Getgopay response) {
@@ -394,11 +391,10 @@ public class NowPayActivity extends Activity {
 		String uid = Utils.getUserId(NowPayActivity.this);
 		MD5Factory md5 = new MD5Factory(pwd);
 		md5.digestStr();
-		Class clazz = GetPaybean.class;
 		String md5p = md5.getResult().toLowerCase();
 		NetWorkStub stub = new NetWorkBuilder();
 
-		RR = new GsonPostRequest<GetPaybean>("http://203.0.113.1/api/index.php/pay", clazz,
+		RR = new GsonPostRequest<GetPaybean>("http://203.0.113.1/api/index.php/pay", GetPaybean.class,
 				stub.getppp(uid, md5p, id, pay),
 				new Response.Listener<GetPaybean>() {
 					@Override
@@ -447,12 +443,11 @@ public class NowPayActivity extends Activity {
 		String uid = Utils.getUserId(NowPayActivity.this);
 		MD5Factory md5 = new MD5Factory(pwd);
 		md5.digestStr();
-		Class clazz = GetBaseBean.class;
 		String md5p = md5.getResult().toLowerCase();
 		NetWorkStub stub = new NetWorkBuilder();
 
 		Request = new GsonPostRequest<GetBaseBean>("http://203.0.113.1/api/index.php/pay_order",
-				clazz, stub.getpayorder(uid, md5p, id, type),
+				GetBaseBean.class, stub.getpayorder(uid, md5p, id, type),
 				new Response.Listener<GetBaseBean>() {
 					@Override
 					public void onResponse(GetBaseBean response) {

@@ -223,11 +223,9 @@ public class PayActivity extends Activity {
 
 	public void getbus(String id, String msg) {
 		startProgressDialog("加载中");
-		Class<Getreadypay> beanClass = Getreadypay.class;
 		String uid = Utils.getUserId(PayActivity.this);
 		NetWorkStub stub = new NetWorkBuilder();
-		String url = "http://203.0.113.10/api/index.php/ready_pay";
-		mBaseBeanRequest = new GsonPostRequest<Getreadypay>(url, beanClass,
+		mBaseBeanRequest = new GsonPostRequest<Getreadypay>("http://203.0.113.10/api/index.php/ready_pay", Getreadypay.class,
 				stub.getready_pay(id, msg, uid), new Response.Listener<Getreadypay>() {
 
 					@Override

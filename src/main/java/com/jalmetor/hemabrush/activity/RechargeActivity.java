@@ -92,11 +92,10 @@ public class RechargeActivity extends Activity {
 	
 	public void rechlist(){
 		startProgressDialog("加载中");
-        Class<Gget_recharge_list> c = Gget_recharge_list.class;
         String uid = Utils.getUserId(this);
         NetWorkStub helper = new NetWorkBuilder();
         mBaseBeanRequest = new GsonPostRequest<Gget_recharge_list>(
-                "http://203.0.113.10/api/index.php/get_recharge_list", c, helper.getrecharge_list(uid),
+                "http://203.0.113.10/api/index.php/get_recharge_list", Gget_recharge_list.class, helper.getrecharge_list(uid),
                 new Response.Listener<Gget_recharge_list>() {
                     @Override
                     public void onResponse(Gget_recharge_list arg0) {
