@@ -148,7 +148,6 @@ public class MyuhjActivity  extends  Activity{
 
 	//定义请求服务器数据
 	public  void getarea(final String pagg){
-		final String pageF=pagg;
 		String ph = Utils.getUserId(this);
 		NetWorkStub stub = new NetWorkBuilder();
 		Response.Listener<GetUsercoupons> listener=new Response.Listener<GetUsercoupons>() {
@@ -166,7 +165,7 @@ public class MyuhjActivity  extends  Activity{
 						list = response.getData();
 						yhjadapter.notifyDataSetChanged();
 					}
-					if (pageF != null && pageF.equals("1")) {
+					if (pagg != null && pagg.equals("1")) {
 						list = response.getData();
 					} else {
 						if (list == null) {

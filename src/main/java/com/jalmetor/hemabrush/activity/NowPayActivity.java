@@ -256,8 +256,7 @@ public class NowPayActivity extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						MyVolleyError aMyVolleyError = new MyVolleyError();
-						String aStr = aMyVolleyError.getError(error);
-						Utils.toast(NowPayActivity.this, aStr);
+						Utils.toast(NowPayActivity.this, aMyVolleyError.getError(error));
 						stopProgressDialog();
 					}
 				});
@@ -374,8 +373,7 @@ public class NowPayActivity extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						MyVolleyError aMyVolleyError = new MyVolleyError();
-						String aStr = aMyVolleyError.getError(error);
-						Utils.toast(NowPayActivity.this, aStr);
+						Utils.toast(NowPayActivity.this, aMyVolleyError.getError(error));
 						stopProgressDialog();
 					}
 				});
@@ -427,8 +425,7 @@ public class NowPayActivity extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						MyVolleyError aMyVolleyError = new MyVolleyError();
-						String aStr = aMyVolleyError.getError(error);
-						Utils.toast(NowPayActivity.this, aStr);
+						Utils.toast(NowPayActivity.this, aMyVolleyError.getError(error));
 						stopProgressDialog();
 					}
 				});
@@ -479,8 +476,7 @@ public class NowPayActivity extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						MyVolleyError aMyVolleyError = new MyVolleyError();
-						String aStr = aMyVolleyError.getError(error);
-						Utils.toast(NowPayActivity.this, aStr);
+						Utils.toast(NowPayActivity.this, aMyVolleyError.getError(error));
 						stopProgressDialog();
 					}
 				});

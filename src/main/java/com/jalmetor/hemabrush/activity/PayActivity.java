@@ -532,8 +532,7 @@ public class PayActivity extends Activity {
 	private void startProgressDialog(String message) {
 		if (sProgDialog == null) {
 			sProgDialog = ProgDialog.createDialog(this);
-			sProgDialog.setMessage(new StringBuilder().append(message)
-					.append("...").toString());
+			sProgDialog.setMessage(message + "...");
 		}
 
 		sProgDialog.show();
