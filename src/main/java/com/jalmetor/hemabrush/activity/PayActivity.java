@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.example.hemabrush.R;
-import com.jalmetor.hemabrush.bean.Busprice;
 import com.jalmetor.hemabrush.bean.GetPaybean;
 import com.jalmetor.hemabrush.bean.Getreadypay;
 import com.jalmetor.hemabrush.bean.GsonPostRequest;
@@ -245,46 +244,46 @@ public class PayActivity extends Activity {
 											.getUser_lianxidianhua());
 									payprice
 											.setText("￥"
-													+ ((Busprice) response
+													+ response
 															.getData()
 															.getBusiness_price()
-															.get(0))
+															.get(0)
 															.getBusiness_clean_price());
 									if (chooseTag == 0) {
 										payprice.setText("￥"
-												+ ((Busprice) response
+												+ response
 														.getData()
 														.getBusiness_price()
-														.get(0))
+														.get(0)
 														.getBusiness_clean_price());
-										price = ((Busprice) response
+										price = response
 												.getData()
 												.getBusiness_price()
-												.get(0))
+												.get(0)
 												.getBusiness_clean_price();
 									} else if (chooseTag == 1) {
 										payprice.setText("￥"
-												+ ((Busprice) response
+												+ response
 														.getData()
 														.getBusiness_price()
-														.get(1))
+														.get(1)
 														.getBusiness_clean_price());
-										price = ((Busprice) response
+										price = response
 												.getData()
 												.getBusiness_price()
-												.get(1))
+												.get(1)
 												.getBusiness_clean_price();
 									} else if (chooseTag == 2) {
 										payprice.setText("￥"
-												+ ((Busprice) response
+												+ response
 														.getData()
 														.getBusiness_price()
-														.get(2))
+														.get(2)
 														.getBusiness_clean_price());
-										price = ((Busprice) response
+										price = response
 												.getData()
 												.getBusiness_price()
-												.get(2))
+												.get(2)
 												.getBusiness_clean_price();
 									}
 									qian = response.getData()
