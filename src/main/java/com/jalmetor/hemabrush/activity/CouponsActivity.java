@@ -80,7 +80,7 @@ public class CouponsActivity extends Activity{
 					Utils.toast(CouponsActivity.this, "优惠码为空");
 				}else{
 					if(Utils.getUserId(CouponsActivity.this)!=null&&Utils.getUserId(CouponsActivity.this).length()>0){
-						getquestion(you);
+						exchangeCoupon(you);
 					}else{
 						Intent intent1 = new Intent(CouponsActivity.this,LoginActivity.class);
 						startActivity(intent1);
@@ -94,7 +94,7 @@ public class CouponsActivity extends Activity{
 	}
 
 	//获取数据
-		public void getquestion(String youmaa) {
+		public void exchangeCoupon(String youmaa) {
 			
 			startProgressDialog("加载中");
 
@@ -122,9 +122,9 @@ public class CouponsActivity extends Activity{
 						}, new Response.ErrorListener() {
 
 							@Override
-							public void onErrorResponse(VolleyError arg0) {
+							public void onErrorResponse(VolleyError volleyError) {
 								MyVolleyError error = new MyVolleyError();
-								Utils.toast(CouponsActivity.this, error.getError(arg0));
+								Utils.toast(CouponsActivity.this, error.getError(volleyError));
 								stopProgressDialog();
 							}
 						});
