@@ -111,7 +111,7 @@ public class FapiaoActivity extends Activity {
 					}else if(ad.equals("")){
 						Utils.toast(FapiaoActivity.this, "请输入收件地址");
 					}else{
-						startCount();
+						saveInvoice();
 					}
 				}else{
 					Intent intent2 = new Intent(FapiaoActivity.this,LoginActivity.class);
@@ -134,7 +134,7 @@ public class FapiaoActivity extends Activity {
 	};
 	
 	//开发票
-	private void startCount() {
+	private void saveInvoice() {
 		startProgressDialog("加载中");
 
 			mBaseBeanRequest = new GsonPostRequest<GetBaseBean>(
@@ -159,9 +159,9 @@ public class FapiaoActivity extends Activity {
 					}, new Response.ErrorListener() {
 
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
+						public void onErrorResponse(VolleyError volleyError) {
 							MyVolleyError error = new MyVolleyError();
-							Utils.toast(FapiaoActivity.this, error.getError(arg0));
+							Utils.toast(FapiaoActivity.this, error.getError(volleyError));
 							stopProgressDialog();
 						}
 					});
@@ -210,9 +210,9 @@ public class FapiaoActivity extends Activity {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError volleyError) {
 						MyVolleyError error = new MyVolleyError();
-						Utils.toast(FapiaoActivity.this, error.getError(arg0));
+						Utils.toast(FapiaoActivity.this, error.getError(volleyError));
 						stopProgressDialog();
 					}
 				});
