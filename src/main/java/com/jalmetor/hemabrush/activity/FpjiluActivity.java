@@ -47,7 +47,7 @@ public class FpjiluActivity extends Activity {
 		fpjilushow = (ListView) findViewById(R.id.fpjilushow);
 		jiluback=(ImageView)findViewById(R.id.jiluback);
 		list=new ArrayList<Invoicelist>();
-		login();
+		getInvoiceList();
 		jiluback.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -60,7 +60,7 @@ public class FpjiluActivity extends Activity {
 	/**
 	 * 获取发票记录列表
 	 */
-	public void login( ) {
+	public void getInvoiceList( ) {
 		
 		startProgressDialog("加载中");
 		String uid=Utils.getUserId(FpjiluActivity.this);
