@@ -67,7 +67,7 @@ public class GocartimeActivity extends Activity {
 					if(etgcar.getText().toString().equals("")){
 						Utils.toast(GocartimeActivity.this, "购车时间不能为空");
 					}else{
-					startCount();
+					saveBuyTime();
 					}
 				}	
 			}
@@ -77,7 +77,7 @@ public class GocartimeActivity extends Activity {
 	/**
 	 * 提交购车时间
 	 */
-	private void startCount() {
+	private void saveBuyTime() {
 		startProgressDialog("加载中");
 		final String uid=Utils.getUserId(GocartimeActivity.this);
 		final String bxtime=etgcar.getText().toString();
