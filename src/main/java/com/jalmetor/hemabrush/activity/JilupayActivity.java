@@ -50,7 +50,7 @@ public class JilupayActivity extends Activity {
 		payjilushow = (XListView) this.findViewById(R.id.payjilushow);
 		jiluback = (ImageView) this.findViewById(R.id.jiluback);
 		list = new ArrayList<rechargelist>();
-		login("1");
+		getRechargeList("1");
 		payjilushow.setPullLoadEnable(true);
 		payjilushow.setPullRefreshEnable(true);
 		payjilushow.setXListViewListener(mListViewListener);
@@ -65,16 +65,16 @@ public class JilupayActivity extends Activity {
 		@Override
 		public void onRefresh() {
 			JilupayActivity.this.page = 1;
-			login(page+"");
+			getRechargeList(page+"");
 		}
 
 		@Override
 		public void onLoadMore() {
-			login(String.valueOf(++JilupayActivity.this.page));
+			getRechargeList(String.valueOf(++JilupayActivity.this.page));
 		}
 	};
 
-	public void login(final String pageNum) {
+	public void getRechargeList(final String pageNum) {
 		final String userId = Utils.getUserId(this);
 		NetWorkStub stub = new NetWorkBuilder();
 		mBaseBeanRequest = new GsonPostRequest<Getuser_rechargelist>(
@@ -156,12 +156,12 @@ public class JilupayActivity extends Activity {
 			return list.size();
 		}
 
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		public View getView(int position, View view, ViewGroup arg2) {
