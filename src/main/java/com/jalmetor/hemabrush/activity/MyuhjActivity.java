@@ -61,7 +61,7 @@ public class MyuhjActivity  extends  Activity{
 		 uhjback=(ImageView) findViewById(R.id.uhjback);
 		yhjadapter = new MyYhjadapter();
 		yhjshow.setAdapter(yhjadapter);
-		 getarea("");
+		 getCoupons("");
 		//给listview添加监听
 		yhjshow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -136,19 +136,19 @@ public class MyuhjActivity  extends  Activity{
 		@Override
 		public void onRefresh() {
 			page=1;
-			getarea(page+"");
+			getCoupons(page+"");
 		}
 
 		@Override
 		public void onLoadMore() {
 			page++;
-			getarea(page+"");
+			getCoupons(page+"");
 		}
 	};
 
 	//定义请求服务器数据
-	public  void getarea(final String pagg){
-		String ph = Utils.getUserId(this);
+	public  void getCoupons(final String pageNum){
+		String uid = Utils.getUserId(this);
 		NetWorkStub stub = new NetWorkBuilder();
 		Response.Listener<GetUsercoupons> listener=new Response.Listener<GetUsercoupons>() {
 			@Override
@@ -165,7 +165,7 @@ public class MyuhjActivity  extends  Activity{
 						list = response.getData();
 						yhjadapter.notifyDataSetChanged();
 					}
-					if (pagg != null && pagg.equals("1")) {
+					if (pageNum != null && pageNum.equals("1")) {
 						list = response.getData();
 					} else {
 						if (list == null) {
@@ -197,9 +197,9 @@ public class MyuhjActivity  extends  Activity{
 		};
 		Response.ErrorListener errorListener=new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				MyVolleyError aMyVolleyError = new MyVolleyError();
-				Utils.toast(MyuhjActivity.this,aMyVolleyError.getError(arg0));
+				Utils.toast(MyuhjActivity.this,aMyVolleyError.getError(error));
 				// 加载更多失败：页码退回，下次仍加载这一页
 				if (page > 1) {
 					page--;
@@ -211,7 +211,7 @@ public class MyuhjActivity  extends  Activity{
 			}
 		};
 		mRequest = new GsonPostRequest<GetUsercoupons>("http://203.0.113.10/api/index.php/user_coupons", GetUsercoupons.class,
-				stub.getcoupons(ph, pagg), listener, errorListener);
+				stub.getcoupons(uid, pageNum), listener, errorListener);
 	    mRequest.setTag(TAG);
 		mVolleyQueue.add(mRequest);
 	}
