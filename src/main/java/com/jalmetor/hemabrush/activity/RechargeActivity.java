@@ -40,7 +40,7 @@ public class RechargeActivity extends Activity {
 	private GsonPostRequest<Gget_recharge_list> mBaseBeanRequest = null;
 	private RequestQueue mVolleyQueue;
 	private final String TAG_LOGIN = "LOGIN";
-	private Reczbean rr;
+	private Reczbean rechargeData;
 	private ProgDialog sProgDialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,12 +62,12 @@ public class RechargeActivity extends Activity {
 		rshow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				intent = new Intent(RechargeActivity.this, ChongActivity.class);
-				intent.putExtra("price", list.get(arg2).getRecharge_price());
-				intent.putExtra("qian", list.get(arg2).getRecharge_given_price());
-				intent.putExtra("rechargeId", list.get(arg2).getRecharge_id());
+				intent.putExtra("price", list.get(position).getRecharge_price());
+				intent.putExtra("qian", list.get(position).getRecharge_given_price());
+				intent.putExtra("rechargeId", list.get(position).getRecharge_id());
 				startActivity(intent);
 			}
 		});
@@ -98,28 +98,28 @@ public class RechargeActivity extends Activity {
                 "http://203.0.113.10/api/index.php/get_recharge_list", Gget_recharge_list.class, helper.getrecharge_list(uid),
                 new Response.Listener<Gget_recharge_list>() {
                     @Override
-                    public void onResponse(Gget_recharge_list arg0) {
+                    public void onResponse(Gget_recharge_list response) {
                         try {
-                            if ( (arg0.getResult() != null) && (!arg0.getResult().equals(""))
-                                    && (arg0.getResult().equals("1"))) {
+                            if ( (response.getResult() != null) && (!response.getResult().equals(""))
+                                    && (response.getResult().equals("1"))) {
                             	stopProgressDialog();
-                            	rr = arg0.getData();
-                            	list = rr.getRechargeList();
+                            	rechargeData = response.getData();
+                            	list = rechargeData.getRechargeList();
                             	radapter = new Myfadapter();
                             	rshow.setAdapter(radapter);
-                            	rprice.setText(arg0.getData().getUser_balance_money() + "元");
+                            	rprice.setText(response.getData().getUser_balance_money() + "元");
                             } else {
                                 stopProgressDialog();
-                                Utils.toast(RechargeActivity.this, arg0.getMsg().toString());
+                                Utils.toast(RechargeActivity.this, response.getMsg().toString());
                             }
                         } catch (Exception e) {
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         MyVolleyError err = new MyVolleyError();
-                        Utils.toast(RechargeActivity.this, err.getError(arg0));
+                        Utils.toast(RechargeActivity.this, err.getError(error));
                         stopProgressDialog();
                     }
                 });
