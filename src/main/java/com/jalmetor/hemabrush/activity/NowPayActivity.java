@@ -41,8 +41,8 @@ public class NowPayActivity extends Activity {
 	private RelativeLayout rltime;
 	private LinearLayout rlrltime;
 	private GsonPostRequest<Getgopay> mRequest;
-	private GsonPostRequest<GetPaybean> RR;
-	private GsonPostRequest<GetBaseBean> Request;
+	private GsonPostRequest<GetPaybean> mPayRequest;
+	private GsonPostRequest<GetBaseBean> mPayOrderRequest;
 	private String id = "", psd = "", lei = "", price = "", qian = "", car = "", cd = "", carType = "", cleanType = "", time = "", name = "", remark = "", businessId = "", coupons_id = "", order_id = "";
 
 	private JalmetorDialog jalmetorDialog = null;
@@ -392,7 +392,7 @@ public class NowPayActivity extends Activity {
 		String md5p = md5.getResult().toLowerCase();
 		NetWorkStub stub = new NetWorkBuilder();
 
-		RR = new GsonPostRequest<GetPaybean>("http://203.0.113.1/api/index.php/pay", GetPaybean.class,
+		mPayRequest = new GsonPostRequest<GetPaybean>("http://203.0.113.1/api/index.php/pay", GetPaybean.class,
 				stub.getppp(uid, md5p, id, pay),
 				new Response.Listener<GetPaybean>() {
 					@Override
@@ -429,8 +429,8 @@ public class NowPayActivity extends Activity {
 						stopProgressDialog();
 					}
 				});
-		RR.setTag(GOGOGO);
-		mVolleyQueue.add(RR);
+		mPayRequest.setTag(GOGOGO);
+		mVolleyQueue.add(mPayRequest);
 
 	}
 
@@ -443,7 +443,7 @@ public class NowPayActivity extends Activity {
 		String md5p = md5.getResult().toLowerCase();
 		NetWorkStub stub = new NetWorkBuilder();
 
-		Request = new GsonPostRequest<GetBaseBean>("http://203.0.113.1/api/index.php/pay_order",
+		mPayOrderRequest = new GsonPostRequest<GetBaseBean>("http://203.0.113.1/api/index.php/pay_order",
 				GetBaseBean.class, stub.getpayorder(uid, md5p, id, type),
 				new Response.Listener<GetBaseBean>() {
 					@Override
@@ -480,8 +480,8 @@ public class NowPayActivity extends Activity {
 						stopProgressDialog();
 					}
 				});
-		Request.setTag(GOGOG);
-		mVolleyQueue.add(Request);
+		mPayOrderRequest.setTag(GOGOG);
+		mVolleyQueue.add(mPayOrderRequest);
 
 	}
 
