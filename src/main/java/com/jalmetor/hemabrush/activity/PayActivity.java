@@ -50,7 +50,7 @@ public class PayActivity extends Activity {
 	private ProgDialog sProgDialog = null;
 	// 定义 tag
 	private final String GOGOGO = "GOGOGO";
-	private GsonPostRequest<GetPaybean> RR;// 返回数据
+	private GsonPostRequest<GetPaybean> mPayRequest;// 返回数据
 	private JalmetorDialog jalmetorDialog = null;
 	private int chooseTag = 0, choosePay = 0;
 	private String orderNumber = "";
@@ -183,15 +183,15 @@ public class PayActivity extends Activity {
 				} else {
 					// 0在线支付 1余额支付 2到店支付
 					if (choosePay == 0) {
-						String string = "";
+						String carType = "";
 						if (chooseTag == 0) {
-							string = "1";
+							carType = "1";
 						} else if (chooseTag == 1) {
-							string = "2";
+							carType = "2";
 						} else if (chooseTag == 2) {
-							string = "3";
+							carType = "3";
 						}
-						getppay("", etetpay.getText().toString(), string, "3");
+						getppay("", etetpay.getText().toString(), carType, "3");
 					} else if (choosePay == 1) {
 						// 判断是否三方登录
 						if (Utils.getIsThirdCheck(PayActivity.this)) {
@@ -201,15 +201,15 @@ public class PayActivity extends Activity {
 						}
 
 					} else if (choosePay == 2) {
-						String string = "";
+						String carType = "";
 						if (chooseTag == 0) {
-							string = "1";
+							carType = "1";
 						} else if (chooseTag == 1) {
-							string = "2";
+							carType = "2";
 						} else if (chooseTag == 2) {
-							string = "3";
+							carType = "3";
 						}
-						getppay("", etetpay.getText().toString(), string, "2");
+						getppay("", etetpay.getText().toString(), carType, "2");
 					}
 				}
 				break;
@@ -220,12 +220,12 @@ public class PayActivity extends Activity {
 		}
 	};
 
-	public void getbus(String id, String msg) {
+	public void getbus(String id, String cleanType) {
 		startProgressDialog("加载中");
 		String uid = Utils.getUserId(PayActivity.this);
 		NetWorkStub stub = new NetWorkBuilder();
 		mBaseBeanRequest = new GsonPostRequest<Getreadypay>("http://203.0.113.10/api/index.php/ready_pay", Getreadypay.class,
-				stub.getready_pay(id, msg, uid), new Response.Listener<Getreadypay>() {
+				stub.getready_pay(id, cleanType, uid), new Response.Listener<Getreadypay>() {
 
 					@Override
 					public void onResponse(Getreadypay response) {
@@ -425,10 +425,10 @@ public class PayActivity extends Activity {
 				stopProgressDialog();
 			}
 		};
-		RR = new GsonPostRequest<GetPaybean>("http://203.0.113.10/api/index.php/pay",
+		mPayRequest = new GsonPostRequest<GetPaybean>("http://203.0.113.10/api/index.php/pay",
 				GetPaybean.class, getpppp, successListener, errorListener);
-		RR.setTag(GOGOGO);
-		mVolleyQueue.add(RR);
+		mPayRequest.setTag(GOGOGO);
+		mVolleyQueue.add(mPayRequest);
 	}
 
 	private void changeTag() {
@@ -483,19 +483,19 @@ public class PayActivity extends Activity {
 		jalmetorDialog
 				.setOnRightButtonClickListener(new JalmetorDialog.setOnButton2ClickListener() {
 					@Override
-					public void setOnButton2Clicked(Button leftButton) {
-						String string = "";
+					public void setOnButton2Clicked(Button rightButton) {
+						String carType = "";
 						if (chooseTag == 0) {
-							string = "1";
+							carType = "1";
 						} else if (chooseTag == 1) {
-							string = "2";
+							carType = "2";
 						} else if (chooseTag == 2) {
-							string = "3";
+							carType = "3";
 						}
 						if (psd.equals("")) {
 							Utils.toast(PayActivity.this, "请输入密码");
 						} else {
-							getppay(psd, etetpay.getText().toString(), string,
+							getppay(psd, etetpay.getText().toString(), carType,
 									"1");
 						}
 					}
