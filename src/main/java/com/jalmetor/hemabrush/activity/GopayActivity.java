@@ -109,7 +109,7 @@ public class GopayActivity extends Activity {
 	}
 
 	// 获取预约支付接口
-	public void getbus(String id, String pay, String time, String lei,
+	public void makeAppointment(String id, String pay, String time, String lei,
 			String car) {
 
 		String phone = etphone.getText().toString();
@@ -265,7 +265,7 @@ public class GopayActivity extends Activity {
 					Utils.toast(GopayActivity.this, "请填写电话");
 
 				} else {
-					getbus(id, pay, time, lei, car);
+					makeAppointment(id, pay, time, lei, car);
 				}
 				break;
 			case R.id.btncar:
