@@ -47,7 +47,7 @@ public class FpjiluActivity extends Activity {
 		fpjilushow = (ListView) findViewById(R.id.fpjilushow);
 		jiluback=(ImageView)findViewById(R.id.jiluback);
 		list=new ArrayList<Invoicelist>();
-		login();
+		getInvoiceList();
 		jiluback.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -60,15 +60,14 @@ public class FpjiluActivity extends Activity {
 	/**
 	 * 获取发票记录列表
 	 */
-	public void login( ) {
+	public void getInvoiceList( ) {
 		
 		startProgressDialog("加载中");
 		String uid=Utils.getUserId(FpjiluActivity.this);
 		System.out.println("uid==="+uid);
-		Class clazz = Getuser_invoice.class;
 		NetWorkStub netWorkBuilder = new NetWorkBuilder();
 		mBaseBeanRequest = new GsonPostRequest<Getuser_invoice>(
-				"http://203.0.113.10/api/index.php/user_invoice_list", clazz, netWorkBuilder
+				"http://203.0.113.10/api/index.php/user_invoice_list", Getuser_invoice.class, netWorkBuilder
 				.getuserinvoicelist(uid,"",""),new Response.Listener<Getuser_invoice>() {
 
 					@Override

@@ -67,7 +67,7 @@ public class GocartimeActivity extends Activity {
 					if(etgcar.getText().toString().equals("")){
 						Utils.toast(GocartimeActivity.this, "购车时间不能为空");
 					}else{
-					startCount();
+					saveBuyTime();
 					}
 				}	
 			}
@@ -77,14 +77,13 @@ public class GocartimeActivity extends Activity {
 	/**
 	 * 提交购车时间
 	 */
-	private void startCount() {
+	private void saveBuyTime() {
 		startProgressDialog("加载中");
-		Class clazz = GetBaseBean.class;
 		final String uid=Utils.getUserId(GocartimeActivity.this);
 		final String bxtime=etgcar.getText().toString();
 		NetWorkStub netWorkStub = new NetWorkBuilder();
 		mBaseBeanRequest = new GsonPostRequest<GetBaseBean>("http://203.0.113.10/api/index.php/user_car_buytime",
-				clazz, netWorkStub.getuser_car_buytime(uid, bxtime),
+				GetBaseBean.class, netWorkStub.getuser_car_buytime(uid, bxtime),
 				new Response.Listener<GetBaseBean>() {
 					@Override
 					public void onResponse(GetBaseBean response) {

@@ -41,8 +41,8 @@ public class NowPayActivity extends Activity {
 	private RelativeLayout rltime;
 	private LinearLayout rlrltime;
 	private GsonPostRequest<Getgopay> mRequest;
-	private GsonPostRequest<GetPaybean> RR;
-	private GsonPostRequest<GetBaseBean> Request;
+	private GsonPostRequest<GetPaybean> mPayRequest;
+	private GsonPostRequest<GetBaseBean> mPayOrderRequest;
 	private String id = "", psd = "", lei = "", price = "", qian = "", car = "", cd = "", carType = "", cleanType = "", time = "", name = "", remark = "", businessId = "", coupons_id = "", order_id = "";
 
 	private JalmetorDialog jalmetorDialog = null;
@@ -149,12 +149,10 @@ public class NowPayActivity extends Activity {
 	public void getpay() {
 		startProgressDialog("加载中");
 
-		Class clazz = Getgopay.class;
-
 		String uid = Utils.getUserId(NowPayActivity.this);
 		NetWorkStub stub = new NetWorkBuilder();
 
-		mRequest = new GsonPostRequest<Getgopay>("http://203.0.113.1/api/index.php/go_pay ", clazz,
+		mRequest = new GsonPostRequest<Getgopay>("http://203.0.113.1/api/index.php/go_pay ", Getgopay.class,
 				stub.getgopay(id, uid), new Response.Listener<Getgopay>() {
 					@Override
 					public void onResponse(Getgopay response) {
@@ -258,8 +256,7 @@ public class NowPayActivity extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						MyVolleyError aMyVolleyError = new MyVolleyError();
-						String aStr = aMyVolleyError.getError(error);
-						Utils.toast(NowPayActivity.this, aStr);
+						Utils.toast(NowPayActivity.this, aMyVolleyError.getError(error));
 						stopProgressDialog();
 					}
 				});
@@ -270,10 +267,9 @@ public class NowPayActivity extends Activity {
 
 	public void getyupay() {
 		startProgressDialog("加载中");
-		Class clazz = Getgopay.class;
 		String uid = Utils.getUserId(NowPayActivity.this);
 		NetWorkStub stub = new NetWorkBuilder();
-		mRequest = new GsonPostRequest<Getgopay>("http://203.0.113.1/api/index.php/go_pay ", clazz,
+		mRequest = new GsonPostRequest<Getgopay>("http://203.0.113.1/api/index.php/go_pay ", Getgopay.class,
 				stub.getggpay(id, uid), new Response.Listener<Getgopay>() {
 					@Override
 					public void onResponse(Getgopay response) {
@@ -377,8 +373,7 @@ public class NowPayActivity extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						MyVolleyError aMyVolleyError = new MyVolleyError();
-						String aStr = aMyVolleyError.getError(error);
-						Utils.toast(NowPayActivity.this, aStr);
+						Utils.toast(NowPayActivity.this, aMyVolleyError.getError(error));
 						stopProgressDialog();
 					}
 				});
@@ -394,11 +389,10 @@ public class NowPayActivity extends Activity {
 		String uid = Utils.getUserId(NowPayActivity.this);
 		MD5Factory md5 = new MD5Factory(pwd);
 		md5.digestStr();
-		Class clazz = GetPaybean.class;
 		String md5p = md5.getResult().toLowerCase();
 		NetWorkStub stub = new NetWorkBuilder();
 
-		RR = new GsonPostRequest<GetPaybean>("http://203.0.113.1/api/index.php/pay", clazz,
+		mPayRequest = new GsonPostRequest<GetPaybean>("http://203.0.113.1/api/index.php/pay", GetPaybean.class,
 				stub.getppp(uid, md5p, id, pay),
 				new Response.Listener<GetPaybean>() {
 					@Override
@@ -431,13 +425,12 @@ public class NowPayActivity extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						MyVolleyError aMyVolleyError = new MyVolleyError();
-						String aStr = aMyVolleyError.getError(error);
-						Utils.toast(NowPayActivity.this, aStr);
+						Utils.toast(NowPayActivity.this, aMyVolleyError.getError(error));
 						stopProgressDialog();
 					}
 				});
-		RR.setTag(GOGOGO);
-		mVolleyQueue.add(RR);
+		mPayRequest.setTag(GOGOGO);
+		mVolleyQueue.add(mPayRequest);
 
 	}
 
@@ -447,12 +440,11 @@ public class NowPayActivity extends Activity {
 		String uid = Utils.getUserId(NowPayActivity.this);
 		MD5Factory md5 = new MD5Factory(pwd);
 		md5.digestStr();
-		Class clazz = GetBaseBean.class;
 		String md5p = md5.getResult().toLowerCase();
 		NetWorkStub stub = new NetWorkBuilder();
 
-		Request = new GsonPostRequest<GetBaseBean>("http://203.0.113.1/api/index.php/pay_order",
-				clazz, stub.getpayorder(uid, md5p, id, type),
+		mPayOrderRequest = new GsonPostRequest<GetBaseBean>("http://203.0.113.1/api/index.php/pay_order",
+				GetBaseBean.class, stub.getpayorder(uid, md5p, id, type),
 				new Response.Listener<GetBaseBean>() {
 					@Override
 					public void onResponse(GetBaseBean response) {
@@ -484,13 +476,12 @@ public class NowPayActivity extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						MyVolleyError aMyVolleyError = new MyVolleyError();
-						String aStr = aMyVolleyError.getError(error);
-						Utils.toast(NowPayActivity.this, aStr);
+						Utils.toast(NowPayActivity.this, aMyVolleyError.getError(error));
 						stopProgressDialog();
 					}
 				});
-		Request.setTag(GOGOG);
-		mVolleyQueue.add(Request);
+		mPayOrderRequest.setTag(GOGOG);
+		mVolleyQueue.add(mPayOrderRequest);
 
 	}
 

@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.example.hemabrush.R;
-import com.jalmetor.hemabrush.bean.Busprice;
 import com.jalmetor.hemabrush.bean.GetPaybean;
 import com.jalmetor.hemabrush.bean.Getreadypay;
 import com.jalmetor.hemabrush.bean.GsonPostRequest;
@@ -51,7 +50,7 @@ public class PayActivity extends Activity {
 	private ProgDialog sProgDialog = null;
 	// 定义 tag
 	private final String GOGOGO = "GOGOGO";
-	private GsonPostRequest<GetPaybean> RR;// 返回数据
+	private GsonPostRequest<GetPaybean> mPayRequest;// 返回数据
 	private JalmetorDialog jalmetorDialog = null;
 	private int chooseTag = 0, choosePay = 0;
 	private String orderNumber = "";
@@ -184,15 +183,15 @@ public class PayActivity extends Activity {
 				} else {
 					// 0在线支付 1余额支付 2到店支付
 					if (choosePay == 0) {
-						String string = "";
+						String carType = "";
 						if (chooseTag == 0) {
-							string = "1";
+							carType = "1";
 						} else if (chooseTag == 1) {
-							string = "2";
+							carType = "2";
 						} else if (chooseTag == 2) {
-							string = "3";
+							carType = "3";
 						}
-						getppay("", etetpay.getText().toString(), string, "3");
+						getppay("", etetpay.getText().toString(), carType, "3");
 					} else if (choosePay == 1) {
 						// 判断是否三方登录
 						if (Utils.getIsThirdCheck(PayActivity.this)) {
@@ -202,15 +201,15 @@ public class PayActivity extends Activity {
 						}
 
 					} else if (choosePay == 2) {
-						String string = "";
+						String carType = "";
 						if (chooseTag == 0) {
-							string = "1";
+							carType = "1";
 						} else if (chooseTag == 1) {
-							string = "2";
+							carType = "2";
 						} else if (chooseTag == 2) {
-							string = "3";
+							carType = "3";
 						}
-						getppay("", etetpay.getText().toString(), string, "2");
+						getppay("", etetpay.getText().toString(), carType, "2");
 					}
 				}
 				break;
@@ -221,14 +220,12 @@ public class PayActivity extends Activity {
 		}
 	};
 
-	public void getbus(String id, String msg) {
+	public void getbus(String id, String cleanType) {
 		startProgressDialog("加载中");
-		Class<Getreadypay> beanClass = Getreadypay.class;
 		String uid = Utils.getUserId(PayActivity.this);
 		NetWorkStub stub = new NetWorkBuilder();
-		String url = "http://203.0.113.10/api/index.php/ready_pay";
-		mBaseBeanRequest = new GsonPostRequest<Getreadypay>(url, beanClass,
-				stub.getready_pay(id, msg, uid), new Response.Listener<Getreadypay>() {
+		mBaseBeanRequest = new GsonPostRequest<Getreadypay>("http://203.0.113.10/api/index.php/ready_pay", Getreadypay.class,
+				stub.getready_pay(id, cleanType, uid), new Response.Listener<Getreadypay>() {
 
 					@Override
 					public void onResponse(Getreadypay response) {
@@ -247,46 +244,46 @@ public class PayActivity extends Activity {
 											.getUser_lianxidianhua());
 									payprice
 											.setText("￥"
-													+ ((Busprice) response
+													+ response
 															.getData()
 															.getBusiness_price()
-															.get(0))
+															.get(0)
 															.getBusiness_clean_price());
 									if (chooseTag == 0) {
 										payprice.setText("￥"
-												+ ((Busprice) response
+												+ response
 														.getData()
 														.getBusiness_price()
-														.get(0))
+														.get(0)
 														.getBusiness_clean_price());
-										price = ((Busprice) response
+										price = response
 												.getData()
 												.getBusiness_price()
-												.get(0))
+												.get(0)
 												.getBusiness_clean_price();
 									} else if (chooseTag == 1) {
 										payprice.setText("￥"
-												+ ((Busprice) response
+												+ response
 														.getData()
 														.getBusiness_price()
-														.get(1))
+														.get(1)
 														.getBusiness_clean_price());
-										price = ((Busprice) response
+										price = response
 												.getData()
 												.getBusiness_price()
-												.get(1))
+												.get(1)
 												.getBusiness_clean_price();
 									} else if (chooseTag == 2) {
 										payprice.setText("￥"
-												+ ((Busprice) response
+												+ response
 														.getData()
 														.getBusiness_price()
-														.get(2))
+														.get(2)
 														.getBusiness_clean_price());
-										price = ((Busprice) response
+										price = response
 												.getData()
 												.getBusiness_price()
-												.get(2))
+												.get(2)
 												.getBusiness_clean_price();
 									}
 									qian = response.getData()
@@ -428,10 +425,10 @@ public class PayActivity extends Activity {
 				stopProgressDialog();
 			}
 		};
-		RR = new GsonPostRequest<GetPaybean>("http://203.0.113.10/api/index.php/pay",
+		mPayRequest = new GsonPostRequest<GetPaybean>("http://203.0.113.10/api/index.php/pay",
 				GetPaybean.class, getpppp, successListener, errorListener);
-		RR.setTag(GOGOGO);
-		mVolleyQueue.add(RR);
+		mPayRequest.setTag(GOGOGO);
+		mVolleyQueue.add(mPayRequest);
 	}
 
 	private void changeTag() {
@@ -486,19 +483,19 @@ public class PayActivity extends Activity {
 		jalmetorDialog
 				.setOnRightButtonClickListener(new JalmetorDialog.setOnButton2ClickListener() {
 					@Override
-					public void setOnButton2Clicked(Button leftButton) {
-						String string = "";
+					public void setOnButton2Clicked(Button rightButton) {
+						String carType = "";
 						if (chooseTag == 0) {
-							string = "1";
+							carType = "1";
 						} else if (chooseTag == 1) {
-							string = "2";
+							carType = "2";
 						} else if (chooseTag == 2) {
-							string = "3";
+							carType = "3";
 						}
 						if (psd.equals("")) {
 							Utils.toast(PayActivity.this, "请输入密码");
 						} else {
-							getppay(psd, etetpay.getText().toString(), string,
+							getppay(psd, etetpay.getText().toString(), carType,
 									"1");
 						}
 					}
@@ -534,8 +531,7 @@ public class PayActivity extends Activity {
 	private void startProgressDialog(String message) {
 		if (sProgDialog == null) {
 			sProgDialog = ProgDialog.createDialog(this);
-			sProgDialog.setMessage(new StringBuilder().append(message)
-					.append("...").toString());
+			sProgDialog.setMessage(message + "...");
 		}
 
 		sProgDialog.show();
