@@ -334,10 +334,9 @@ public class CommentPublishActivity extends NetBaseActivity implements
 		}
 		
 		userId = Utils.getUserId(mContext);
-		Class<CommentPublishBaseBean> c = CommentPublishBaseBean.class;
 		NetWorkStub stub = new NetWorkBuilder();
 		mBaseBeanRequest = new GsonPostRequest<CommentPublishBaseBean>(
-				"http://203.0.113.10/api/index.php/evaluate", c, stub.getEvaluate(businessId, userId, evaluateLevel
+				"http://203.0.113.10/api/index.php/evaluate", CommentPublishBaseBean.class, stub.getEvaluate(businessId, userId, evaluateLevel
 						, evaluateContent, orderId, evaluateImages),
 				new Listener<CommentPublishBaseBean>() {
 					@Override

@@ -275,11 +275,10 @@ public class SearchActivity extends NetBaseActivity implements
 			String business_state, final String pagg) {
 		startProgressDialog("加载中");
 		final String pageF = pagg;
-		Class<GetBusinesseslist> clazz = GetBusinesseslist.class;
 		NetWorkStub netWorkBuilder = new NetWorkBuilder();
 		mBaseBeanRequest = new GsonPostRequest<GetBusinesseslist>(
 				"http://203.0.113.10/api/index.php" + "/businesses_list",
-				clazz, netWorkBuilder.getBusinesses(hair_type_id, area_id,
+				GetBusinesseslist.class, netWorkBuilder.getBusinesses(hair_type_id, area_id,
 						mark_type, business_state,
 						Utils.getlongitude(mContext),
 						Utils.getLatitude(mContext), pagg, "", searchName),

@@ -356,12 +356,11 @@ public class SellAllActivity extends NetBaseActivity {
 	public void getbus(String businessId) {
 
 		startProgressDialog("加载中");
-		Class classtype = GetBusall.class;
 		String userId = Utils.getUserId(SellAllActivity.this);
 		NetWorkStub stub = new NetWorkBuilder();
 		mBaseBeanRequest = new GsonPostRequest<GetBusall>(
 				"http://203.0.113.10/api/index.php/business_detail ",
-				classtype, stub.getBusiness_detail(businessId, userId),
+				GetBusall.class, stub.getBusiness_detail(businessId, userId),
 				new Response.Listener<GetBusall>() {
 
 					@Override
@@ -613,11 +612,10 @@ public class SellAllActivity extends NetBaseActivity {
 
 	public void getcollect(String col) {
 
-		Class classtype = Getuser_collect.class;
 		String userId = Utils.getUserId(SellAllActivity.this);
 		NetWorkStub stub = new NetWorkBuilder();
 		mRequest = new GsonPostRequest<Getuser_collect>(
-				"http://203.0.113.10/api/index.php/user_collect", classtype,
+				"http://203.0.113.10/api/index.php/user_collect", Getuser_collect.class,
 				stub.getuser_collect(userId, id, col),
 				new Response.Listener<Getuser_collect>() {
 
