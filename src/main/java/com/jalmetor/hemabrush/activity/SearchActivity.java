@@ -94,7 +94,7 @@ public class SearchActivity extends NetBaseActivity implements
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_SEARCH:
-				case 66:
+				case KeyEvent.KEYCODE_ENTER:
 					searchName = etsearch.getEditableText().toString();
 					getListViewShow();
 					flag = true;
@@ -208,11 +208,11 @@ public class SearchActivity extends NetBaseActivity implements
 
 									deleteshow();
 									adapter.notifyDataSetChanged();
-									Toast.makeText(mContext, "删除信息成功！", 1)
+									Toast.makeText(mContext, "删除信息成功！", Toast.LENGTH_LONG)
 											.show();
 
 								} else {
-									Toast.makeText(mContext, "删除信息失败！", 1)
+									Toast.makeText(mContext, "删除信息失败！", Toast.LENGTH_LONG)
 											.show();
 								}
 							}
@@ -242,7 +242,7 @@ public class SearchActivity extends NetBaseActivity implements
 				adapter.notifyDataSetChanged();
 				
 			} else {
-				Toast.makeText(getApplicationContext(), "不成功", 1).show();
+				Toast.makeText(getApplicationContext(), "不成功", Toast.LENGTH_LONG).show();
 			}
 		}else{
 			Utils.toast(mContext,"请输入搜索内容");
