@@ -308,8 +308,7 @@ public class SellAllActivity extends NetBaseActivity {
 							public void onClick(DialogInterface dialog, int which) {
 								intent = new Intent(
 										Intent.ACTION_CALL,
-										Uri.parse((new StringBuilder("tel:")
-												.append(phone).toString())));
+										Uri.parse("tel:" + phone));
 								startActivity(intent);
 
 							}
@@ -758,7 +757,7 @@ public class SellAllActivity extends NetBaseActivity {
 						imageViews.get(i).setBackgroundColor(
 								getResources().getColor(R.color.white));
 						imageViews.get(i).setScaleType(ImageView.ScaleType.CENTER_CROP);
-						HackyImageViewAware aImageAware = new HackyImageViewAware(imageViews.get(i),(int)screenWidth,(int) (screenWidth * 0.625));
+						HackyImageViewAware aImageAware = new HackyImageViewAware(imageViews.get(i),screenWidth,(int) (screenWidth * 0.625));
 						asyncLoadImageViewPage(aImageAware,mHomeAD.get(i));
 						imageViews.get(i).setOnClickListener(new View.OnClickListener() {
 							public void onClick(View view) {
