@@ -81,8 +81,7 @@ public class SearchActivity extends NetBaseActivity implements
 
 		@Override
 		public void onLoadMore() {
-			int pagemore = ++page;
-			getbus("", "", "", "", pagemore + "");
+			getbus("", "", "", "", (++page) + "");
 		}
 	};
 
@@ -274,7 +273,6 @@ public class SearchActivity extends NetBaseActivity implements
 	public void getbus(String hair_type_id, String area_id, String mark_type,
 			String business_state, final String pagg) {
 		startProgressDialog("加载中");
-		final String pageF = pagg;
 		NetWorkStub netWorkBuilder = new NetWorkBuilder();
 		mBaseBeanRequest = new GsonPostRequest<GetBusinesseslist>(
 				"http://203.0.113.10/api/index.php" + "/businesses_list",
@@ -285,15 +283,14 @@ public class SearchActivity extends NetBaseActivity implements
 				new Response.Listener<GetBusinesseslist>() {
 					@Override
 					public void onResponse(GetBusinesseslist response) {
-						GetBusinesseslist result = response;
 						try {
 							// Result是1的时候
-							if (null != result.getResult()
-									&& !result.getResult().equals("")
-									&& result.getResult().equals("1")) {
+							if (null != response.getResult()
+									&& !response.getResult().equals("")
+									&& response.getResult().equals("1")) {
 								stopProgressDialog();
-								if (null != pageF && pageF.equals("1")) {
-									searchlist = result.getData();
+								if (null != pagg && pagg.equals("1")) {
+									searchlist = response.getData();
 
 									if (searchlist == null
 											|| searchlist.size() == 0) {
@@ -312,12 +309,12 @@ public class SearchActivity extends NetBaseActivity implements
 									if (searchlist == null) {
 										searchlist = new ArrayList<businesseslist>();
 									}
-									searchlist.addAll(result.getData());
+									searchlist.addAll(response.getData());
 								}
 
 								// 根据结果判断是否继续加载
-								if (result.getData() != null
-										&& result.getData().size() >= 10) {
+								if (response.getData() != null
+										&& response.getData().size() >= 10) {
 									searchshow.setPullLoadEnable(true);
 								} else {
 									// 没有更多数据,关闭加载更多
@@ -325,7 +322,7 @@ public class SearchActivity extends NetBaseActivity implements
 								}
 
 								selladapter.notifyDataSetChanged();
-								if (null != pageF && pageF.equals("1")) {
+								if (null != pagg && pagg.equals("1")) {
 									searchshow.setSelection(0);
 								}
 								searchshow.stopLoadMore();
@@ -335,7 +332,7 @@ public class SearchActivity extends NetBaseActivity implements
 								searchshow.stopLoadMore();
 								searchshow.stopRefresh();
 								lvserch.setVisibility(View.VISIBLE);
-								Utils.toast(SearchActivity.this, result
+								Utils.toast(SearchActivity.this, response
 										.getMsg().toString());
 							}
 						} catch (Exception e) {
@@ -356,7 +353,7 @@ public class SearchActivity extends NetBaseActivity implements
 						searchshow.stopLoadMore();
 						searchshow.stopRefresh();
 						// 没加载到的一页下次再加载
-						if (null != pageF && !pageF.equals("1")) {
+						if (null != pagg && !pagg.equals("1")) {
 							page--;
 						}
 					}
