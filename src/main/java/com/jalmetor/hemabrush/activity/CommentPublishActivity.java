@@ -641,8 +641,7 @@ public class CommentPublishActivity extends NetBaseActivity implements
 			mProgDialog.setMessage("正在保存...");
 		}
 
-		ArrayList<String> fileListNew = handlePic(fileList);
-		fileList = fileListNew;
+		fileList = handlePic(fileList);
 		if (fileList.size() == 0) {
 			// 没有一张能保存下来的图片
 			stopProgressDialog();
@@ -885,8 +884,7 @@ public class CommentPublishActivity extends NetBaseActivity implements
 			String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss")
 					.format(new Date());
 			long time = System.currentTimeMillis();
-			String t = time + "";
-			timeStamp += t;
+			timeStamp += time + "";
 			String cropFileName = "photo_camera" + timeStamp + ".jpg";
 			protraitPath = FILE_SAVEPATH + cropFileName;
 			
