@@ -50,7 +50,7 @@ public class SellActivity extends NetBaseActivity {
 	private LinearLayout selllayout,service,quly,talkly,zongly,showlayout;
 	private ImageView imgservice,imgqu;
 	private GsonPostRequest<GetArea> mRequest;
-	private List<Area> llist;
+	private List<Area> arealist;
 	private MyQuadapter quadapter;
 	private ProgDialog sProgDialog;
 	private final String TAG_LOGIN = "LOGIN";
@@ -64,17 +64,17 @@ public class SellActivity extends NetBaseActivity {
 		sellshow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				intent=new Intent(SellActivity.this,SellAllActivity.class);
-				intent.putExtra("id", list.get(arg2-1).getBusiness_id());
+				intent.putExtra("id", list.get(position-1).getBusiness_id());
 				startActivity(intent);
 			}
 		});
 		qulvshow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				list.clear();
 				page=1;
@@ -82,12 +82,12 @@ public class SellActivity extends NetBaseActivity {
 				selllayout.setVisibility(View.GONE);
 				showlayout.setVisibility(View.GONE);
 				sellshow.setEnabled(true);
-				area=llist.get(arg2).getBusiness_area_id();
+				area=arealist.get(position).getBusiness_area_id();
 				evaluate="";
 				screen="";
 				getbus(page+"");
 				selladapter.notifyDataSetChanged();
-				tvqu.setText(llist.get(arg2).getBusiness_area_name());
+				tvqu.setText(arealist.get(position).getBusiness_area_name());
 				tvservice.setTextColor(getResources().getColor(R.color.tvhei));
 				tvqu.setTextColor(getResources().getColor(R.color.tvhei));
 				imgservice.setImageResource(R.drawable.press);
@@ -100,7 +100,7 @@ public class SellActivity extends NetBaseActivity {
 		mVolleyQueue = MyVolley.getRequestQueue();
 		startProgressDialog("加载中");
 		list=new ArrayList<businesseslist>();
-		llist=new ArrayList<Area>();
+		arealist=new ArrayList<Area>();
 		
 		etsearch=(EditText) findViewById(R.id.etsearch);
 		sellshow=(XListView) findViewById(R.id.sellshow);
@@ -242,7 +242,7 @@ public class SellActivity extends NetBaseActivity {
 							if (response.getResult() != null
 									&& !response.getResult().equals("")
 									&& response.getResult().equals("1")) {
-								llist=response.getData();
+								arealist=response.getData();
 								quadapter=new MyQuadapter();
 								qulvshow.setAdapter(quadapter);
 							} else {
@@ -463,7 +463,7 @@ public class SellActivity extends NetBaseActivity {
 
 		@Override
 		public int getCount() {
-			return llist.size();
+			return arealist.size();
 		}
 
 		@Override
@@ -487,7 +487,7 @@ public class SellActivity extends NetBaseActivity {
 			}else{
 				holder=(ViewHolder) convertView.getTag();
 			}
-			holder.tvqu.setText(llist.get(position).getBusiness_area_name());
+			holder.tvqu.setText(arealist.get(position).getBusiness_area_name());
 			return convertView;
 		}
 		class ViewHolder{
