@@ -270,14 +270,14 @@ public class SearchActivity extends NetBaseActivity implements
 		}
 	}
 
-	public void getbus(String hair_type_id, String area_id, String mark_type,
-			String business_state, final String pagg) {
+	public void getbus(String service, String area, String evaluate,
+			String screen, final String pagg) {
 		startProgressDialog("加载中");
 		NetWorkStub netWorkBuilder = new NetWorkBuilder();
 		mBaseBeanRequest = new GsonPostRequest<GetBusinesseslist>(
 				"http://203.0.113.10/api/index.php" + "/businesses_list",
-				GetBusinesseslist.class, netWorkBuilder.getBusinesses(hair_type_id, area_id,
-						mark_type, business_state,
+				GetBusinesseslist.class, netWorkBuilder.getBusinesses(service, area,
+						evaluate, screen,
 						Utils.getlongitude(mContext),
 						Utils.getLatitude(mContext), pagg, "", searchName),
 				new Response.Listener<GetBusinesseslist>() {
@@ -376,13 +376,13 @@ public class SearchActivity extends NetBaseActivity implements
 			count = cur.getCount();
 		}
 		if (count > 0) {
-			int accountIndex = cur.getColumnIndex("serchname");// 字段名在数据库
+			int nameIndex = cur.getColumnIndex("serchname");// 字段名在数据库
 			
 			// 倒序读取，最新的记录在前
 			for (int i = count - 1; i >= 0; i--) {
 				cur.moveToPosition(i);
 				Map<String, String> map = new HashMap<>();
-				map.put("serchname", (cur.getString(accountIndex)));
+				map.put("serchname", (cur.getString(nameIndex)));
 				
 				list.add(map);
 				System.out.println(list.size());
