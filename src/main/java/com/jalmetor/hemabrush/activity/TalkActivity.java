@@ -49,7 +49,7 @@ public class TalkActivity extends NetBaseActivity {
 	private ArrayList<String> imageUrls;
 	private RequestQueue mVolleyQueue;
 	private GsonPostRequest<Getevaluation> mBaseBeanRequest;
-	private Talkevaluate ss;
+	private Talkevaluate talkevaluate;
 	private final String TAG_LOGIN = "LOGIN";
 	private TextView tvall, alltalk, allfen, tvimg;
 	private ProgDialog sProgDialog;
@@ -171,18 +171,18 @@ public class TalkActivity extends NetBaseActivity {
 												.getEvaluations().size() == 0) {
 									Utils.toast(mContext, "暂无评论");
 								}
-								ss = response.getData();
+								talkevaluate = response.getData();
 								if (pageF != null && pageF.equals("1")) {
-									list = ss.getEvaluations();
+									list = talkevaluate.getEvaluations();
 								} else {
 									if (list == null) {
 										list = new ArrayList<evaluation>();
 									}
-									list.addAll(ss.getEvaluations());
+									list.addAll(talkevaluate.getEvaluations());
 								}
 
 								if (response.getData().getEvaluations() != null
-										&& ss.getEvaluations().size() >= 10) {
+										&& talkevaluate.getEvaluations().size() >= 10) {
 									talkshow.setPullLoadEnable(true);
 								} else {
 									talkshow.setPullLoadEnable(false);
@@ -246,7 +246,7 @@ public class TalkActivity extends NetBaseActivity {
 									sone.setImageResource(R.drawable.starping);
 								}
 
-								alltalk.setText("全部" + ss.getCount() + "条");
+								alltalk.setText("全部" + talkevaluate.getCount() + "条");
 
 								if (response.getData().getEvaluations().size() > 0
 										&& response.getData().getEvaluations()
@@ -273,9 +273,9 @@ public class TalkActivity extends NetBaseActivity {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						MyVolleyError erroy = new MyVolleyError();
-						Utils.toast(mContext, erroy.getError(arg0));
+						Utils.toast(mContext, erroy.getError(error));
 						stopProgressDialog();
 						talkshow.stopLoadMore();
 						talkshow.stopRefresh();
