@@ -340,18 +340,18 @@ public class CommentPublishActivity extends NetBaseActivity implements
 						, evaluateContent, orderId, evaluateImages),
 				new Listener<CommentPublishBaseBean>() {
 					@Override
-					public void onResponse(CommentPublishBaseBean arg0) {
+					public void onResponse(CommentPublishBaseBean response) {
 						stopProgressDialog();
 						try {
-							if (arg0.getResult() != null
-									&& arg0.getResult().equals("1")) {
+							if (response.getResult() != null
+									&& response.getResult().equals("1")) {
 								Utils.toast(mContext, "评价成功");
 								Intent intent = new Intent();  
 			    				intent.putExtra("tag", true);
 			    				setResult(101, intent);  
 			    				finish();
 							} else {
-								Utils.toast(mContext, arg0.getMsg());
+								Utils.toast(mContext, response.getMsg());
 							}
 						} catch (Exception e) {
 							Utils.toast(mContext, "提交评价请求解析失败,请重试");
@@ -359,10 +359,10 @@ public class CommentPublishActivity extends NetBaseActivity implements
 					}
 				}, new ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						stopProgressDialog();
 						MyVolleyError aMyVolleyError = new MyVolleyError();
-						Utils.toast(mContext, aMyVolleyError.getError( arg0));
+						Utils.toast(mContext, aMyVolleyError.getError( error));
 					}
 				});
 		
@@ -397,9 +397,9 @@ public class CommentPublishActivity extends NetBaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent;
-		switch (arg0.getId()){
+		switch (v.getId()){
 			case R.id.plus_rlay:
 				pos = 0;
 				fileList.clear();
