@@ -60,10 +60,10 @@ public class CollectActivity extends NetBaseActivity {
 		collectshow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				intent = new Intent(CollectActivity.this, SellAllActivity.class);
-				intent.putExtra("id", list.get(arg2 - 1).getBusiness_id());
+				intent.putExtra("id", list.get(position - 1).getBusiness_id());
 				startActivity(intent);
 			}
 		});
