@@ -334,25 +334,24 @@ public class CommentPublishActivity extends NetBaseActivity implements
 		}
 		
 		userId = Utils.getUserId(mContext);
-		Class<CommentPublishBaseBean> c = CommentPublishBaseBean.class;
 		NetWorkStub stub = new NetWorkBuilder();
 		mBaseBeanRequest = new GsonPostRequest<CommentPublishBaseBean>(
-				"http://203.0.113.10/api/index.php/evaluate", c, stub.getEvaluate(businessId, userId, evaluateLevel
+				"http://203.0.113.10/api/index.php/evaluate", CommentPublishBaseBean.class, stub.getEvaluate(businessId, userId, evaluateLevel
 						, evaluateContent, orderId, evaluateImages),
 				new Listener<CommentPublishBaseBean>() {
 					@Override
-					public void onResponse(CommentPublishBaseBean arg0) {
+					public void onResponse(CommentPublishBaseBean response) {
 						stopProgressDialog();
 						try {
-							if (arg0.getResult() != null
-									&& arg0.getResult().equals("1")) {
+							if (response.getResult() != null
+									&& response.getResult().equals("1")) {
 								Utils.toast(mContext, "评价成功");
 								Intent intent = new Intent();  
 			    				intent.putExtra("tag", true);
 			    				setResult(101, intent);  
 			    				finish();
 							} else {
-								Utils.toast(mContext, arg0.getMsg());
+								Utils.toast(mContext, response.getMsg());
 							}
 						} catch (Exception e) {
 							Utils.toast(mContext, "提交评价请求解析失败,请重试");
@@ -360,10 +359,10 @@ public class CommentPublishActivity extends NetBaseActivity implements
 					}
 				}, new ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						stopProgressDialog();
 						MyVolleyError aMyVolleyError = new MyVolleyError();
-						Utils.toast(mContext, aMyVolleyError.getError( arg0));
+						Utils.toast(mContext, aMyVolleyError.getError( error));
 					}
 				});
 		
@@ -398,9 +397,9 @@ public class CommentPublishActivity extends NetBaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent;
-		switch (arg0.getId()){
+		switch (v.getId()){
 			case R.id.plus_rlay:
 				pos = 0;
 				fileList.clear();
@@ -642,8 +641,7 @@ public class CommentPublishActivity extends NetBaseActivity implements
 			mProgDialog.setMessage("正在保存...");
 		}
 
-		ArrayList<String> fileListNew = handlePic(fileList);
-		fileList = fileListNew;
+		fileList = handlePic(fileList);
 		if (fileList.size() == 0) {
 			// 没有一张能保存下来的图片
 			stopProgressDialog();
@@ -886,8 +884,7 @@ public class CommentPublishActivity extends NetBaseActivity implements
 			String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss")
 					.format(new Date());
 			long time = System.currentTimeMillis();
-			String t = time + "";
-			timeStamp += t;
+			timeStamp += time + "";
 			String cropFileName = "photo_camera" + timeStamp + ".jpg";
 			protraitPath = FILE_SAVEPATH + cropFileName;
 			

@@ -81,8 +81,7 @@ public class SearchActivity extends NetBaseActivity implements
 
 		@Override
 		public void onLoadMore() {
-			int pagemore = ++page;
-			getbus("", "", "", "", pagemore + "");
+			getbus("", "", "", "", (++page) + "");
 		}
 	};
 
@@ -94,7 +93,7 @@ public class SearchActivity extends NetBaseActivity implements
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_SEARCH:
-				case 66:
+				case KeyEvent.KEYCODE_ENTER:
 					searchName = etsearch.getEditableText().toString();
 					getListViewShow();
 					flag = true;
@@ -208,11 +207,11 @@ public class SearchActivity extends NetBaseActivity implements
 
 									deleteshow();
 									adapter.notifyDataSetChanged();
-									Toast.makeText(mContext, "删除信息成功！", 1)
+									Toast.makeText(mContext, "删除信息成功！", Toast.LENGTH_LONG)
 											.show();
 
 								} else {
-									Toast.makeText(mContext, "删除信息失败！", 1)
+									Toast.makeText(mContext, "删除信息失败！", Toast.LENGTH_LONG)
 											.show();
 								}
 							}
@@ -242,7 +241,7 @@ public class SearchActivity extends NetBaseActivity implements
 				adapter.notifyDataSetChanged();
 				
 			} else {
-				Toast.makeText(getApplicationContext(), "不成功", 1).show();
+				Toast.makeText(getApplicationContext(), "不成功", Toast.LENGTH_LONG).show();
 			}
 		}else{
 			Utils.toast(mContext,"请输入搜索内容");
@@ -271,30 +270,27 @@ public class SearchActivity extends NetBaseActivity implements
 		}
 	}
 
-	public void getbus(String hair_type_id, String area_id, String mark_type,
-			String business_state, final String pagg) {
+	public void getbus(String service, String area, String evaluate,
+			String screen, final String pagg) {
 		startProgressDialog("加载中");
-		final String pageF = pagg;
-		Class<GetBusinesseslist> clazz = GetBusinesseslist.class;
 		NetWorkStub netWorkBuilder = new NetWorkBuilder();
 		mBaseBeanRequest = new GsonPostRequest<GetBusinesseslist>(
 				"http://203.0.113.10/api/index.php" + "/businesses_list",
-				clazz, netWorkBuilder.getBusinesses(hair_type_id, area_id,
-						mark_type, business_state,
+				GetBusinesseslist.class, netWorkBuilder.getBusinesses(service, area,
+						evaluate, screen,
 						Utils.getlongitude(mContext),
 						Utils.getLatitude(mContext), pagg, "", searchName),
 				new Response.Listener<GetBusinesseslist>() {
 					@Override
 					public void onResponse(GetBusinesseslist response) {
-						GetBusinesseslist result = response;
 						try {
 							// Result是1的时候
-							if (null != result.getResult()
-									&& !result.getResult().equals("")
-									&& result.getResult().equals("1")) {
+							if (null != response.getResult()
+									&& !response.getResult().equals("")
+									&& response.getResult().equals("1")) {
 								stopProgressDialog();
-								if (null != pageF && pageF.equals("1")) {
-									searchlist = result.getData();
+								if (null != pagg && pagg.equals("1")) {
+									searchlist = response.getData();
 
 									if (searchlist == null
 											|| searchlist.size() == 0) {
@@ -313,12 +309,12 @@ public class SearchActivity extends NetBaseActivity implements
 									if (searchlist == null) {
 										searchlist = new ArrayList<businesseslist>();
 									}
-									searchlist.addAll(result.getData());
+									searchlist.addAll(response.getData());
 								}
 
 								// 根据结果判断是否继续加载
-								if (result.getData() != null
-										&& result.getData().size() >= 10) {
+								if (response.getData() != null
+										&& response.getData().size() >= 10) {
 									searchshow.setPullLoadEnable(true);
 								} else {
 									// 没有更多数据,关闭加载更多
@@ -326,7 +322,7 @@ public class SearchActivity extends NetBaseActivity implements
 								}
 
 								selladapter.notifyDataSetChanged();
-								if (null != pageF && pageF.equals("1")) {
+								if (null != pagg && pagg.equals("1")) {
 									searchshow.setSelection(0);
 								}
 								searchshow.stopLoadMore();
@@ -336,7 +332,7 @@ public class SearchActivity extends NetBaseActivity implements
 								searchshow.stopLoadMore();
 								searchshow.stopRefresh();
 								lvserch.setVisibility(View.VISIBLE);
-								Utils.toast(SearchActivity.this, result
+								Utils.toast(SearchActivity.this, response
 										.getMsg().toString());
 							}
 						} catch (Exception e) {
@@ -357,7 +353,7 @@ public class SearchActivity extends NetBaseActivity implements
 						searchshow.stopLoadMore();
 						searchshow.stopRefresh();
 						// 没加载到的一页下次再加载
-						if (null != pageF && !pageF.equals("1")) {
+						if (null != pagg && !pagg.equals("1")) {
 							page--;
 						}
 					}
@@ -380,13 +376,13 @@ public class SearchActivity extends NetBaseActivity implements
 			count = cur.getCount();
 		}
 		if (count > 0) {
-			int accountIndex = cur.getColumnIndex("serchname");// 字段名在数据库
+			int nameIndex = cur.getColumnIndex("serchname");// 字段名在数据库
 			
 			// 倒序读取，最新的记录在前
 			for (int i = count - 1; i >= 0; i--) {
 				cur.moveToPosition(i);
 				Map<String, String> map = new HashMap<>();
-				map.put("serchname", (cur.getString(accountIndex)));
+				map.put("serchname", (cur.getString(nameIndex)));
 				
 				list.add(map);
 				System.out.println(list.size());

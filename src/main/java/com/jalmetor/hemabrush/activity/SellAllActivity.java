@@ -308,8 +308,7 @@ public class SellAllActivity extends NetBaseActivity {
 							public void onClick(DialogInterface dialog, int which) {
 								intent = new Intent(
 										Intent.ACTION_CALL,
-										Uri.parse((new StringBuilder("tel:")
-												.append(phone).toString())));
+										Uri.parse("tel:" + phone));
 								startActivity(intent);
 
 							}
@@ -356,12 +355,11 @@ public class SellAllActivity extends NetBaseActivity {
 	public void getbus(String businessId) {
 
 		startProgressDialog("加载中");
-		Class classtype = GetBusall.class;
 		String userId = Utils.getUserId(SellAllActivity.this);
 		NetWorkStub stub = new NetWorkBuilder();
 		mBaseBeanRequest = new GsonPostRequest<GetBusall>(
 				"http://203.0.113.10/api/index.php/business_detail ",
-				classtype, stub.getBusiness_detail(businessId, userId),
+				GetBusall.class, stub.getBusiness_detail(businessId, userId),
 				new Response.Listener<GetBusall>() {
 
 					@Override
@@ -613,11 +611,10 @@ public class SellAllActivity extends NetBaseActivity {
 
 	public void getcollect(String col) {
 
-		Class classtype = Getuser_collect.class;
 		String userId = Utils.getUserId(SellAllActivity.this);
 		NetWorkStub stub = new NetWorkBuilder();
 		mRequest = new GsonPostRequest<Getuser_collect>(
-				"http://203.0.113.10/api/index.php/user_collect", classtype,
+				"http://203.0.113.10/api/index.php/user_collect", Getuser_collect.class,
 				stub.getuser_collect(userId, id, col),
 				new Response.Listener<Getuser_collect>() {
 
@@ -760,7 +757,7 @@ public class SellAllActivity extends NetBaseActivity {
 						imageViews.get(i).setBackgroundColor(
 								getResources().getColor(R.color.white));
 						imageViews.get(i).setScaleType(ImageView.ScaleType.CENTER_CROP);
-						HackyImageViewAware aImageAware = new HackyImageViewAware(imageViews.get(i),(int)screenWidth,(int) (screenWidth * 0.625));
+						HackyImageViewAware aImageAware = new HackyImageViewAware(imageViews.get(i),screenWidth,(int) (screenWidth * 0.625));
 						asyncLoadImageViewPage(aImageAware,mHomeAD.get(i));
 						imageViews.get(i).setOnClickListener(new View.OnClickListener() {
 							public void onClick(View view) {
