@@ -246,9 +246,9 @@ public class NetWorkBuilder implements NetWorkStub {
     }
 
     @Override
-    public Map<String, String> getgopay(String business_id, String user_id) {
+    public Map<String, String> getgopay(String order_id, String user_id) {
         Map<String, String> param = new HashMap<>();
-        param.put("order_id", business_id);
+        param.put("order_id", order_id);
         param.put("user_id", user_id);
         return param;
     }
@@ -407,9 +407,9 @@ public class NetWorkBuilder implements NetWorkStub {
     }
 
     @Override
-    public Map<String, String> getLoginOut(String business_token, String user_id) {
+    public Map<String, String> getLoginOut(String user_token, String user_id) {
         Map<String, String> param = new HashMap<>();
-        param.put("user_token",business_token);
+        param.put("user_token",user_token);
         param.put("user_id",user_id);
         return param;
     }

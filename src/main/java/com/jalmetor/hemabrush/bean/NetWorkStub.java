@@ -58,7 +58,7 @@ public interface NetWorkStub {
 
     Map<String, String> getcarnum(String uid, String num);
 
-    Map<String, String> getgopay(String business_id, String user_id);
+    Map<String, String> getgopay(String order_id, String user_id);
 
     Map<String, String> getquestion(String user_id, String feedback_content);
 
@@ -92,7 +92,7 @@ public interface NetWorkStub {
 
     Map<String, String> getuser_image(String user_id, String user_image);
 
-    Map<String, String> getLoginOut(String business_token, String user_id);
+    Map<String, String> getLoginOut(String user_token, String user_id);
 
     Map<String, String> getWXOrderCreate(String device_info, String total_fee, String body, String out_trade_no, String timestamp);
 
