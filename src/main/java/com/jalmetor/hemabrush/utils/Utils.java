@@ -96,16 +96,16 @@ public class Utils {
 	}
 
 	// 验证浮点数字符串
-	public static boolean isFloatCode(String phoneCode) {
+	public static boolean isFloatCode(String price) {
 		Pattern p = Pattern.compile("^[1-9]\\d*\\.\\d*|0\\.\\d*[1-9]\\d*");
-		Matcher m = p.matcher(phoneCode);
+		Matcher m = p.matcher(price);
 		return m.matches();
 	}
 
 	// 验证整数字符串
-	public static boolean isIntegerCode(String phoneCode) {
+	public static boolean isIntegerCode(String price) {
 		Pattern p = Pattern.compile("^[1-9]\\d*");
-		Matcher m = p.matcher(phoneCode);
+		Matcher m = p.matcher(price);
 		return m.matches();
 	}
 	public static void saveIsLogin(Context context, boolean islogin) {
