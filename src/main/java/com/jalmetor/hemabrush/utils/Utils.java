@@ -158,8 +158,8 @@ public class Utils {
 		SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd");
 		@SuppressWarnings("unused")
 		long lcc = Long.valueOf(time);
-		int i = Integer.parseInt(time);
-		String times = sdr.format(new Date(i * 1000L));
+		int seconds = Integer.parseInt(time);
+		String times = sdr.format(new Date(seconds * 1000L));
 		return times;
 	}
 	
@@ -167,8 +167,8 @@ public class Utils {
 		SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		@SuppressWarnings("unused")
 		long lcc = Long.valueOf(time);
-		int i = Integer.parseInt(time);
-		String times = sdr.format(new Date(i * 1000L));
+		int seconds = Integer.parseInt(time);
+		String times = sdr.format(new Date(seconds * 1000L));
 		return times;
 	}
 	public static void saveIsNew(Context context, boolean isNew) {
