@@ -159,8 +159,7 @@ public class Utils {
 		@SuppressWarnings("unused")
 		long lcc = Long.valueOf(time);
 		int seconds = Integer.parseInt(time);
-		String times = sdr.format(new Date(seconds * 1000L));
-		return times;
+		return sdr.format(new Date(seconds * 1000L));
 	}
 	
 	public static String timet(String time) {
@@ -168,8 +167,7 @@ public class Utils {
 		@SuppressWarnings("unused")
 		long lcc = Long.valueOf(time);
 		int seconds = Integer.parseInt(time);
-		String times = sdr.format(new Date(seconds * 1000L));
-		return times;
+		return sdr.format(new Date(seconds * 1000L));
 	}
 	public static void saveIsNew(Context context, boolean isNew) {
 		is_new = isNew;
