@@ -110,7 +110,7 @@ public class UploadUtil {
 			out.close();
 
 			int res = conn.getResponseCode();
-			if (res == 200) {
+			if (res == HttpURLConnection.HTTP_OK) {
 				InputStream input = conn.getInputStream();
 				ByteArrayOutputStream body = new ByteArrayOutputStream();
 				int len;
