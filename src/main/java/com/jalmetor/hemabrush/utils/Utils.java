@@ -96,16 +96,16 @@ public class Utils {
 	}
 
 	// 验证浮点数字符串
-	public static boolean isFloatCode(String phoneCode) {
+	public static boolean isFloatCode(String price) {
 		Pattern p = Pattern.compile("^[1-9]\\d*\\.\\d*|0\\.\\d*[1-9]\\d*");
-		Matcher m = p.matcher(phoneCode);
+		Matcher m = p.matcher(price);
 		return m.matches();
 	}
 
 	// 验证整数字符串
-	public static boolean isIntegerCode(String phoneCode) {
+	public static boolean isIntegerCode(String price) {
 		Pattern p = Pattern.compile("^[1-9]\\d*");
-		Matcher m = p.matcher(phoneCode);
+		Matcher m = p.matcher(price);
 		return m.matches();
 	}
 	public static void saveIsLogin(Context context, boolean islogin) {
@@ -158,18 +158,16 @@ public class Utils {
 		SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd");
 		@SuppressWarnings("unused")
 		long lcc = Long.valueOf(time);
-		int i = Integer.parseInt(time);
-		String times = sdr.format(new Date(i * 1000L));
-		return times;
+		int seconds = Integer.parseInt(time);
+		return sdr.format(new Date(seconds * 1000L));
 	}
 	
 	public static String timet(String time) {
 		SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		@SuppressWarnings("unused")
 		long lcc = Long.valueOf(time);
-		int i = Integer.parseInt(time);
-		String times = sdr.format(new Date(i * 1000L));
-		return times;
+		int seconds = Integer.parseInt(time);
+		return sdr.format(new Date(seconds * 1000L));
 	}
 	public static void saveIsNew(Context context, boolean isNew) {
 		is_new = isNew;
