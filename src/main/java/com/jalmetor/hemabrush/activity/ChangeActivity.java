@@ -126,10 +126,9 @@ public class ChangeActivity extends Activity {
 	private void startCount() {
 		startProgressDialog("加载中");
 		num=cnum.getText().toString();
-		Class beanClass = GetBaseBean.class;
 		NetWorkStub stub = new NetWorkBuilder();
 		mBaseBeanRequest = new GsonPostRequest<GetBaseBean>("http://203.0.113.10/api/index.php/get_captcha",
-				beanClass, stub.getBind(num,"3"), new Response.Listener<GetBaseBean>() {
+				GetBaseBean.class, stub.getBind(num,"3"), new Response.Listener<GetBaseBean>() {
 
 					@Override
 					public void onResponse(GetBaseBean response) {
@@ -167,13 +166,12 @@ public class ChangeActivity extends Activity {
 		
 		
 		
-		Class beanClass = GetBaseBean.class;
 		String mdpsd= md5.getResult().toLowerCase();
 		String md5Psd= md5Factory.getResult().toLowerCase();
 		
 		NetWorkStub stub = new NetWorkBuilder();
 		mRequest = new GsonPostRequest<GetBaseBean>("http://203.0.113.10/api/index.php/change_password",
-				beanClass, stub.getChangepassword(md5Psd,mdpsd,num,yan), new Response.Listener<GetBaseBean>() {
+				GetBaseBean.class, stub.getChangepassword(md5Psd,mdpsd,num,yan), new Response.Listener<GetBaseBean>() {
 
 					@Override
 					public void onResponse(GetBaseBean response) {

@@ -72,12 +72,11 @@ public class ChangecarActivity extends Activity {
 	}
 	private void startCount() {
 		startProgressDialog("加载中");
-		Class beanClass = GetBaseBean.class;
 		final String tel = Utils.getUserId(ChangecarActivity.this);
 		final String usercar = etccar.getText().toString();
 		NetWorkStub stub = new NetWorkBuilder();
 		mBaseBeanRequest = new GsonPostRequest<GetBaseBean>("http://203.0.113.10/api/index.php/user_car_type",
-				beanClass, stub.getcar(tel,usercar), new Response.Listener<GetBaseBean>() {
+				GetBaseBean.class, stub.getcar(tel,usercar), new Response.Listener<GetBaseBean>() {
 
 					@Override
 					public void onResponse(GetBaseBean response) {

@@ -71,12 +71,11 @@ public class ChangecarnumActivity extends Activity {
 	}
 	private void startCount() {
 		startProgressDialog("加载中");
-		Class beanClass = GetBaseBean.class;
 		final String tel = Utils.getUserId(ChangecarnumActivity.this);
 		final String usercarnum = etccarnum.getText().toString();
 		NetWorkStub stub = new NetWorkBuilder();
 		mBaseBeanRequest = new GsonPostRequest<GetBaseBean>("http://203.0.113.10/api/index.php/user_car_number",
-				beanClass, stub.getcarnum(tel,usercarnum), new Response.Listener<GetBaseBean>() {
+				GetBaseBean.class, stub.getcarnum(tel,usercarnum), new Response.Listener<GetBaseBean>() {
 
 					@Override
 					public void onResponse(GetBaseBean response) {

@@ -76,11 +76,10 @@ private void startCount() {
 	
 	startProgressDialog("加载中");
 	final String name = etcname.getText().toString();
-	Class<GetBaseBean> c = GetBaseBean.class;
 	String id = Utils.getUserId(ChangenameActivity.this);
 	NetWorkStub builder = new NetWorkBuilder();
 	mBaseBeanRequest = new GsonPostRequest<GetBaseBean>(
-			"http://203.0.113.10/api/index.php/user_name", c,
+			"http://203.0.113.10/api/index.php/user_name", GetBaseBean.class,
 			builder.getChangenickname(id,name),
 
 			new Response.Listener<GetBaseBean>() {

@@ -76,11 +76,10 @@ private void startCount() {
 	
 	startProgressDialog("加载中");
 	final String phone = etcphone.getText().toString();
-	Class<GetBaseBean> c = GetBaseBean.class;
 	String id = Utils.getUserId(ChangephoneActivity.this);
 	NetWorkStub builder = new NetWorkBuilder();
 	mBaseBeanRequest = new GsonPostRequest<GetBaseBean>(
-			"http://203.0.113.10/api/index.php/user_lianxidianhua", c,
+			"http://203.0.113.10/api/index.php/user_lianxidianhua", GetBaseBean.class,
 			builder.getcarphone(id, phone),
 
 			new Response.Listener<GetBaseBean>() {

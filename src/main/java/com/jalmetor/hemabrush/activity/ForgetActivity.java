@@ -174,10 +174,9 @@ public class ForgetActivity extends Activity {
 	 */
 	private void startCount() {
 		num = fnum.getText().toString();
-		Class clazz = GetBaseBean.class;
 		NetWorkStub netWorkStub = new NetWorkBuilder();
 		mBaseBeanRequest = new GsonPostRequest<GetBaseBean>("http://203.0.113.10/api/index.php/get_captcha",
-				clazz, netWorkStub.getBind(num, "2"),
+				GetBaseBean.class, netWorkStub.getBind(num, "2"),
 				new Response.Listener<GetBaseBean>() {
 
 					@Override
@@ -215,14 +214,13 @@ public class ForgetActivity extends Activity {
 		num = fnum.getText().toString();
 		password = fnew.getText().toString();
 		yan = fyan.getText().toString();
-		Class clazz = GetResgister.class;
 		NetWorkStub netWorkStub = new NetWorkBuilder();
 		// 将密码加密
 		MD5Factory md5 = new MD5Factory(password);
 		md5.digestStr();
 		String bb = md5.getResult().toLowerCase();
 		mRequest = new GsonPostRequest<GetResgister>("http://203.0.113.10/api/index.php/forget_password",
-				clazz, netWorkStub.getRegist(num, bb, yan),
+				GetResgister.class, netWorkStub.getRegist(num, bb, yan),
 				new Response.Listener<GetResgister>() {
 
 					@Override

@@ -292,12 +292,11 @@ public class PersonalActivity extends NetBaseActivity implements OnClickListener
     public void login() {
 
         startProgressDialog("加载中");//加载提示
-        Class<Geturser_info> clazz = Geturser_info.class;
         String userid = Utils.getUserId(this);
         NetWorkStub netWorkStub = new NetWorkBuilder();
         String url ="http://203.0.113.10/api/index.php/user_info";
         mBaseBeanRequest = new GsonPostRequest<Geturser_info>(
-                url, clazz, netWorkStub.getpersonal(userid),
+                url, Geturser_info.class, netWorkStub.getpersonal(userid),
                 new Response.Listener<Geturser_info>() {
                     @Override
                     public void onResponse(Geturser_info data) {
@@ -348,12 +347,11 @@ public class PersonalActivity extends NetBaseActivity implements OnClickListener
     public void upimg(final String url) {
 
         startProgressDialog("加载中");//加载提示
-        Class<GetBaseBean> clazz = GetBaseBean.class;
         String userid = Utils.getUserId(this);
         NetWorkStub netWorkStub = new NetWorkBuilder();
         String surl ="http://203.0.113.10/api/index.php/user_image";
         mBaseBean = new GsonPostRequest<GetBaseBean>(
-                surl, clazz, netWorkStub.getuser_image(userid,url),
+                surl, GetBaseBean.class, netWorkStub.getuser_image(userid,url),
                 new Response.Listener<GetBaseBean>() {
                     @Override
                     public void onResponse(GetBaseBean data) {

@@ -60,12 +60,11 @@ public class QuestionActivity extends Activity {
     }
     
     public void getpay(){
-        Class<GetBaseBean> c = GetBaseBean.class;
         String uid = Utils.getUserId(this);
         String data = statusEdit.getText().toString();
         NetWorkStub helper = new NetWorkBuilder();
         mRequest = new GsonPostRequest<GetBaseBean>(
-                "http://203.0.113.10/api/index.php/user_feedback", c, helper.getquestion(uid, data),
+                "http://203.0.113.10/api/index.php/user_feedback", GetBaseBean.class, helper.getquestion(uid, data),
                 new Response.Listener<GetBaseBean>() {
                     @Override
                     public void onResponse(GetBaseBean arg0) {

@@ -89,10 +89,9 @@ public class RegisterActivity extends Activity {
 	
 	private void startCount() {
 		num = rnum.getText().toString();
-		Class<GetBaseBean> c = GetBaseBean.class;
 		NetWorkStub helper = new NetWorkBuilder();
 		mBaseBeanRequest = new GsonPostRequest<GetBaseBean>(
-				"http://203.0.113.10/api/index.php/get_captcha", c,
+				"http://203.0.113.10/api/index.php/get_captcha", GetBaseBean.class,
 				helper.getBind(num, "1"), new Response.Listener<GetBaseBean>() {
 
 					@Override
@@ -132,10 +131,9 @@ public class RegisterActivity extends Activity {
 		NetWorkStub helper = new NetWorkBuilder();
 		MD5Factory f = new MD5Factory(password);
 		f.digestStr();
-		Class<GetResgister> c = GetResgister.class;
 		String psd = f.getResult().toLowerCase();
 		mRequest = new GsonPostRequest<GetResgister>(
-				"http://203.0.113.10/api/index.php/register", c,
+				"http://203.0.113.10/api/index.php/register", GetResgister.class,
 				helper.getRegist(num, psd, yan),
 				new Response.Listener<GetResgister>() {
 

@@ -196,9 +196,8 @@ public class SetActivity extends Activity{
 	//退出登陆请求
 	private void getExitRequest() {
 		startProgressDialog("正在退出登录");
-		Class c = LogoutBaseBean.class;
 		NetWorkStub stub = new NetWorkBuilder();
-		mBaseBeanRequestExit = new GsonPostRequest<LogoutBaseBean>("http://203.0.113.10/api/index.php/login_out", c,
+		mBaseBeanRequestExit = new GsonPostRequest<LogoutBaseBean>("http://203.0.113.10/api/index.php/login_out", LogoutBaseBean.class,
 				stub.getLoginOut(Utils.getToken(mContext), Utils.getUserId(mContext)), new Response.Listener<LogoutBaseBean>() {
 			@Override
 			public void onResponse(LogoutBaseBean response) {
