@@ -83,10 +83,10 @@ public class ChangeActivity extends Activity {
 					startCount();
 				      mHandler=new Handler(){//重写一个处理消息的方法
 				    	  public void handleMessage(Message msg){  
-				    		  btncyan.setText((String.valueOf("重新发送("+msg.arg1+"s)")));//获取参数arg1，其值每秒减一     
+				    		  btncyan.setText("重新发送("+msg.arg1+"s)");//获取参数arg1，其值每秒减一     
 				    		  btncyan.setEnabled(false);
 				    		  if (btncyan.getText().equals("重新发送(0s)")) {
-				    			  btncyan.setText("获取验证码".toString());
+				    			  btncyan.setText("获取验证码");
 				    			  btncyan.setEnabled(true);
 				    		  }
 				    	  }  

@@ -120,10 +120,10 @@ public class ForgetActivity extends Activity {
 						@Override
 						public void handleMessage(Message msg) {
 
-							btnyan.setText((String.valueOf("重新发送(" + msg.arg1 + "s)")));
+							btnyan.setText("重新发送(" + msg.arg1 + "s)");
 							btnyan.setEnabled(false);// 设置按钮不可用
 							if (btnyan.getText().equals("重新发送(0s)")) {
-								btnyan.setText("获取验证码".toString());
+								btnyan.setText("获取验证码");
 								btnyan.setEnabled(true);
 							}
 						}

@@ -115,7 +115,7 @@ public class RegisterActivity extends Activity {
 						MyVolleyError err = new MyVolleyError();
 						Utils.toast(mContext, err.getError(arg0));
 						i = 0;
-						btnyan.setText("获取验证码".toString());
+						btnyan.setText("获取验证码");
 						btnyan.setEnabled(true);
 					}
 				});
@@ -180,10 +180,10 @@ public class RegisterActivity extends Activity {
 					mHandler = new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
-							btnyan.setText(String.valueOf("重新发送(" + msg.arg1 + "s)"));
+							btnyan.setText("重新发送(" + msg.arg1 + "s)");
 							btnyan.setEnabled(false);
 							if (btnyan.getText().equals("重新发送(0s)")) {
-								btnyan.setText("获取验证码".toString());
+								btnyan.setText("获取验证码");
 								btnyan.setEnabled(true);
 							}
 						}
