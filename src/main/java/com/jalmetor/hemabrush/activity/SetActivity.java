@@ -162,8 +162,7 @@ public class SetActivity extends Activity{
 			e.printStackTrace();
 		} 
 
-		String version = packInfo.versionName;
-		return version;	
+		return packInfo.versionName;	
 	}
 	
 	
