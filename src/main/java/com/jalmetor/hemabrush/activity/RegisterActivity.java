@@ -38,7 +38,7 @@ public class RegisterActivity extends Activity {
 	private TextView tvxie;// 用户协议
 	private Button btnyan, btnregister;// 发送验证码，提交注册
 	private Handler mHandler;// 计时
-	private volatile int i;// 计时起始值（倒计时线程里减，请求失败时清零）
+	private volatile int countdown;// 计时起始值（倒计时线程里减，请求失败时清零）
 	private String num = "", yan = "", password = "", right = "";
 	private Intent intent;// 意图
 	private String URL = "http://203.0.113.10/api/index.php/agreement/privacypolicy";
@@ -87,7 +87,7 @@ public class RegisterActivity extends Activity {
 				Uri.parse("content://sms/"), true, content);
 	}
 	
-	private void startCount() {
+	private void getCode() {
 		num = rnum.getText().toString();
 		NetWorkStub helper = new NetWorkBuilder();
 		mBaseBeanRequest = new GsonPostRequest<GetBaseBean>(
@@ -95,15 +95,15 @@ public class RegisterActivity extends Activity {
 				helper.getBind(num, "1"), new Response.Listener<GetBaseBean>() {
 
 					@Override
-					public void onResponse(final GetBaseBean arg0) {
+					public void onResponse(final GetBaseBean response) {
 						try {
-							if ((arg0.getResult() != null)
-									&& (!arg0.getResult().equals(""))
-									&& (arg0.getResult().equals("1"))) {
+							if ((response.getResult() != null)
+									&& (!response.getResult().equals(""))
+									&& (response.getResult().equals("1"))) {
 								Utils.toast(mContext,
 										"获取验证码请求已发送，请查看手机短信");
 							} else {
-								Utils.toast(mContext, arg0.getMsg());
+								Utils.toast(mContext, response.getMsg());
 							}
 						} catch (Exception e) {
 						}
@@ -111,10 +111,10 @@ public class RegisterActivity extends Activity {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						MyVolleyError err = new MyVolleyError();
-						Utils.toast(mContext, err.getError(arg0));
-						i = 0;
+						Utils.toast(mContext, err.getError(error));
+						countdown = 0;
 						btnyan.setText("获取验证码");
 						btnyan.setEnabled(true);
 					}
@@ -129,25 +129,25 @@ public class RegisterActivity extends Activity {
 		password = rnew.getText().toString();
 		yan = ryan.getText().toString();
 		NetWorkStub helper = new NetWorkBuilder();
-		MD5Factory f = new MD5Factory(password);
-		f.digestStr();
-		String psd = f.getResult().toLowerCase();
+		MD5Factory md5 = new MD5Factory(password);
+		md5.digestStr();
+		String psd = md5.getResult().toLowerCase();
 		mRequest = new GsonPostRequest<GetResgister>(
 				"http://203.0.113.10/api/index.php/register", GetResgister.class,
 				helper.getRegist(num, psd, yan),
 				new Response.Listener<GetResgister>() {
 
 					@Override
-					public void onResponse(GetResgister arg0) {
+					public void onResponse(GetResgister response) {
 						try {
-							if ( (arg0.getResult() != null) && (!arg0.getResult().equals(""))
-       	                				&& (arg0.getResult().equals("1"))) {
+							if ( (response.getResult() != null) && (!response.getResult().equals(""))
+       	                				&& (response.getResult().equals("1"))) {
 								Utils.toast(mContext, "注册成功");
 								intent = new Intent(mContext, LoginActivity.class);
 								startActivity(intent);
 								finish();
 							}  else {
-								Utils.toast(mContext, arg0.getMsg());
+								Utils.toast(mContext, response.getMsg());
 							}
 						} catch (Exception e) {
 						}
@@ -155,9 +155,9 @@ public class RegisterActivity extends Activity {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						MyVolleyError err = new MyVolleyError();
-						Utils.toast(mContext, err.getError(arg0));
+						Utils.toast(mContext, err.getError(error));
 					}
 				});
 		mRequest.setTag(TAG_NEXT);
@@ -175,7 +175,7 @@ public class RegisterActivity extends Activity {
 						Utils.toast(mContext, "请输入正确格式的手机号码");
 						break;
 					} else {
-						startCount();
+						getCode();
 					}
 					mHandler = new Handler() {
 						@Override
@@ -245,17 +245,17 @@ public class RegisterActivity extends Activity {
 		@Override
 		public void run() {
 			super.run();
-			i = 60;
-			while (i > -1) {
+			countdown = 60;
+			while (countdown > -1) {
 				Message msg = mHandler.obtainMessage();
-				msg.arg1 = i;
+				msg.arg1 = countdown;
 				mHandler.sendMessage(msg);
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				i--;
+				countdown--;
 			}
 		}
 	}
@@ -267,7 +267,7 @@ public class RegisterActivity extends Activity {
 				int count) {
 			if (rnum.getText().length() > 10) {
 				btnyan.setBackgroundResource(R.drawable.yanpressbutton);
-				btnyan.setEnabled(i <= 0);// 倒计时中不能再点
+				btnyan.setEnabled(countdown <= 0);// 倒计时中不能再点
 			} else {
 				btnyan.setBackgroundResource(R.drawable.yanbutton);
 				btnyan.setEnabled(false);
