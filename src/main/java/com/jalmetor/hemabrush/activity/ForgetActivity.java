@@ -113,7 +113,7 @@ public class ForgetActivity extends Activity {
 			case R.id.btnyan:// 获取验证码按钮
 				yan = fnum.getText().toString();
 				if (Utils.isMobileNum(yan)) {
-					startCount();
+					getCode();
 					// 开始计时(1，改变按钮背景，2,text改变)
 
 					mHandler = new Handler() {
@@ -154,7 +154,7 @@ public class ForgetActivity extends Activity {
 					// 密码长度是否在6~18位
 					if (password.length() >= 6 && password.length() <= 18) {
 
-						mRegister();// 下一步
+						resetPassword();// 下一步
 					} else {
 						Utils.toast(mContext, "请输入6~18位的密码");
 					}
@@ -172,7 +172,7 @@ public class ForgetActivity extends Activity {
 	/**
 	 * 重置密码，第一步获取验证码
 	 */
-	private void startCount() {
+	private void getCode() {
 		num = fnum.getText().toString();
 		NetWorkStub netWorkStub = new NetWorkBuilder();
 		mBaseBeanRequest = new GsonPostRequest<GetBaseBean>("http://203.0.113.10/api/index.php/get_captcha",
@@ -210,7 +210,7 @@ public class ForgetActivity extends Activity {
 	/**
 	 * 提交新密码，重置密码
 	 */
-	private void mRegister() {
+	private void resetPassword() {
 		num = fnum.getText().toString();
 		password = fnew.getText().toString();
 		yan = fyan.getText().toString();
@@ -218,9 +218,9 @@ public class ForgetActivity extends Activity {
 		// 将密码加密
 		MD5Factory md5 = new MD5Factory(password);
 		md5.digestStr();
-		String bb = md5.getResult().toLowerCase();
+		String psd = md5.getResult().toLowerCase();
 		mRequest = new GsonPostRequest<GetResgister>("http://203.0.113.10/api/index.php/forget_password",
-				GetResgister.class, netWorkStub.getRegist(num, bb, yan),
+				GetResgister.class, netWorkStub.getRegist(num, psd, yan),
 				new Response.Listener<GetResgister>() {
 
 					@Override
