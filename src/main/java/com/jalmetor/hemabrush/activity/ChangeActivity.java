@@ -73,14 +73,14 @@ public class ChangeActivity extends Activity {
 	private View.OnClickListener mListener=new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.btncyan:
 				yan=cnum.getText().toString();
 				if (!Utils.isMobileNum(yan)) {
 					Utils.toast(mContext, "请输入正确格式的手机号码");
 				}else {
-					startCount();
+					getCode();
 				      mHandler=new Handler(){//重写一个处理消息的方法
 				    	  public void handleMessage(Message msg){  
 				    		  btncyan.setText("重新发送("+msg.arg1+"s)");//获取参数arg1，其值每秒减一     
@@ -113,7 +113,7 @@ public class ChangeActivity extends Activity {
 				}else if (password.length()<6||password.length()>18) {
 					Utils.toast(mContext, "请输入6~18位的密码");
 				}else {
-					changeCount(yan);
+					changePassword(yan);
 				}
 				break;
 			case R.id.changeback:
@@ -123,7 +123,7 @@ public class ChangeActivity extends Activity {
 			}
 		}
 	};
-	private void startCount() {
+	private void getCode() {
 		startProgressDialog("加载中");
 		num=cnum.getText().toString();
 		NetWorkStub stub = new NetWorkBuilder();
@@ -148,30 +148,30 @@ public class ChangeActivity extends Activity {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						MyVolleyError aMyVolleyError = new MyVolleyError();
-						Utils.toast(mContext, aMyVolleyError.getError(arg0));
+						Utils.toast(mContext, aMyVolleyError.getError(error));
 						stopProgressDialog();
 					}
 				});
 		mBaseBeanRequest.setTag(TAG_GET_CODE);
 		mVolleyQueue.add(mBaseBeanRequest);
 	}
-	private void changeCount(String yan){
+	private void changePassword(String yan){
 		startProgressDialog("加载中");
-		MD5Factory md5Factory = new MD5Factory(old);
-		md5Factory.digestStr();
-		MD5Factory md5 = new MD5Factory(password);
-		md5.digestStr();
+		MD5Factory oldMd5 = new MD5Factory(old);
+		oldMd5.digestStr();
+		MD5Factory newMd5 = new MD5Factory(password);
+		newMd5.digestStr();
 		
 		
 		
-		String mdpsd= md5.getResult().toLowerCase();
-		String md5Psd= md5Factory.getResult().toLowerCase();
+		String newPsd= newMd5.getResult().toLowerCase();
+		String oldPsd= oldMd5.getResult().toLowerCase();
 		
 		NetWorkStub stub = new NetWorkBuilder();
 		mRequest = new GsonPostRequest<GetBaseBean>("http://203.0.113.10/api/index.php/change_password",
-				GetBaseBean.class, stub.getChangepassword(md5Psd,mdpsd,num,yan), new Response.Listener<GetBaseBean>() {
+				GetBaseBean.class, stub.getChangepassword(oldPsd,newPsd,num,yan), new Response.Listener<GetBaseBean>() {
 
 					@Override
 					public void onResponse(GetBaseBean response) {
@@ -192,10 +192,10 @@ public class ChangeActivity extends Activity {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						stopProgressDialog();
 						MyVolleyError aMyVolleyError = new MyVolleyError();
-						Utils.toast(mContext, aMyVolleyError.getError(arg0));
+						Utils.toast(mContext, aMyVolleyError.getError(error));
 					}
 				});
 		mRequest.setTag(TAG_CODE);
