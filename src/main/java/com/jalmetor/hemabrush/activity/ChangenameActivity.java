@@ -62,7 +62,7 @@ public class ChangenameActivity extends Activity{
 					if (etcname.getText().toString().equals("")) {
 						Utils.toast(ChangenameActivity.this, "昵称不能为空");
 					} else {
-						startCount();
+						changeName();
 					}
 				}else{
 					Intent intent=new Intent(ChangenameActivity.this,LoginActivity.class);
@@ -72,7 +72,7 @@ public class ChangenameActivity extends Activity{
 		});
 	}
 
-private void startCount() {
+private void changeName() {
 	
 	startProgressDialog("加载中");
 	final String name = etcname.getText().toString();
@@ -107,10 +107,10 @@ private void startCount() {
 			}, new Response.ErrorListener() {
 
 				@Override
-				public void onErrorResponse(VolleyError arg0) {
+				public void onErrorResponse(VolleyError error) {
 					MyVolleyError aMyVolleyError = new MyVolleyError();
 					Utils.toast(ChangenameActivity.this,
-							aMyVolleyError.getError(arg0));
+							aMyVolleyError.getError(error));
 					stopProgressDialog();
 				}
 			});
