@@ -62,7 +62,7 @@ public class ChangephoneActivity extends Activity{
 					if (etcphone.getText().toString().equals("")) {
 						Utils.toast(ChangephoneActivity.this, "联系电话不能为空");
 					} else {
-						startCount();
+						changePhone();
 					}
 				}else{
 					Intent intent=new Intent(ChangephoneActivity.this,LoginActivity.class);
@@ -72,7 +72,7 @@ public class ChangephoneActivity extends Activity{
 		});
 	}
 
-private void startCount() {
+private void changePhone() {
 	
 	startProgressDialog("加载中");
 	final String phone = etcphone.getText().toString();
@@ -107,10 +107,10 @@ private void startCount() {
 			}, new Response.ErrorListener() {
 
 				@Override
-				public void onErrorResponse(VolleyError arg0) {
+				public void onErrorResponse(VolleyError error) {
 					MyVolleyError aMyVolleyError = new MyVolleyError();
 					Utils.toast(ChangephoneActivity.this,
-							aMyVolleyError.getError(arg0));
+							aMyVolleyError.getError(error));
 					stopProgressDialog();
 				}
 			});
