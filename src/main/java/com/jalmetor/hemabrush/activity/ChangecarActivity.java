@@ -47,9 +47,9 @@ public class ChangecarActivity extends Activity {
 				}
 			});
 		 intent = getIntent();
-			String stringExtra = intent.getStringExtra("car");
-			if (stringExtra!=null&&!stringExtra.equals("")) {
-				etccar.setText(stringExtra);
+			String car = intent.getStringExtra("car");
+			if (car!=null&&!car.equals("")) {
+				etccar.setText(car);
 			}
 			btnccar.setOnClickListener(new View.OnClickListener() {
 				
@@ -59,7 +59,7 @@ public class ChangecarActivity extends Activity {
 						if (etccar.getText().toString().equals("")) {
 							Utils.toast(ChangecarActivity.this, "车型不能为空");
 						}else {
-							startCount();	
+							changeCar();	
 						}
 					}else {
 						Intent intent = new Intent(ChangecarActivity.this,LoginActivity.class);
@@ -70,13 +70,13 @@ public class ChangecarActivity extends Activity {
 				}
 			});
 	}
-	private void startCount() {
+	private void changeCar() {
 		startProgressDialog("加载中");
-		final String tel = Utils.getUserId(ChangecarActivity.this);
+		final String userId = Utils.getUserId(ChangecarActivity.this);
 		final String usercar = etccar.getText().toString();
 		NetWorkStub stub = new NetWorkBuilder();
 		mBaseBeanRequest = new GsonPostRequest<GetBaseBean>("http://203.0.113.10/api/index.php/user_car_type",
-				GetBaseBean.class, stub.getcar(tel,usercar), new Response.Listener<GetBaseBean>() {
+				GetBaseBean.class, stub.getcar(userId,usercar), new Response.Listener<GetBaseBean>() {
 
 					@Override
 					public void onResponse(GetBaseBean response) {
@@ -100,9 +100,9 @@ public class ChangecarActivity extends Activity {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						MyVolleyError aMyVolleyError = new MyVolleyError();
-						Utils.toast(ChangecarActivity.this, aMyVolleyError.getError(arg0));
+						Utils.toast(ChangecarActivity.this, aMyVolleyError.getError(error));
 						stopProgressDialog();
 					}
 				});
