@@ -49,9 +49,9 @@ public class ChangecarnumActivity extends Activity {
 			}
 		});
 		intent = getIntent();
-		String stringExtra = intent.getStringExtra("carnum");
-		if (stringExtra!=null&&!stringExtra.equals("")) {
-			etccarnum.setText(stringExtra);
+		String carnum = intent.getStringExtra("carnum");
+		if (carnum!=null&&!carnum.equals("")) {
+			etccarnum.setText(carnum);
 		}
 		btnccarnum.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -60,7 +60,7 @@ public class ChangecarnumActivity extends Activity {
 					if (etccarnum.getText().toString().equals("")) {
 						Utils.toast(mContext, "车牌号不能为空");
 					}else {
-						startCount();
+						changeCarnum();
 					}
 				}else {
 					Intent intent = new Intent(mContext,LoginActivity.class);
@@ -69,13 +69,13 @@ public class ChangecarnumActivity extends Activity {
 			}
 		});
 	}
-	private void startCount() {
+	private void changeCarnum() {
 		startProgressDialog("加载中");
-		final String tel = Utils.getUserId(ChangecarnumActivity.this);
+		final String userId = Utils.getUserId(ChangecarnumActivity.this);
 		final String usercarnum = etccarnum.getText().toString();
 		NetWorkStub stub = new NetWorkBuilder();
 		mBaseBeanRequest = new GsonPostRequest<GetBaseBean>("http://203.0.113.10/api/index.php/user_car_number",
-				GetBaseBean.class, stub.getcarnum(tel,usercarnum), new Response.Listener<GetBaseBean>() {
+				GetBaseBean.class, stub.getcarnum(userId,usercarnum), new Response.Listener<GetBaseBean>() {
 
 					@Override
 					public void onResponse(GetBaseBean response) {
@@ -98,9 +98,9 @@ public class ChangecarnumActivity extends Activity {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						MyVolleyError aMyVolleyError = new MyVolleyError();
-						Utils.toast(ChangecarnumActivity.this, aMyVolleyError.getError(arg0));
+						Utils.toast(ChangecarnumActivity.this, aMyVolleyError.getError(error));
 						stopProgressDialog();
 					}
 				});
