@@ -53,13 +53,13 @@ public class QuestionActivity extends Activity {
                 if(statusEdit.getText().toString().equals("")){
                     Utils.toast(QuestionActivity.this, "没有填写意见");
                 }else{
-                    getpay();
+                    sendFeedback();
                 }
             }
         });
     }
     
-    public void getpay(){
+    public void sendFeedback(){
         String uid = Utils.getUserId(this);
         String data = statusEdit.getText().toString();
         NetWorkStub helper = new NetWorkBuilder();
@@ -67,25 +67,25 @@ public class QuestionActivity extends Activity {
                 "http://203.0.113.10/api/index.php/user_feedback", GetBaseBean.class, helper.getquestion(uid, data),
                 new Response.Listener<GetBaseBean>() {
                     @Override
-                    public void onResponse(GetBaseBean arg0) {
+                    public void onResponse(GetBaseBean response) {
                         try {
-                            if ( (arg0.getResult() != null) && (!arg0.getResult().equals(""))
-                                    && (arg0.getResult().equals("1"))) {
-                                System.out.println("pay===="+arg0.getResult());
+                            if ( (response.getResult() != null) && (!response.getResult().equals(""))
+                                    && (response.getResult().equals("1"))) {
+                                System.out.println("pay===="+response.getResult());
                                 Utils.toast(QuestionActivity.this, "意见提交成功，谢谢你的建议！");
                                 finish();
                             } else {
-                                Utils.toast(QuestionActivity.this, arg0.getMsg().toString());
+                                Utils.toast(QuestionActivity.this, response.getMsg().toString());
                             }
                         } catch (Exception e) {
-                            Utils.toast(QuestionActivity.this, arg0.getMsg());
+                            Utils.toast(QuestionActivity.this, response.getMsg());
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         MyVolleyError err = new MyVolleyError();
-                        Utils.toast(QuestionActivity.this, err.getError(arg0));
+                        Utils.toast(QuestionActivity.this, err.getError(error));
                     }
                 });
         mRequest.setTag(TAG);
