@@ -78,8 +78,8 @@ public class ShareActivity extends Activity implements View.OnClickListener{
         * 点击分享按钮
         */
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.share_btn:
 			 showShare(this,null,true);  
 			break;
