@@ -92,17 +92,17 @@ public class SetActivity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				AlertDialog.Builder deleteDialog=new AlertDialog.Builder(mContext);
-				deleteDialog.setMessage("是否拨打客服电话："+phone);
-				deleteDialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+				AlertDialog.Builder callDialog=new AlertDialog.Builder(mContext);
+				callDialog.setMessage("是否拨打客服电话："+phone);
+				callDialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+phone));
 						startActivity(intent);
 					} 
 				});
-				deleteDialog.setNegativeButton("取消",null);
-				deleteDialog.create().show();
+				callDialog.setNegativeButton("取消",null);
+				callDialog.create().show();
 			}
 		});
 		
