@@ -133,7 +133,7 @@ public class PersonalActivity extends NetBaseActivity implements OnClickListener
         tvcarnum = (TextView) findViewById(R.id.tvcarnum);
         pphone = (TextView) findViewById(R.id.pphone);
         tvtime = (TextView) findViewById(R.id.tvtime);
-        login();
+        loadUserInfo();
         pername.setOnClickListener(mListener);
         personalback.setOnClickListener(mListener);
         rlcarnum.setOnClickListener(mListener);
@@ -289,7 +289,7 @@ public class PersonalActivity extends NetBaseActivity implements OnClickListener
 
 
     /* 加载个人信息 */
-    public void login() {
+    public void loadUserInfo() {
 
         startProgressDialog("加载中");//加载提示
         String userid = Utils.getUserId(this);
