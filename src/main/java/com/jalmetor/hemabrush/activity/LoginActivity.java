@@ -119,8 +119,8 @@ public class LoginActivity extends Activity implements Handler.Callback,
 				login();
 				break;
 			case R.id.qq_img:// qq登录
-				Platform qzone = ShareSDK.getPlatform(QQ.NAME);
-				authorize(qzone);
+				Platform qq = ShareSDK.getPlatform(QQ.NAME);
+				authorize(qq);
 				break;
 			case R.id.wx_img:// 微信登录
 				Platform weixin = ShareSDK.getPlatform(Wechat.NAME);
