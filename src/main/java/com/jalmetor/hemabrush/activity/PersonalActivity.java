@@ -133,7 +133,7 @@ public class PersonalActivity extends NetBaseActivity implements OnClickListener
         tvcarnum = (TextView) findViewById(R.id.tvcarnum);
         pphone = (TextView) findViewById(R.id.pphone);
         tvtime = (TextView) findViewById(R.id.tvtime);
-        login();
+        loadUserInfo();
         pername.setOnClickListener(mListener);
         personalback.setOnClickListener(mListener);
         rlcarnum.setOnClickListener(mListener);
@@ -289,15 +289,14 @@ public class PersonalActivity extends NetBaseActivity implements OnClickListener
 
 
     /* 加载个人信息 */
-    public void login() {
+    public void loadUserInfo() {
 
         startProgressDialog("加载中");//加载提示
-        Class<Geturser_info> clazz = Geturser_info.class;
         String userid = Utils.getUserId(this);
         NetWorkStub netWorkStub = new NetWorkBuilder();
         String url ="http://203.0.113.10/api/index.php/user_info";
         mBaseBeanRequest = new GsonPostRequest<Geturser_info>(
-                url, clazz, netWorkStub.getpersonal(userid),
+                url, Geturser_info.class, netWorkStub.getpersonal(userid),
                 new Response.Listener<Geturser_info>() {
                     @Override
                     public void onResponse(Geturser_info data) {
@@ -348,12 +347,11 @@ public class PersonalActivity extends NetBaseActivity implements OnClickListener
     public void upimg(final String url) {
 
         startProgressDialog("加载中");//加载提示
-        Class<GetBaseBean> clazz = GetBaseBean.class;
         String userid = Utils.getUserId(this);
         NetWorkStub netWorkStub = new NetWorkBuilder();
         String surl ="http://203.0.113.10/api/index.php/user_image";
         mBaseBean = new GsonPostRequest<GetBaseBean>(
-                surl, clazz, netWorkStub.getuser_image(userid,url),
+                surl, GetBaseBean.class, netWorkStub.getuser_image(userid,url),
                 new Response.Listener<GetBaseBean>() {
                     @Override
                     public void onResponse(GetBaseBean data) {

@@ -92,17 +92,17 @@ public class SetActivity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				AlertDialog.Builder deleteDialog=new AlertDialog.Builder(mContext);
-				deleteDialog.setMessage("是否拨打客服电话："+phone);
-				deleteDialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+				AlertDialog.Builder callDialog=new AlertDialog.Builder(mContext);
+				callDialog.setMessage("是否拨打客服电话："+phone);
+				callDialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+phone));
 						startActivity(intent);
 					} 
 				});
-				deleteDialog.setNegativeButton("取消",null);
-				deleteDialog.create().show();
+				callDialog.setNegativeButton("取消",null);
+				callDialog.create().show();
 			}
 		});
 		
@@ -162,8 +162,7 @@ public class SetActivity extends Activity{
 			e.printStackTrace();
 		} 
 
-		String version = packInfo.versionName;
-		return version;	
+		return packInfo.versionName;	
 	}
 	
 	
@@ -196,9 +195,8 @@ public class SetActivity extends Activity{
 	//退出登陆请求
 	private void getExitRequest() {
 		startProgressDialog("正在退出登录");
-		Class c = LogoutBaseBean.class;
 		NetWorkStub stub = new NetWorkBuilder();
-		mBaseBeanRequestExit = new GsonPostRequest<LogoutBaseBean>("http://203.0.113.10/api/index.php/login_out", c,
+		mBaseBeanRequestExit = new GsonPostRequest<LogoutBaseBean>("http://203.0.113.10/api/index.php/login_out", LogoutBaseBean.class,
 				stub.getLoginOut(Utils.getToken(mContext), Utils.getUserId(mContext)), new Response.Listener<LogoutBaseBean>() {
 			@Override
 			public void onResponse(LogoutBaseBean response) {
